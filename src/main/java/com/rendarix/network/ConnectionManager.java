@@ -1,0 +1,819 @@
+package com.rendarix.network;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.rendarix.AlertCallback;
+import com.rendarix.R;
+import com.rendarix.community.PersonalFeedHandler_Community;
+import com.rendarix.community.SaxHandler_Community;
+import com.rendarix.community.feed.FeedHandler_Community;
+import com.rendarix.slidingmenu.Portion_Guide_Handler;
+import com.rendarix.utils.AppDialogUtils;
+import com.rendarix.utils.Singleton;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class ConnectionManager {
+
+    private static Dialog mAlertDailog;
+
+	private static boolean isLogEnabled = true;
+	
+	
+
+	/**
+	 * Posts to strURL and returns "success,message" from the parsed reply. Returns null on an
+	 * IOException, after showing a timeout dialog when context is an Activity.
+	 */
+	public static StringBuffer openConnetionAndParse2(String strURL,
+			int mTimeOutTime, final Context context,boolean setToken) throws ParserConfigurationException,
+			SAXException {
+
+
+        // Only one connection dialog is kept; an old one still showing is dismissed before a new
+        // request starts.
+        if (null != mAlertDailog) {
+            if (mAlertDailog.isShowing()) {
+                mAlertDailog.dismiss();
+            }
+        }
+
+        try {
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,mTimeOutTime);
+
+			HttpPost httppost = new HttpPost(strURL);
+
+			httppost.setHeader("Content-Type", "text/xml");
+
+			SharedPreferences settings1;
+			
+			// Token headers are sent only when both the token and the user id are stored;
+			// otherwise the request goes out without them.
+			if(setToken)
+			{
+				settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+				
+				String securityToken = settings1.getString("securityToken", ""); 
+				String userId = settings1.getString("userId", ""); 
+				
+				if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
+				{
+				httppost.setHeader("securityToken",securityToken);
+				
+				
+				httppost.setHeader("sessionId",userId);
+				}
+				 
+			}
+
+			// Setting up the InputStream response from the executed HTTPPost
+			// request.
+
+			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+					.execute(httppost);
+
+			// Have a look at the response
+
+			InputStream is = httpResponse.getEntity().getContent();
+
+			StringBuilder sb = new StringBuilder();
+
+			byte[] buffer = new byte[512];
+			int bytes_read=0;
+
+			// Each 512-byte chunk is decoded on its own with the platform charset, so a multi-byte
+			// character split across two reads may be garbled. The loop ends when read returns -1,
+			// or 0.
+			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
+				sb.append(new String(buffer, 0, bytes_read));
+			}
+
+			SaxHandlerForsuccess ss = new SaxHandlerForsuccess();
+
+			// Reading the XML response.
+
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+
+			// Set the ContentHandler of the XMLReader.
+
+			xr.setContentHandler(ss);
+
+			InputSource is1 = new InputSource();
+
+			is1.setCharacterStream(new StringReader(sb.toString()));
+
+
+			xr.parse(is1);
+
+			// The message is appended even when null, so the result may read "success,null".
+			return ss.getStringSucces().append(",").append(ss.getMessage());
+
+		
+
+		}
+
+		catch (IOException e) {
+
+			if (context != null) {
+
+				try {
+
+					// The cast throws when context is not an Activity; the empty catch below then
+					// drops the dialog silently.
+					final Activity activity = (Activity)context;
+					
+					activity.runOnUiThread(new Runnable()
+
+					{
+						@Override
+						public void run() {
+							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+							alertDialogBuilder
+									.setTitle("RendaRix")
+									.setMessage(context.getResources().getString(R.string.connection_timeout))
+									.setCancelable(false);
+							alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog,int id) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+
+                            mAlertDailog = alertDialogBuilder.create();
+
+                            // Showing a dialog for a finishing Activity would throw, so it is
+                            // skipped.
+                            if (null != mAlertDailog && !mAlertDailog.isShowing() && null != activity && ! activity.isFinishing()) {
+                                mAlertDailog.show();
+                            }
+						}
+					});
+
+
+
+
+					
+				} catch (Exception e2) {
+
+				} // end of inner try-catch
+			} // end of outer if
+		}
+
+		return null;
+
+	}
+
+
+	/**
+	 * Like openConnetionAndParse2, but posts a multipart body and fills the caller's handler
+	 * instead of returning a value. No Content-Type is set here, leaving it to the multipart
+	 * entity.
+	 */
+	public static void multiparthttpRequest(String strURL,
+			SaxHandler handler, MultipartEntity reqEntity, final int timtOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
+			SAXException {
+
+        if (null != mAlertDailog) {
+            if (mAlertDailog.isShowing()) {
+                mAlertDailog.dismiss();
+            }
+        }
+        try {
+			HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+			HttpPost httppost = new HttpPost(strURL);
+			
+		SharedPreferences	settings1;
+		
+		if(setToken)
+		{
+			settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+			
+			String securityToken = settings1.getString("securityToken", ""); 
+			String userId = settings1.getString("userId", ""); 
+			
+			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
+			{
+			httppost.setHeader("securityToken",securityToken);
+			
+			
+			httppost.setHeader("sessionId",userId);
+			}
+			
+		}
+
+			
+			
+			
+			
+			httppost.setEntity(reqEntity);
+
+			HttpResponse response;
+			response = httpclient.execute(httppost);
+		
+
+			// Get the response from the server
+
+			InputStream is = response.getEntity().getContent();
+
+			// Open an inputSteam and read the contents
+			// of the response
+			StringBuilder sb = new StringBuilder();
+
+			byte[] buffer = new byte[512];
+			int bytes_read=0;
+
+			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
+				sb.append(new String(buffer, 0, bytes_read));
+
+			}
+
+			// Get a SAXParser from the SAXPArserFactory.
+
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp = spf.newSAXParser();
+
+			// Get the XMLReader of the SAXParser we created.
+
+			XMLReader xr = sp.getXMLReader();
+
+			// Set the ContentHandler of the XMLReader.
+
+			xr.setContentHandler(handler);
+			InputSource is1 = new InputSource();
+			// The encoding setting has no effect on decoding, because a character stream is set
+			// below and already holds decoded text.
+			is1.setEncoding("UTF-8");
+
+			is1.setCharacterStream(new StringReader(sb.toString()));
+
+			// Parse the XMLand we are done :)
+
+			xr.parse(is1);
+
+		} catch (IOException e) {
+
+
+
+			if (context != null) {
+
+
+
+				try {
+
+
+
+					final Activity activity = (Activity)context;
+
+					activity.runOnUiThread(new Runnable()
+
+					{
+
+						@Override
+
+						public void run() {
+
+
+
+							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+
+
+
+							// set dialog message
+
+							alertDialogBuilder
+
+									.setTitle("RendaRix")
+
+									
+
+									.setMessage(context.getResources().getString(R.string.connection_timeout))
+
+									.setCancelable(false);
+
+							alertDialogBuilder.setNegativeButton("OK",new DialogInterface.OnClickListener() {
+
+										public void onClick(DialogInterface dialog,
+
+												int id) {
+
+											dialog.dismiss();
+
+										}
+
+									});
+
+
+
+                            mAlertDailog = alertDialogBuilder.create();
+
+
+
+                            if (null != mAlertDailog && !mAlertDailog.isShowing() && null != activity && ! activity.isFinishing()) {
+
+
+
+                                mAlertDailog.show();
+
+							}
+
+
+
+						}
+
+					});
+
+				} catch (Exception e2) {
+
+				} // end of inner try-catch
+
+			
+			}
+
+		}
+
+	}
+
+
+
+
+	/**
+	 * Synchronized on the class, so only one call of this method or
+	 * openConnetionAndParseWhenTokenExpired runs at a time; the other methods are not locked.
+	 * Results reach the caller only through the handler.
+	 */
+	public static synchronized void openConnetionAndParse(String strURL,
+
+			DefaultHandler handler, final int timtOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
+
+			SAXException {
+
+
+
+        if (null != mAlertDailog) {
+
+            if (mAlertDailog.isShowing()) {
+
+                mAlertDailog.dismiss();
+
+            }
+
+        }
+
+        try {
+
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+
+			HttpPost httppost = new HttpPost(strURL);
+
+			httppost.setHeader("Content-Type", "text/xml");
+
+		SharedPreferences	settings1;
+		
+		if(setToken)
+		{
+			settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+			
+			String securityToken = settings1.getString("securityToken", ""); 
+			String userId = settings1.getString("userId", ""); 
+			
+			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
+			{
+			httppost.setHeader("securityToken",securityToken);
+			
+			
+			httppost.setHeader("sessionId",userId);
+			}
+			
+		}
+
+			// Setting up the InputStream response from the executed HTTPPost
+
+			// request.
+
+			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+
+					.execute(httppost);
+
+			// Have a look at the response
+
+			InputStream is = httpResponse.getEntity().getContent();
+
+			StringBuilder sb = new StringBuilder();
+
+			byte[] buffer = new byte[512];
+			int bytes_read=0;
+
+			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
+
+				sb.append(new String(buffer, 0, bytes_read));
+
+			}
+
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+
+			// Set the ContentHandler of the XMLReader.
+
+			if (handler instanceof SaxHandler) {
+
+				SaxHandler saxHandler = (SaxHandler) handler;
+				xr.setContentHandler(saxHandler);
+
+			} else if (handler instanceof SaxHandler_Community) {
+
+				SaxHandler_Community saxHandlerCommunity = (SaxHandler_Community) handler;
+				xr.setContentHandler(saxHandlerCommunity);
+
+			} else if (handler instanceof SaxHandlerDailyLog) {
+
+				SaxHandlerDailyLog SaxHandlerDailyLog = (SaxHandlerDailyLog) handler;
+				xr.setContentHandler(SaxHandlerDailyLog);
+
+			} else if (handler instanceof SaxHandlerHome) {
+
+				SaxHandlerHome SaxHandlerHome = (SaxHandlerHome) handler;
+				xr.setContentHandler(SaxHandlerHome);
+
+			}
+			else if(handler instanceof FeedHandler_Community){
+
+				FeedHandler_Community feedHandlerCommunity= (FeedHandler_Community)handler;
+
+				xr.setContentHandler(feedHandlerCommunity);
+
+
+
+			}
+			else if(handler instanceof PersonalFeedHandler_Community){
+
+				PersonalFeedHandler_Community personalFeedHandlerCommunity= (PersonalFeedHandler_Community)handler;
+
+				xr.setContentHandler(personalFeedHandlerCommunity);
+
+
+
+			}
+
+			else if (handler instanceof SaxHandlerForsuccess) {
+
+				SaxHandlerForsuccess SaxHandlerForsuccess = (SaxHandlerForsuccess) handler;
+				xr.setContentHandler(SaxHandlerForsuccess);
+
+			}
+			else if (handler instanceof Portion_Guide_Handler) {
+
+				Portion_Guide_Handler Portion_Guide_Handler = (Portion_Guide_Handler) handler;
+				xr.setContentHandler(Portion_Guide_Handler);
+
+			}
+			else {
+
+				xr.setContentHandler(handler);
+
+			}
+			InputSource is1 = new InputSource();
+			is1.setCharacterStream(new StringReader(sb.toString()));
+
+			// Parse the XMLand we are done :)
+
+			xr.parse(is1);
+
+		}
+		catch (IOException e) {
+
+			e.printStackTrace();
+
+			if (context != null) {
+
+
+
+				try {
+
+
+
+					final Activity activity = (Activity)context;
+
+
+
+					activity.runOnUiThread(new Runnable()
+
+					{
+
+						@Override
+
+						public void run() {
+
+
+
+							// Uses AppDialogUtils instead of mAlertDailog, and only when its
+							// custom dialog is not already showing, so repeated timeouts raise one
+							// alert.
+							if (AppDialogUtils.getObj().isshowCustomDialogShowing()!=true) {
+
+								AppDialogUtils.setAlertDialog(activity, activity.getString(R.string.rendarix_text), activity.getResources().getString(R.string.connection_timeout), activity.getString(android.R.string.ok), "", new AlertCallback() {
+
+									@Override
+
+									public void alertAction(boolean isPossitive) {
+
+
+
+									}
+
+								});
+
+							}
+
+
+
+						}
+
+					});
+
+				} catch (Exception e2) {
+
+				} // end of inner try-catch
+
+
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * Sends no token headers. An IOException is rethrown as a new IOException with the message
+	 * "Timeout exception", losing the original cause, and no dialog is shown. The reply is
+	 * returned as "success,count".
+	 */
+	public static StringBuffer openConnetionAndParseCountResponse(String strURL,
+															 SaxHandlerForsuccess handler, final int timtOutTime, final Context context) throws Exception {
+
+
+
+		try {
+
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(false,timtOutTime);
+
+			HttpPost httppost = new HttpPost(strURL);
+
+
+			
+
+
+			httppost.setHeader("Content-Type", "text/xml");
+
+			// Setting up the InputStream response from the executed HTTPPost
+
+			// request.
+
+			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+
+					.execute(httppost);
+
+			// Have a look at the response
+
+			InputStream is = httpResponse.getEntity().getContent();
+
+			StringBuilder sb = new StringBuilder();
+         byte[] buffer = new byte[512];
+			int bytes_read=0;
+
+			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
+
+				sb.append(new String(buffer, 0, bytes_read));
+
+			}
+
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+
+			// Set the ContentHandler of the XMLReader.
+
+			SaxHandlerForsuccess SaxHandlerForsuccess = (SaxHandlerForsuccess) handler;
+			xr.setContentHandler(SaxHandlerForsuccess);
+
+			
+			InputSource is1 = new InputSource();
+			is1.setCharacterStream(new StringReader(sb.toString()));
+
+			// Parse the XMLand we are done :)
+
+			xr.parse(is1);
+
+			return handler.getStringSucces().append(",").append(handler.getHomeCommunityCount());
+
+		}
+		catch (IOException e) {
+			throw new IOException("Timeout exception");
+		}
+
+	}
+
+
+	/**
+	 * Token-refresh request: context is used without a null check before the request, so it must
+	 * be non-null. The refresh token is sent even when empty, as long as the old token and user id
+	 * are present.
+	 */
+	public static synchronized void openConnetionAndParseWhenTokenExpired(String strURL,
+
+			DefaultHandler handler, final int timtOutTime, final Context context) throws ParserConfigurationException,
+
+			SAXException {
+
+        if (null != mAlertDailog) {
+
+            if (mAlertDailog.isShowing()) {
+
+                mAlertDailog.dismiss();
+
+            }
+
+        }
+
+        try {
+
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+
+			HttpPost httppost = new HttpPost(strURL);
+
+			httppost.setHeader("Content-Type", "text/xml");
+
+			// Read unconditionally, unlike the setToken paths in the other methods.
+			SharedPreferences settings1 = context.getSharedPreferences( "application_preferences" , 0 );
+
+			String securityToken = settings1.getString("securityToken", "");
+			String refreshToken = settings1.getString("refreshToken", "");
+			String userId = settings1.getString("userId", "");
+
+			// Send the expired token together with the refresh token.
+			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
+			{
+			httppost.setHeader("oldToken",securityToken);
+
+			httppost.setHeader("refreshToken",refreshToken);
+
+			httppost.setHeader("sessionId",userId);
+			}
+
+			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+
+					.execute(httppost);
+
+			// Have a look at the response
+
+			InputStream is = httpResponse.getEntity().getContent();
+
+			StringBuilder sb = new StringBuilder();
+
+			byte[] buffer = new byte[512];
+			int bytes_read=0;
+
+			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
+
+				sb.append(new String(buffer, 0, bytes_read));
+
+			}
+
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+
+			// Set the ContentHandler of the XMLReader.
+
+			if (handler instanceof SaxHandler) {
+
+				SaxHandler saxHandler = (SaxHandler) handler;
+				xr.setContentHandler(saxHandler);
+
+			} else if (handler instanceof SaxHandler_Community) {
+
+				SaxHandler_Community saxHandlerCommunity = (SaxHandler_Community) handler;
+				xr.setContentHandler(saxHandlerCommunity);
+
+			} else if (handler instanceof SaxHandlerDailyLog) {
+
+				SaxHandlerDailyLog saxHandlerDailyLog = (SaxHandlerDailyLog) handler;
+				xr.setContentHandler(saxHandlerDailyLog);
+
+			} else if (handler instanceof SaxHandlerHome) {
+
+				SaxHandlerHome saxHandlerHome = (SaxHandlerHome) handler;
+				xr.setContentHandler(saxHandlerHome);
+
+			}
+			else if(handler instanceof FeedHandler_Community){
+
+				FeedHandler_Community feedHandlerCommunity= (FeedHandler_Community)handler;
+
+				xr.setContentHandler(feedHandlerCommunity);
+
+			}
+			else if(handler instanceof PersonalFeedHandler_Community){
+
+				PersonalFeedHandler_Community personalFeedHandlerCommunity= (PersonalFeedHandler_Community)handler;
+
+				xr.setContentHandler(personalFeedHandlerCommunity);
+
+			}
+			else if (handler instanceof SaxHandlerForsuccess) {
+
+				SaxHandlerForsuccess saxHandlerForsuccess = (SaxHandlerForsuccess) handler;
+				xr.setContentHandler(saxHandlerForsuccess);
+
+			}
+			else if (handler instanceof Portion_Guide_Handler) {
+
+				Portion_Guide_Handler portionGuideHandler = (Portion_Guide_Handler) handler;
+				xr.setContentHandler(portionGuideHandler);
+
+			}
+			else {
+
+				xr.setContentHandler(handler);
+
+			}
+			InputSource is1 = new InputSource();
+			is1.setCharacterStream(new StringReader(sb.toString()));
+
+			xr.parse(is1);
+
+		}
+		catch (IOException e) {
+
+			e.printStackTrace();
+
+			if (context != null) {
+
+				try {
+
+					final Activity activity = (Activity)context;
+
+					activity.runOnUiThread(new Runnable()
+
+					{
+
+						@Override
+
+						public void run() {
+
+							if (AppDialogUtils.getObj().isshowCustomDialogShowing()!=true) {
+
+								AppDialogUtils.setAlertDialog(activity, activity.getString(R.string.rendarix_text), activity.getResources().getString(R.string.connection_timeout), activity.getString(android.R.string.ok), "", new AlertCallback() {
+
+									@Override
+
+									public void alertAction(boolean isPossitive) {
+
+									}
+
+								});
+
+							}
+
+						}
+
+					});
+
+				} catch (Exception e2) {
+
+				} // end of inner try-catch
+
+			}
+
+		}
+
+	}
+
+}
