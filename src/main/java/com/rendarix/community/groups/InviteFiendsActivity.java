@@ -75,7 +75,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
                 "",
                 false,
                 View.GONE);
-        mListView = findViewById (R.id.invite_friends_ListView);
+        mListView = (ListView) findViewById (R.id.invite_friends_ListView);
         initializeImageResources();
     }
 

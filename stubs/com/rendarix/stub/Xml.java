@@ -1,0 +1,58 @@
+package com.rendarix.stub;
+
+/**
+ * Builds a reply as the app's SAX handlers read it: every element carries text (an empty value
+ * becomes one space, since the handlers keep the previous element's text for an empty one) and
+ * the body is ASCII, other characters as character references.
+ */
+public final class Xml {
+
+    private final StringBuilder sb = new StringBuilder();
+    private final String root;
+
+    public Xml(String root) {
+        this.root = root;
+        sb.append('<').append(root).append('>');
+    }
+
+    /** Adds {@code <name>value</name>}. */
+    public Xml el(String name, Object value) {
+        String text = value == null ? "" : String.valueOf(value);
+        sb.append('<').append(name).append('>').append(text.isEmpty() ? " " : escape(text))
+                .append("</").append(name).append('>');
+        return this;
+    }
+
+    /** Opens a nested element; close it with {@link #close}. */
+    public Xml open(String name) {
+        sb.append('<').append(name).append('>');
+        return this;
+    }
+
+    public Xml close(String name) {
+        sb.append("</").append(name).append('>');
+        return this;
+    }
+
+    /** The usual reply: {@code <root><Status>..</Status><Message>..</Message>}, open for more. */
+    public static Xml reply(String root, boolean success, String message) {
+        return new Xml(root).el("Status", success ? "success" : "failure").el("Message", message);
+    }
+
+    private static String escape(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (c == '<') out.append("&lt;");
+            else if (c == '>') out.append("&gt;");
+            else if (c == '&') out.append("&amp;");
+            else if (c > 126) out.append("&#").append((int) c).append(';');
+            else out.append(c);
+        }
+        return out.toString();
+    }
+
+    @Override
+    public String toString() {
+        return sb + "</" + root + ">";
+    }
+}
