@@ -7,27 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rendarix.slidingmenu.HomeActivity;
+
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends JobSupport {
+
+    private static Intent handOff() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(splash).getNextStartedActivity();
+    }
 
     @Test
     public void withNothingStoredSplashHandsOffToLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = handOff();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = open(next);
         assertNotNull(login.findViewById(R.id.email_edit_text));
         assertNotNull(login.findViewById(R.id.password_edit_text));
         assertNotNull(login.findViewById(R.id.sign_in));
         assertNotNull(login.findViewById(R.id.create_account));
+    }
+
+    @Test
+    public void withStoredLoginSplashHandsOffToHome() {
+        loggedIn("ann@example.com", "secret1");
+        assertEquals(HomeActivity.class.getName(), handOff().getComponent().getClassName());
     }
 }

@@ -200,7 +200,7 @@ public class SaxHandler extends DefaultHandler{
                
  		  if(localName.equalsIgnoreCase("morningReminderTime_in_UTC")){
 			   
-			    	setPrefValue("Morning", currentValue.trim());
+			    	setPrefValue("morningReminderTime_in_UTC", currentValue.trim());
 			   
 		    }
  		  if(localName.equalsIgnoreCase("afternoonReminderTime_in_UTC")){
