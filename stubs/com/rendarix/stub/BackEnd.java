@@ -72,12 +72,13 @@ public final class BackEnd {
             return instance;
         }
         BackEnd backEnd = new BackEnd();
+        String address = System.getProperty("stub.address", "127.0.0.1");
         try {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", backEnd::serve);
             https.start();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             http.createContext("/", backEnd::serve);
             http.start();
         } catch (Exception e) {
