@@ -77,10 +77,16 @@ public final class BackEnd {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", backEnd::serve);
-            https.start();
             HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             http.createContext("/", backEnd::serve);
-            http.start();
+            // Started from a daemon thread, the servers' threads are daemons: they don't keep the JVM up.
+            Thread starter = new Thread(() -> {
+                https.start();
+                http.start();
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         } catch (Exception e) {
             throw new IllegalStateException("stub back end did not start", e);
         }
