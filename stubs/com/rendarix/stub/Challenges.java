@@ -26,7 +26,7 @@ public final class Challenges {
         public final boolean shareToFeed;
         public final LocalDateTime time = LocalDateTime.now();
 
-        Assessment(String id, String userId, String challengeId, String dayId, String gender, int[] values,
+        public Assessment(String id, String userId, String challengeId, String dayId, String gender, int[] values,
                 boolean shareToFeed) {
             this.id = id;
             this.userId = userId;
@@ -110,6 +110,11 @@ public final class Challenges {
                 call.param("challengeId"), call.param("dayId"), call.param("gender"), values,
                 Boolean.parseBoolean(call.param("shareToFeed")));
         assessments.add(assessment);
+        Store.User user = backEnd.store.userById(assessment.userId);
+        user.weight = values[1];
+        if (assessment.shareToFeed) {
+            backEnd.community.addEntry(user, "Updated Assessment.", "assessment", "assessment:" + assessment.id);
+        }
         return assessment;
     }
 

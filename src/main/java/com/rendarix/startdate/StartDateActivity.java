@@ -319,12 +319,13 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         if (position > 6) {
             int clickingDate = Integer.parseInt(gridCellText.getText().toString().trim());
             // Tapping a greyed cell also moves the view to that month. A low number (below 7)
-            // means the following month; a high number (above 25) means the preceding one.
+            // means the following month; a high number (above 25) means the preceding one. The year
+            // already comes from the cell, so only the month moves to the cell's.
             if (color == Color.GRAY) {
-                if (clickingDate < 7) {
-                    nextMonth();
-                } else if (clickingDate > 25) {
-                    previouMonth();
+                if (clickingDate < 7 || clickingDate > 25) {
+                    month = startMonth + 1;
+                    setMonthAndYear(month, year);
+                    printMonth(month, year);
                 }
                 adapter.notifyDataSetChanged();
             }
