@@ -1,0 +1,62 @@
+package com.rendarix.productlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rendarix.JobSupport;
+import com.rendarix.R;
+import com.rendarix.slidingmenu.HomeActivity;
+import com.rendarix.slidingmenu.PortionGuideFragmentTest;
+import com.rendarix.stub.Catalogue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class ProductListFragmentTest extends JobSupport {
+
+    @Test
+    public void theCatalogueShowsTheServersProductsAndOpensAProductsPage() throws Exception {
+        loggedIn("ann@example.com", "secret1");
+        HomeActivity home = PortionGuideFragmentTest.fromMenu("Products");
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.foodSuggestionExpanView);
+        waitFor("the products", () -> list.getChildCount() > 2);
+        Catalogue.Product shake = Catalogue.PRODUCTS.get(2);
+        View row = list.getChildAt(2);
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.expandableLVImageIcon);
+        // Picasso hands its images to the screen in batches 200 ms apart, on the looper's clock.
+        waitFor("the server's thumbnail", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(3, 3) == (0xFF000000 | shake.colour());
+        });
+
+        assertEquals(Catalogue.PRODUCTS.size() + 1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(shake.name(), ((TextView) row.findViewById(R.id.foodSuggestParentText)).getText().toString());
+
+        list.performItemClick(row, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof WebView) {
+                page = (WebView) list.getChildAt(i);
+            }
+        }
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("https://api.sample-host.example/Rendarix/device/" + shake.slug() + ".html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).contains(shake.description()));
+        }
+    }
+}
