@@ -126,6 +126,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				"GMT"));
 		// Loads the first ten entries with request code 37. The result arrives in
 		// setOnProcessComplete, where a failure on this code closes the screen.
+		personalfeedList.clear(); // the first page replaces what an earlier start loaded
 		showPersonalFeed_ApiCall(getReq_SentTime(), "10", 37);
 	}
 
