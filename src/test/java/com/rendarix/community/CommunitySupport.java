@@ -21,10 +21,8 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Opens the Community screen from the Home menu, and reads and works its list. */
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public abstract class CommunitySupport extends JobSupport {
 
     protected ActivityController<HomeActivity> home;
