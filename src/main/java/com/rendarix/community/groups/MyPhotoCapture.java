@@ -84,7 +84,7 @@ public class MyPhotoCapture implements TagConstants {
             // Runs whatever resultCode is; a cancelled crop gives a null output and nothing
             // happens.
             case 69:
-                mImageCaptureUri =  UCrop.getOutput(data);
+                mImageCaptureUri =  data!=null ? UCrop.getOutput(data) : null;
                 if(mImageCaptureUri!=null){
                     try {
                         Bitmap photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), mImageCaptureUri);
