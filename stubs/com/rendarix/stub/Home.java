@@ -199,8 +199,12 @@ public final class Home {
                 feedCount++;
             }
         }
+        // The app's challenge states: "0" none, "1" running, "2" completed (past the phase's days),
+        // "3" chosen but its start date not reached.
+        String state = "0".equals(user.challengeId) ? "0" : today == 0 ? "3"
+                : today > (user.phaseId == 2 ? 14 : 24) ? "2" : "1";
         Xml xml = new Xml("HomeScreen").el("Status", "success").el("Message", "Day " + day)
-                .el("isChallengeStarted", today > 0)
+                .el("isChallengeStarted", state)
                 .el("Day", today)
                 .el("PhaseId", user.phaseId)
                 .el("challengeId", user.challengeId)
@@ -233,7 +237,8 @@ public final class Home {
                 Product product = product(entry.productId);
                 if (SNACKS_TYPE.equals(entry.productType) && product != null) {
                     logged.append(logged.length() > 0 ? "$" : "").append(product.id).append('#')
-                            .append(product.groupId).append('#').append(product.name).append('#').append(entry.time);
+                            .append(group(product.groupId).name).append('#').append(product.name).append('#')
+                            .append(entry.time);
                     last = entry.time;
                 }
             }
