@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.rendarix.JobSupport;
 import com.rendarix.LoginActivity;
@@ -36,22 +35,9 @@ import com.rendarix.utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
-@Config(shadows = {HomeActivityTest.RealTabHost.class, HomeActivityTest.RealTabSpec.class})
 public class HomeActivityTest extends JobSupport {
-
-    /** Host stand-in: Robolectric's TabHost shadow has no tab views (Community's tabs need them); the platform's runs. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private Store.User me(int phase) {
         Store.User me = onDay(loggedIn("ann@example.com", "secret1"), phase, 2);
