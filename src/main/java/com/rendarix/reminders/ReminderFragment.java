@@ -92,6 +92,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	 */
 	private Map<String,Boolean> mAlarmsStatusData= new HashMap<String,Boolean>();
 	private	String[] arrayAlarmTimes=new String[TOTAL_ALARMS_COUNT];
+	private static final String[] FLAG_KEYS={"morningReminderTime_flag","afternoonReminderTime_flag","eveningReminderTime_flag","nightReminderTime_flag","bedReminderTime_flag"};
 	
 	/**
 	 * isTimeChanged gates the save button. Toggling a switch or calling setSelectedTime or
@@ -327,10 +328,10 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		edit.putString("eveningReminderTime_in_UTC", arrayAlarmTimes[2]);
 		edit.putString("nightReminderTime_in_UTC", arrayAlarmTimes[3]);
 		edit.putString("bedReminderTime_in_UTC", arrayAlarmTimes[4]);
-		// Flags are stored under the localized label keys. getRemindersAndUpdateUi reads them back
-		// from "morningReminderTime_flag" and similar keys instead.
+		// Flags are stored under the "*_flag" keys that getRemindersAndUpdateUi, ReminderUtils and
+		// SampleBootReceiver read, in the slot order of getPositionFromAlarmType.
 		for(Map.Entry<String, Boolean> iterator:mAlarmsStatusData.entrySet()){
-			edit.putBoolean(iterator.getKey(), iterator.getValue());
+			edit.putBoolean(FLAG_KEYS[getPositionFromAlarmType(iterator.getKey())], iterator.getValue());
 		}
 		
 		// commit writes synchronously, so the stored values are in place before the network task
@@ -829,8 +830,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 
 	private void getRemindersAndUpdateUi() {
 		
-		// These read the UTC preference keys that setReminderInSharedPreference writes. The flag
-		// keys differ from the label keys used when saving flags.
+		// These read the UTC and flag preference keys that setReminderInSharedPreference writes.
 		arrayAlarmTimes[0] =preferences.getString(String.valueOf("morningReminderTime_in_UTC"),"");
 		arrayAlarmTimes[1] =preferences.getString(String.valueOf("afternoonReminderTime_in_UTC"),"");
 		arrayAlarmTimes[2] =preferences.getString(String.valueOf("eveningReminderTime_in_UTC"),"");
