@@ -903,7 +903,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                     Charset.forName("UTF-8")));
         else
         {
-            String pwd = Utils.generateSaltedHash(mPassword.getText().toString(), "YOUR_PASSWORD_SALT");
+            String pwd = Utils.generateSaltedHash(mPassword.getText().toString(), "PASSWORD_SALT_PLACEHOLDER");
             reqEntity.addPart("password", new StringBody(pwd, Charset.forName("UTF-8")));
         }
         reqEntity.addPart("first_name",new StringBody(mFName.getText().toString()));
