@@ -17,7 +17,6 @@ import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -115,15 +114,6 @@ public class DailyLogShareTest extends JobSupport {
         clickDialogOk();
         assertTrue(screen.isFinishing());
         assertTrue(backEnd.home.shares.isEmpty());
-    }
-
-    /** A member on the given day of a running 24-day challenge "7". */
-    private Store.User runningOnDay(int day) {
-        Store.User ann = loggedIn("ann@example.com", "secret1");
-        ann.challengeId = "7";
-        ann.startDate = LocalDate.now().minusDays(day - 1);
-        prefs().edit().putString("challengeId", "7").putString("DayId", String.valueOf(day)).commit();
-        return ann;
     }
 
     /** Opens the share screen as the home screen does for the shown day, and waits for the friends. */

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.rendarix.stub.BackEnd;
 import com.rendarix.stub.Store;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,6 +54,15 @@ public abstract class JobSupport {
                 .putString("challengeId", user.challengeId).putString("DayId", String.valueOf(user.day()))
                 .commit();
         return user;
+    }
+
+    /** A member on the given day of a running 24-day challenge "7". */
+    protected Store.User runningOnDay(int day) {
+        Store.User ann = loggedIn("ann@example.com", "secret1");
+        ann.challengeId = "7";
+        ann.startDate = LocalDate.now().minusDays(day - 1);
+        prefs().edit().putString("challengeId", "7").putString("DayId", String.valueOf(day)).commit();
+        return ann;
     }
 
     /** Runs the main looper until the condition holds, while the app's background tasks run. */

@@ -20,7 +20,6 @@ import com.rendarix.R;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
 
-import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
@@ -130,15 +129,6 @@ public class SnacksDetailedActivityTest extends JobSupport {
         assertTrue(backEnd.home.log(ann.id, "7", 24).isEmpty());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("SNACKS_CLEARED", false));
         assertTrue(prefs().getBoolean("lastday_key", false));
-    }
-
-    /** A member on the given day of a running 24-day challenge "7". */
-    private Store.User runningOnDay(int day) {
-        Store.User ann = loggedIn("ann@example.com", "secret1");
-        ann.challengeId = "7";
-        ann.startDate = LocalDate.now().minusDays(day - 1);
-        prefs().edit().putString("challengeId", "7").putString("DayId", String.valueOf(day)).commit();
-        return ann;
     }
 
     /** Opens the snack log of a day as the home screen does, and waits for its products. */
