@@ -2,7 +2,6 @@ package com.rendarix.stub;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,8 +12,6 @@ import java.util.function.Function;
 public final class Community {
 
     /** Times as the app sends them ("dd-MM-yyyy HH:mm:ss GMT") and reads them (GMT). */
-    static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
-    static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The feed messages the app matches to tell a coach request from a friend request. */
     static final String COACH_MESSAGE = "Wants you to be a coach.";
     static final String FRIEND_MESSAGE = "Wants to be your friend.";
@@ -151,17 +148,17 @@ public final class Community {
         if (clock == null || now.isAfter(clock)) {
             clock = now;
         }
-        return clock.format(SHOWN);
+        return clock.format(Xml.SERVER_TIME);
     }
 
     static String show(LocalDateTime time) {
-        return time.format(SHOWN);
+        return time.format(Xml.SERVER_TIME);
     }
 
     /** A time the app sent, or null (as for "0"): then no time bound. */
     static LocalDateTime parseTime(String sent) {
         try {
-            return LocalDateTime.parse(sent.substring(0, 19), SENT);
+            return LocalDateTime.parse(sent.substring(0, 19), Xml.APP_TIME);
         } catch (RuntimeException e) {
             return null;
         }
@@ -200,7 +197,7 @@ public final class Community {
     }
 
     static String failed(String message) {
-        return new Xml("Response").el("Status", "Failed").el("Message", message).toString();
+        return Xml.failed("Response", message);
     }
 
     /** A {@code <User>} as SaxHandler reads it, with the relations between viewer and user. */

@@ -3,7 +3,6 @@ package com.rendarix.stub;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +47,6 @@ public final class Home {
     public record Share(String fromUserId, String challengeId, int day, String toUserId, String time) {
     }
 
-    static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final DateTimeFormatter REQUEST_DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
     private static final String SNACKS_TYPE = "13";
 
     private static final List<Group> GROUPS = List.of(
@@ -120,7 +117,7 @@ public final class Home {
     }
 
     static String now() {
-        return LocalDateTime.now(ZoneOffset.UTC).format(SERVER_TIME);
+        return LocalDateTime.now(ZoneOffset.UTC).format(Xml.SERVER_TIME);
     }
 
     private static int number(String text) {
@@ -184,7 +181,7 @@ public final class Home {
         int day = number(call.param("dayId"));
         if (day <= 0 && user.startDate != null) {
             try {
-                LocalDate date = LocalDate.parse(call.param("date"), REQUEST_DATE);
+                LocalDate date = LocalDate.parse(call.param("date"), Xml.APP_TIME);
                 day = (int) (date.toEpochDay() - user.startDate.toEpochDay()) + 1;
             } catch (RuntimeException e) {
                 day = today;
@@ -392,16 +389,16 @@ public final class Home {
         int day = number(call.param("dayId"));
         String ids = call.param("userIds");
         if (!user.id.equals(call.param("userId")) || "0".equals(user.challengeId)) {
-            return new Xml("ShareLog").el("Status", "Failed").el("Message", "No daily log to share").toString();
+            return Xml.failed("ShareLog", "No daily log to share");
         }
         if (ids == null || ids.trim().isEmpty()) {
-            return new Xml("ShareLog").el("Status", "Failed").el("Message", "Please select a friend").toString();
+            return Xml.failed("ShareLog", "Please select a friend");
         }
         List<Store.User> receivers = new ArrayList<>();
         for (String id : ids.split(",")) {
             Store.User receiver = backEnd.store.userById(id.trim());
             if (receiver == null || receiver == user) {
-                return new Xml("ShareLog").el("Status", "Failed").el("Message", "User not found").toString();
+                return Xml.failed("ShareLog", "User not found");
             }
             receivers.add(receiver);
         }

@@ -2,7 +2,6 @@ package com.rendarix.stub;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +11,6 @@ public final class Reminders {
 
     /** The slots in the app's order (breakfast, lunch, snack, dinner, bedtime), as the element names begin. */
     static final String[] SLOTS = {"morning", "afternoon", "evening", "night", "bed"};
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
     private static final int[] DEFAULT_HOURS = {8, 12, 15, 18, 22};
 
     /** One user's reminders: times "dd-MM-yyyy HH:mm:ss" ("" when not set) and on/off flags, by slot. */
@@ -22,7 +20,7 @@ public final class Reminders {
 
         Alarms() {
             for (int i = 0; i < 5; i++) {
-                times[i] = LocalDate.now().atTime(DEFAULT_HOURS[i], 0).format(TIME);
+                times[i] = LocalDate.now().atTime(DEFAULT_HOURS[i], 0).format(Xml.APP_TIME);
             }
         }
 
@@ -55,7 +53,7 @@ public final class Reminders {
     private String get(Call call) {
         Store.User user = backEnd.store.userById(call.param("userId"));
         if (user == null) {
-            return new Xml("Reminders").el("Status", "Failed").el("Message", "Unknown user").toString();
+            return Xml.failed("Reminders", "Unknown user");
         }
         return alarms(user).appendTo(Xml.reply("Reminders", true, "Reminders")).toString();
     }
@@ -63,7 +61,7 @@ public final class Reminders {
     private synchronized String set(Call call) {
         Store.User user = backEnd.store.userById(call.param("userId"));
         if (user == null) {
-            return new Xml("SetReminders").el("Status", "Failed").el("Message", "Unknown user").toString();
+            return Xml.failed("SetReminders", "Unknown user");
         }
         String[] times = new String[5];
         for (int i = 0; i < 5; i++) {
@@ -71,10 +69,9 @@ public final class Reminders {
             times[i] = time == null ? "" : time.trim();
             if (!times[i].isEmpty()) {
                 try {
-                    LocalDateTime.parse(times[i], TIME);
+                    LocalDateTime.parse(times[i], Xml.APP_TIME);
                 } catch (DateTimeParseException e) {
-                    return new Xml("SetReminders").el("Status", "Failed")
-                            .el("Message", "Invalid reminder time " + times[i]).toString();
+                    return Xml.failed("SetReminders", "Invalid reminder time " + times[i]);
                 }
             }
         }

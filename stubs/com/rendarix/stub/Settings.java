@@ -19,7 +19,7 @@ public final class Settings {
     private synchronized String load(Call call) {
         Store.User user = backEnd.store.userByEmail(call.param("email"));
         if (user == null) {
-            return new Xml("Settings").el("Status", "Failed").el("Message", "Unknown user").toString();
+            return Xml.failed("Settings", "Unknown user");
         }
         return Xml.reply("Settings", true, "Profile")
                 .open("Profile")

@@ -1,11 +1,18 @@
 package com.rendarix.stub;
 
+import java.time.format.DateTimeFormatter;
+
 /**
  * Builds a reply as the app's SAX handlers read it: every element carries text (an empty value
  * becomes one space, since the handlers keep the previous element's text for an empty one) and
  * the body is ASCII, other characters as character references.
  */
 public final class Xml {
+
+    /** Times as the app sends them and the reminders carry them. */
+    public static final DateTimeFormatter APP_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
+    /** Times as the app's screens and adapters read them (GMT). */
+    public static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final StringBuilder sb = new StringBuilder();
     private final String root;
@@ -37,6 +44,11 @@ public final class Xml {
     /** The usual reply: {@code <root><Status>..</Status><Message>..</Message>}, open for more. */
     public static Xml reply(String root, boolean success, String message) {
         return new Xml(root).el("Status", success ? "success" : "failure").el("Message", message);
+    }
+
+    /** A refusal as the app's screens check it: Status "Failed" and the message. */
+    public static String failed(String root, String message) {
+        return new Xml(root).el("Status", "Failed").el("Message", message).toString();
     }
 
     private static String escape(String text) {

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.rendarix.slidingmenu.HomeActivity;
+import com.rendarix.slidingmenu.MenuItem;
 import com.rendarix.stub.BackEnd;
 import com.rendarix.stub.Store;
 
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,19 @@ public abstract class JobSupport {
         ann.startDate = LocalDate.now().minusDays(day - 1);
         prefs().edit().putString("challengeId", "7").putString("DayId", String.valueOf(day)).commit();
         return ann;
+    }
+
+    /** Starts the home shell and picks the menu entry as a tap on its row does. */
+    protected static ActivityController<HomeActivity> fromMenu(String entry) {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView menu = (ListView) home.get().findViewById(R.id.listview_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (entry.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** Runs the main looper until the condition holds, while the app's background tasks run. */

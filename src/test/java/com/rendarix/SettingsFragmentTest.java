@@ -57,8 +57,7 @@ public class SettingsFragmentTest extends JobSupport {
         if (user == null) {
             member();
         }
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.listview_menu)).performItemClick(null, 7, 7);
+        home = fromMenu("Settings").get();
         waitFor("the profile", () -> "Ann".equals(text(R.id.edittext_firstname)));
     }
 

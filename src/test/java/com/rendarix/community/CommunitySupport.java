@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the Community screen from the Home menu, and reads and works its list. */
@@ -39,9 +38,7 @@ public abstract class CommunitySupport extends JobSupport {
      * share once the feed, the first tab shown, has come.
      */
     protected ListView openCommunity() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ListView menu = (ListView) home.get().findViewById(R.id.listview_menu);
-        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
+        home = fromMenu("Community");
         waitFor("the feed", () -> !CommunityFragment.isprocessRunning);
         return (ListView) home.get().findViewById(R.id.community_listView);
     }

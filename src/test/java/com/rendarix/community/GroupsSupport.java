@@ -16,7 +16,6 @@ import com.rendarix.stub.Groups;
 import com.rendarix.stub.Store;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +40,7 @@ public abstract class GroupsSupport extends JobSupport {
 
     /** Home, then the menu's Community row; returns once the first tab (Feed) has loaded. */
     protected static HomeActivity community() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.listview_menu)).performItemClick(null, 5, 0);
+        HomeActivity home = fromMenu("Community").get();
         waitFor("the feed", () -> home.findViewById(R.id.community_tabHost) != null && !CommunityFragment.isprocessRunning);
         return home;
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.slidingmenu.HomeActivity;
-import com.rendarix.slidingmenu.PortionGuideFragmentTest;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ public class FoodSuggestionsFragmentTest extends JobSupport {
     @Test
     public void aGroupOpensToItsFoodsAndClosesTheOneOpenBefore() {
         loggedIn("ann@example.com", "secret1");
-        HomeActivity home = PortionGuideFragmentTest.fromMenu("Food Suggestions");
+        HomeActivity home = fromMenu("Food Suggestions").get();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.foodSuggestionExpanView);
         assertEquals(8, list.getExpandableListAdapter().getGroupCount());
         tap(list, 0);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.slidingmenu.HomeActivity;
-import com.rendarix.slidingmenu.PortionGuideFragmentTest;
 import com.rendarix.stub.Catalogue;
 
 import java.io.InputStream;
@@ -30,7 +29,7 @@ public class ProductListFragmentTest extends JobSupport {
     @Test
     public void theCatalogueShowsTheServersProductsAndOpensAProductsPage() throws Exception {
         loggedIn("ann@example.com", "secret1");
-        HomeActivity home = PortionGuideFragmentTest.fromMenu("Products");
+        HomeActivity home = fromMenu("Products").get();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.foodSuggestionExpanView);
         waitFor("the products", () -> list.getChildCount() > 2);
         Catalogue.Product shake = Catalogue.PRODUCTS.get(2);

@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -25,7 +23,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +39,7 @@ public class ReminderFragmentTest extends JobSupport {
         server = backEnd.reminders.alarms(loggedIn("ann@example.com", "secret1"));
         server.times[0] = LocalDate.now().atTime(7, 30).format(TIME);
         server.flags[0] = true;
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.listview_menu)).performItemClick(null, 6, 6);
+        home = fromMenu("Reminders").get();
         waitFor("the server's breakfast time", () -> "07:30 AM".equals(text(R.id.tvTime1)));
     }
 
