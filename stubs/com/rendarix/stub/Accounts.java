@@ -75,6 +75,9 @@ public final class Accounts {
         }
         Store.User user = register(call.param("email"), call.param("password"),
                 call.param("firstName"), call.param("lastName"));
+        user.gender = call.param("gender");
+        user.age = call.param("age");
+        user.address = call.param("state");
         return Xml.reply("UserRegistration", true, "Registration successful")
                 .el("userId", user.id)
                 .el("securityToken", user.securityToken)

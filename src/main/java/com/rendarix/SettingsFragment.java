@@ -947,6 +947,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             {
                 if (ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("success")) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("application_preferences",Context.MODE_PRIVATE);
+                    prefs.edit().putString("email_id", mEmail.getText().toString()).commit();
                     if(notificationsTag.equalsIgnoreCase("0"))
                         prefs.edit().putBoolean("notifications_status",false).commit();
                     else

@@ -66,7 +66,9 @@ public class DailyLogShareTest extends JobSupport {
     public void theMailOfThePreviousDayListsWhatWasTaken() throws Exception {
         Store.User ann = runningOnDay(3);
         backEnd.home.log(ann.id, "7", 2).add(new Home.Entry("1", "201", "2026-01-02 08:30:00"));
-        backEnd.home.log(ann.id, "7", 2).add(new Home.Entry("13", "101", "2026-01-02 15:10:00"));
+        String evening = LocalDateTime.of(2026, 1, 2, 21, 15).atZone(ZoneId.systemDefault())
+                .withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern(SERVER));
+        backEnd.home.log(ann.id, "7", 2).add(new Home.Entry("13", "101", evening));
         backEnd.home.water.put(Home.key(ann.id, "7", 2), 2);
         DailyLogShare screen = share(3, 3);
 
@@ -82,7 +84,7 @@ public class DailyLogShareTest extends JobSupport {
         assertEquals("Ann Lee's Daily Log", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("\n\nHi,\n\nAnn Lee's Daily Log\n\n"
                 + "Morning:\n\n\nFiber Drink -- " + shown("2026-01-02 08:30:00") + "\n\n"
-                + "Noon:\n\n\nSnacks -- \nChicken breast - " + shown("2026-01-02 15:10:00") + "\n\n"
+                + "Noon:\n\n\nSnacks -- \nChicken breast - " + shown(evening) + "\n\n"
                 + "\n\nWater: 2 cups\n\n", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -147,10 +149,10 @@ public class DailyLogShareTest extends JobSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A server time (GMT) as the mail shows it, in the device's zone. */
+    /** A server time (GMT) as the mail shows it, in the device's zone and 24-hour time. */
     private static String shown(String gmt) throws Exception {
         SimpleDateFormat server = new SimpleDateFormat(SERVER);
         server.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return new SimpleDateFormat("dd MMM yyyy , hh:mm  z").format(server.parse(gmt));
+        return new SimpleDateFormat("dd MMM yyyy , HH:mm  z").format(server.parse(gmt));
     }
 }

@@ -189,6 +189,19 @@ public class SettingsFragmentTest extends JobSupport {
     }
 
     @Test
+    public void aChangedEmailIsKeptSoTheNextLoadFindsTheUser() {
+        openSettings();
+        type(home, R.id.edittext_email, "anna@example.com");
+        click(home, R.id.btn_save);
+        waitForNext(home);
+        assertEquals("anna@example.com", user.email);
+        assertEquals("anna@example.com", prefs().getString("email_id", null));
+
+        openSettings();
+        assertEquals("anna@example.com", text(R.id.edittext_email));
+    }
+
+    @Test
     public void eachCheckedFieldShowsItsMessageOnceAndNothingIsSent() {
         openSettings();
         int dialogs = ShadowDialog.getShownDialogs().size();

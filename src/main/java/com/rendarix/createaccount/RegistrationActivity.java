@@ -39,8 +39,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Creates an account from first name, last name, e-mail and password, then starts the phase
- * selection.
+ * Creates an account from first name, last name, e-mail, password, gender, age and state, then
+ * starts the phase selection.
  */
 public class RegistrationActivity extends SuperActivity implements View.OnClickListener,
 		RelativeLayoutIsKeyboardDisplayed.Listener, TextView.OnEditorActionListener {
@@ -50,11 +50,18 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 	private EditText mEditText_firstName = null, mEditText_lastName = null, mEditText_email = null,
 			mEditText_password = null;
 
+	private TextView mAge_spinner_TextView = null, mGender_spinner_TextView = null, mState_spinner_TextView = null;
+
+	private String[] mAge, mGender, mStates;
+
+	private CustomAdapterForSpinners mAgeAdapter, mGenderAdapter, mStatesAdapter;
+
 	private Registration_Async mRegistration = null;
 
 	private CustomProgressDialog mMyProgressDialog = null;
 
-	private String firstName = "", lastName = "", email_Address = "", password = "";
+	private String firstName = "", lastName = "", email_Address = "", password = "", gender = "", age = "",
+			state = "";
 
 	private int SOCKET_TIMEOUT_1 = 60000;
 
@@ -129,6 +136,42 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 		mEditText_password = initEditText(R.id.password_edit_text);
 
 		mEditText_password.setOnEditorActionListener(this);
+
+		mAge_spinner_TextView = (TextView) findViewById(R.id.text_age_spiner);
+		mGender_spinner_TextView = (TextView) findViewById(R.id.text_gender_spiner);
+		mState_spinner_TextView = (TextView) findViewById(R.id.text_state_spinner);
+		findViewById(R.id.age_relative_layout).setOnClickListener(this);
+		findViewById(R.id.gender_relative_layout).setOnClickListener(this);
+		findViewById(R.id.state_relative_layout).setOnClickListener(this);
+
+		initSpinners();
+	}
+
+	/**
+	 * The values Settings offers for age, gender and state.
+	 */
+	private void initSpinners() {
+
+		mAge = new String[102];
+		for (int i = 18; i < 120; i++)
+			mAge[i - 18] = "" + i;
+
+		mGender = new String[] { "Male", "Female" };
+
+		mStates = getResources().getStringArray(R.array.states_array);
+
+		mAgeAdapter = new CustomAdapterForSpinners(this, mAge);
+		mGenderAdapter = new CustomAdapterForSpinners(this, mGender);
+		mStatesAdapter = new CustomAdapterForSpinners(this, mStates);
+	}
+
+	/**
+	 * @return the value picked for a label shown as "Title - value", or "" when none was picked
+	 */
+	private String getPickedValue(TextView label) {
+
+		String[] value = label.getText().toString().trim().split("-");
+		return value.length > 1 ? value[1].trim() : "";
 	}
 
 	private EditText initEditText(int id) {
@@ -151,6 +194,9 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 				lastName = mEditText_lastName.getText().toString().trim();
 				email_Address = mEditText_email.getText().toString().trim();
 				password = mEditText_password.getText().toString().trim();
+				gender = getPickedValue(mGender_spinner_TextView);
+				age = getPickedValue(mAge_spinner_TextView);
+				state = getPickedValue(mState_spinner_TextView);
 
 				mRegistration = new Registration_Async();
 				mRegistration.execute();
@@ -186,6 +232,15 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 		if (mEditText_password.getText().toString().trim().length() == 0) {
 			return R.string.registration_password_empty;
 		}
+		if (getPickedValue(mAge_spinner_TextView).length() == 0) {
+			return R.string.registration_age_empty;
+		}
+		if (getPickedValue(mGender_spinner_TextView).length() == 0) {
+			return R.string.registration_gender_empty;
+		}
+		if (getPickedValue(mState_spinner_TextView).length() == 0) {
+			return R.string.registration_state_empty;
+		}
 		return 0;
 	}
 
@@ -199,6 +254,24 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 		case R.id.create:
 
 			registerRendarix();
+
+			break;
+
+		case R.id.age_relative_layout:
+
+			AppDialogUtils.CustomAdapterPopupView(this, mAgeAdapter, "Age", mAge_spinner_TextView, mAge, 0);
+
+			break;
+
+		case R.id.gender_relative_layout:
+
+			AppDialogUtils.CustomAdapterPopupView(this, mGenderAdapter, "Gender", mGender_spinner_TextView, mGender, -1);
+
+			break;
+
+		case R.id.state_relative_layout:
+
+			AppDialogUtils.CustomAdapterPopupView(this, mStatesAdapter, "State", mState_spinner_TextView, mStates, 0);
 
 			break;
 
@@ -247,7 +320,8 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 
 		String host_name = "https://api.service.example/api/";
 		String url = getBaseContext().getString(R.string.registration_url, host_name, Uri.encode(firstName),
-				Uri.encode(lastName), Uri.encode(email_Address), Uri.encode(pwd));
+				Uri.encode(lastName), Uri.encode(email_Address), Uri.encode(pwd), Uri.encode(gender), Uri.encode(age),
+				Uri.encode(state));
 
 		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, false);
 	}
@@ -274,6 +348,12 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 
 					editor.putString("email_id", email_Address);
 					editor.putString("password", password);
+					editor.putString(StringUtils.USER_GENDER, gender);
+
+					// A new account has no challenge yet.
+					editor.putInt("phase_id", 1);
+					editor.putString("challengeId", "0");
+					editor.putString("DayId", "0");
 
 					if (ServerResonseValues.getObject().getUserId() != null) {
 						editor.putString("userId", ServerResonseValues.getObject().getUserId());

@@ -71,6 +71,7 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 			mHomeActivity  = (HomeActivity)activity;
 			mHomeActivity.mShare.setVisibility(View.INVISIBLE);
 			mHomeActivity.mMenu.setVisibility(View.GONE);
+			HomeActivity.menuOut = false;
 		}
 	}
 

@@ -340,7 +340,7 @@ public class Singleton {
 			e.printStackTrace();
 		}
 		SimpleDateFormat formatServer1 = new SimpleDateFormat(
-				"dd MMM yyyy , hh:mm  z");
+				"dd MMM yyyy , HH:mm  z");
 		// The server value is read as GMT and shown in the device zone, so the displayed hour
 		// depends on the phone's zone setting.
 		formatServer1.setTimeZone(TimeZone.getDefault());

@@ -81,6 +81,7 @@ public class HomeActivityTest extends JobSupport {
             assertEquals(screens[i], screen.getClass());
             assertTrue(screen.isResumed() && screen.getView() != null);
             assertEquals(View.GONE, home.mMenu.getVisibility());
+            assertFalse(HomeActivity.menuOut);
             waitFor("the screen's load", () -> ShadowDialog.getLatestDialog() == null
                     || !ShadowDialog.getLatestDialog().isShowing()
                     || ShadowDialog.getLatestDialog().findViewById(R.id.progressBar) == null);
