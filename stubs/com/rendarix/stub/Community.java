@@ -23,6 +23,8 @@ public final class Community {
         public final String actionType;
         public final String reference;
         public final LocalDateTime time;
+        /** Set for an entry put into this one user's feed only (a daily log shared with them). */
+        public Store.User to;
 
         Entry(Store.User user, String message, String actionType, String reference, LocalDateTime time) {
             this.user = user;
@@ -70,6 +72,8 @@ public final class Community {
         backEnd.on("add_friend", true, call -> ask(call, call.param("friendEmail"), false));
         backEnd.on("add_coach", true, call -> ask(call, call.param("coachEmail"), true));
         backEnd.on("unfriend_uncoach", true, this::unfriendUncoach);
+        // The app's count call sends no token.
+        backEnd.on("home_feed_count", false, this::feedCount);
     }
 
     public Entry addPost(Store.User user, String message) {
@@ -122,12 +126,12 @@ public final class Community {
         return contacts;
     }
 
-    /** What the user's feed shows: their own entries and their contacts', newest first. */
+    /** What the user's feed shows: their own entries and their contacts', and those put into it, newest first. */
     public synchronized List<Entry> feedFor(Store.User user) {
         List<Store.User> contacts = contacts(user);
         List<Entry> feed = new ArrayList<>();
         for (Entry entry : entries) {
-            if (entry.user == user || contacts.contains(entry.user)) {
+            if (entry.to == null ? entry.user == user || contacts.contains(entry.user) : entry.to == user) {
                 feed.add(entry);
             }
         }
@@ -352,7 +356,7 @@ public final class Community {
         if (user == call.user || contacts(call.user).contains(user)) {
             List<Entry> own = new ArrayList<>();
             for (Entry entry : entries) {
-                if (entry.user == user) {
+                if (entry.user == user && entry.to == null) {
                     own.add(0, entry);
                 }
             }
@@ -368,6 +372,22 @@ public final class Community {
             }
         }
         return xml.close("getPersonalFeed").toString();
+    }
+
+    /** How many entries the user's feed has after fromTime (GMT, as presentTime gave it; none: all). */
+    private String feedCount(Call call) {
+        Store.User user = backEnd.store.userById(call.param("userId"));
+        if (user == null) {
+            return failed("User not found.");
+        }
+        LocalDateTime from = null;
+        try {
+            from = LocalDateTime.parse(call.param("fromTime"), Xml.SERVER_TIME);
+        } catch (RuntimeException e) {
+            // "0" or nothing: every entry counts.
+        }
+        int count = page(feedFor(user), entry -> entry.time, from, 0).size();
+        return Xml.reply("FeedCount", true, "Feed count").el("CommunityFeedCount", count).toString();
     }
 
     private synchronized String ask(Call call, String email, boolean coach) {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the back end's Home calls: the home screen of a challenge day, the day's product
- * groups and their log, custom products, and sharing a daily log.
+ * groups and their log, water, custom products, and sharing a daily log.
  */
 public final class Home {
 
@@ -91,7 +91,7 @@ public final class Home {
             new Product("161", "Rice cakes", "8", "0", 0, "", false)));
     /** Each day's log, by {@link #key}. */
     public final Map<String, List<Entry>> logs = new HashMap<>();
-    /** Cups of water drunk, by {@link #key}; no app call sends them. */
+    /** Cups of water drunk, by {@link #key}; the home screen logs one at a time. */
     public final Map<String, Integer> water = new HashMap<>();
     public final List<Share> shares = new ArrayList<>();
 
@@ -104,6 +104,7 @@ public final class Home {
         backEnd.on("generic_edit_product", true, this::editProduct);
         backEnd.on("generic_delete_product", true, this::deleteProduct);
         backEnd.on("share_dailylog", true, this::share);
+        backEnd.on("home_waterlog", true, this::logWater);
     }
 
     /** The key of a user's day in a challenge. */
@@ -405,7 +406,23 @@ public final class Home {
         String time = now();
         for (Store.User receiver : receivers) {
             shares.add(new Share(user.id, challengeOf(user, call.param("challengeId")), day, receiver.id, time));
+            // The post in the receiver's feed opens the day: its reference is "challengeId:dayId".
+            backEnd.community.addEntry(user, "Shared the daily log of day " + day + ".", "logshare",
+                    challengeOf(user, call.param("challengeId")) + ":" + day).to = receiver;
         }
         return Xml.reply("ShareLog", true, "Daily log shared").toString();
+    }
+
+    /** One more glass on the caller's day (the app's water item is "0"); replies with the day's count. */
+    private synchronized String logWater(Call call) {
+        Store.User user = call.user;
+        int day = number(call.param("dayId"));
+        if (!user.id.equals(call.param("userId")) || !"0".equals(call.param("itemId"))
+                || "0".equals(user.challengeId) || !user.challengeId.equals(call.param("challengeId"))
+                || day < 1 || day > user.day()) {
+            return Xml.reply("WaterLog", false, "This day can not be logged").toString();
+        }
+        int count = water.merge(key(user.id, user.challengeId, day), 1, Integer::sum);
+        return Xml.reply("WaterLog", true, "Water logged").el("WaterCount", count).toString();
     }
 }

@@ -23,15 +23,20 @@ import com.rendarix.CongratulationsActivity;
 import com.rendarix.DailyLogShare;
 import com.rendarix.IListItemListener;
 import com.rendarix.R;
+import com.rendarix.SuperActivity;
 import com.rendarix.SuperFragment;
 import com.rendarix.community.TagConstants;
+import com.rendarix.imagefetcher.ImageCache;
+import com.rendarix.imagefetcher.ImageFetcher;
 import com.rendarix.network.ConnectionManager;
+import com.rendarix.network.SaxHandlerForsuccess;
 import com.rendarix.network.SaxHandlerHome;
 import com.rendarix.network.ServerResonseValues;
 import com.rendarix.network.WebConstant;
 import com.rendarix.productlist.Productinfo;
 import com.rendarix.productlist.SnacksDetailedActivity;
 import com.rendarix.slidingmenu.HomeActivity;
+import com.rendarix.utils.AC_AnalyticsUtils;
 import com.rendarix.utils.AppDialogUtils;
 import com.rendarix.utils.Singleton;
 import com.rendarix.utils.StringUtils;
@@ -61,7 +66,8 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 	private SlidingAdapter mSlidingAdapter;
 	private ArrayList<CustomDate> mArrayListDates = new ArrayList<CustomDate>();
 	private LinearLayout mLayoutItems;
-	private TextView mTextViewDate, mTextViewWater;
+	private TextView mTextViewDate, mTextViewWater, mTextViewWaterAdd, mTextViewCommunityCount;
+	private ImageFetcher mImageFetcher;
 
 	private boolean isDailyLogFromFeed;
 	private String mUserId, mChallengeId;
@@ -123,6 +129,18 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		mLayoutItems = (LinearLayout) getView().findViewById(R.id.layout_home_items);
 		mTextViewDate = (TextView) getView().findViewById(R.id.textview_home_date);
 		mTextViewWater = (TextView) getView().findViewById(R.id.textview_water_count);
+		mTextViewWaterAdd = (TextView) getView().findViewById(R.id.textview_water_add);
+		mTextViewWaterAdd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new WaterLog_Async().execute();
+			}
+		});
+		mTextViewCommunityCount = (TextView) getView().findViewById(R.id.textview_community_count);
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mContext, "advocareimages");
+		cacheParams.setMemCacheSizePercent(0.05f);
+		mImageFetcher = new ImageFetcher(mContext, 100);
+		mImageFetcher.addImageCache(cacheParams);
 	}
 
 	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
@@ -244,6 +262,12 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 			}
 			editor.putString(StringUtils.HOME_USER_NAME, values.getHomeUserName());
 			editor.putString(WebConstant.IMAGES_SERVER, values.getImagesHost());
+			// The come-back notification follows the user's setting, stored as Settings stores it.
+			editor.putBoolean("notifications_status", !"0".equals(values.getHomeSettingsNotificationStatus()));
+			if (!TextUtils.isEmpty(values.getImageUrl())) {
+				mImageFetcher.setLoadingImage(R.drawable.camera);
+				mImageFetcher.loadImage(values.getImageUrl().replace(" ", "%20"), mHomeActivity.mImageviewCamera);
+			}
 			mHomeActivity.mTextViewName.setText(values.getHomeUserName());
 			mHomeActivity.mTextViewChallenge.setText(getString(phaseId == MAX_PHASE_ID
 					? R.string.challenge_14_day : R.string.challenge_24_day));
@@ -258,6 +282,104 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		showDays(phaseId == MAX_PHASE_ID ? CHALLENGE_14_DAYS : CHALLENGE_24_DAYS);
 		showItems(values.getHomeProduct_List());
 		mTextViewWater.setText(values.getWaterCount());
+		// Water is logged where products are: today, not from the feed.
+		mTextViewWaterAdd.setVisibility(!isDailyLogFromFeed && mSelectedDay == mCurrentDay ? View.VISIBLE : View.GONE);
+		if (!isDailyLogFromFeed) {
+			new CommunityCount_Async().execute();
+		}
+	}
+
+	/** Logs one more glass of water (item WATER_ID) on the shown day; the reply holds the day's count. */
+	private class WaterLog_Async extends AsyncTask<Void, Void, Integer> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
+				mCustomProgressDialog.setCalledApi(CASE_HOME_WATERLOG);
+				mCustomProgressDialog.showProgressDialog("");
+			}
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			try {
+				ServerResonseValues.getObject().recycleServerResponseVariables();
+				String server = "https://api.service-host.example/api/";
+				String url = mContext.getString(R.string.home_waterlog_url, server, mUserId, mChallengeId,
+						mSelectedDay, WebConstant.WATER_ID);
+				ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(), SOCKET_TIMEOUT_1, mContext, true);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 1;
+			}
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			waterLogOnPost(result);
+		}
+	}
+
+	private void waterLogOnPost(Integer result) {
+		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
+			mCustomProgressDialog.dismissProgressDialog();
+		}
+		if (!isAdded()) {
+			return;
+		}
+		ServerResonseValues values = ServerResonseValues.getObject();
+		if (result == 1) {
+			if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
+				AppDialogUtils.showDialogFinishActivity(mContext,
+						getResources().getString(R.string.server_not_responding), false);
+			}
+		} else if (!TextUtils.isEmpty(values.getResponseMessage())
+				&& values.getResponseMessage().contains("Your token is expired")) {
+			new RefreshTokenAsyncTask(mContext).execute();
+		} else if ("success".equalsIgnoreCase(values.getResponseStatus())) {
+			mTextViewWater.setText(values.getWaterCount());
+			SuperActivity.logEvent(mContext, new String[] {AC_AnalyticsUtils.WATER, AC_AnalyticsUtils.INSERTED, ""});
+		} else if (values.getResponseMessage() != null && !AppDialogUtils.getObj().isshowCustomDialogShowing()) {
+			AppDialogUtils.setAlertDialog(mContext, getString(R.string.rendarix_text), values.getResponseMessage(),
+					getString(android.R.string.ok), null, new AlertCallback() {
+						@Override
+						public void alertAction(boolean isPossitive) {
+						}
+					});
+		}
+	}
+
+	/**
+	 * How many posts the community feed has after "from_time_home", the feed's latest time the
+	 * community screen saved; the reply is "status,count".
+	 */
+	private class CommunityCount_Async extends AsyncTask<Void, Void, String> {
+
+		@Override
+		protected String doInBackground(Void... params) {
+			try {
+				String server = "https://api.service-host.example/api/";
+				String url = mContext.getString(R.string.home_feed_count_url, server, mUserId,
+						Uri.encode(mPreferences.getString("from_time_home", "0")));
+				return ConnectionManager.openConnetionAndParseCountResponse(url, new SaxHandlerForsuccess(),
+						SOCKET_TIMEOUT_1, mContext).toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (isAdded() && result != null && result.split(",")[0].equalsIgnoreCase("success")) {
+				mTextViewCommunityCount.setText(result.split(",")[1]);
+				getView().findViewById(R.id.layout_community_count).setVisibility(View.VISIBLE);
+			}
+		}
 	}
 
 	/** "DAY 03" for day 3. */

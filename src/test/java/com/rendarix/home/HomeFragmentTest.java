@@ -2,11 +2,13 @@ package com.rendarix.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,19 +16,25 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendarix.CongratulationsActivity;
 import com.rendarix.DailyLogShare;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
+import com.rendarix.community.CommunityFragment;
 import com.rendarix.productlist.SnacksDetailedActivity;
 import com.rendarix.reminders.ReminderReceiver;
 import com.rendarix.slidingmenu.HomeActivity;
+import com.rendarix.stub.Catalogue;
+import com.rendarix.stub.Community;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
+import com.rendarix.stub.Xml;
 import com.rendarix.utils.StringUtils;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -139,6 +147,7 @@ public class HomeFragmentTest extends JobSupport {
         assertTrue(new ReminderReceiver().checkChallengeIsActive(prefs()));
         assertEquals("Ann Lee", prefs().getString(StringUtils.HOME_USER_NAME, null));
         assertEquals("http://media.example/", prefs().getString("mediaServer", null));
+        assertNull(home.mImageviewCamera.getDrawable());
     }
 
     @Test
@@ -149,6 +158,7 @@ public class HomeFragmentTest extends JobSupport {
         pickDay(home, 1);
         waitFor("day 1", () -> home.mTextViewDay.getText().toString().equals("DAY 01"));
         assertTrue(items(home).startsWith("Morning | Fiber Drink [ ] | Probiotic [x] | "));
+        assertEquals(View.GONE, home.findViewById(R.id.textview_water_add).getVisibility());
         pickDay(home, 4);
         assertEquals("DAY 01", home.mTextViewDay.getText().toString());
 
@@ -209,5 +219,97 @@ public class HomeFragmentTest extends JobSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor("the message", () -> "Please log in again".equals(dialogMessage()));
         assertEquals("", home.mTextViewDay.getText().toString());
+    }
+
+    @Test
+    public void aTapOnWaterLogsAGlassOnTheServerAndTheMailedLogReportsIt() {
+        Store.User me = meOnDay(1, 3);
+        backEnd.home.log(me.id, me.challengeId, 3).add(new Home.Entry("1", "201", "2024-01-01 08:00:00"));
+        backEnd.home.water.put(Home.key(me.id, me.challengeId, 3), 2);
+        HomeActivity home = home();
+        click(home, R.id.textview_water_add);
+        TextView water = (TextView) home.findViewById(R.id.textview_water_count);
+        waitFor("the server's count", () -> "3".equals(water.getText().toString()));
+        assertEquals(3, (int) backEnd.home.water.get(Home.key(me.id, me.challengeId, 3)));
+
+        home.mShare.performClick();
+        DailyLogShare share = open(waitForNext(home));
+        click(share, R.id.textview_email);
+        Intent mail = waitForNext(share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nWater: 3 cups\n\n"));
+    }
+
+    @Test
+    public void theCommunityCountIsOfTheFeedsPostsAfterTheTimeTheFeedWasLastSeen() {
+        Store.User me = meOnDay(1, 3);
+        Store.User bob = backEnd.accounts.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        backEnd.community.befriend(me, bob);
+        Community.Entry seen = backEnd.community.addPost(bob, "Seen");
+        backEnd.community.addPost(bob, "New");
+        backEnd.community.addPost(me, "Mine");
+        backEnd.community.addPost(backEnd.accounts.addUser("eve@example.com", "secret3", "Eve", "Moss"), "Not a friend");
+        prefs().edit().putString("from_time_home", seen.time.format(Xml.SERVER_TIME)).commit();
+        HomeActivity home = home();
+        TextView count = (TextView) home.findViewById(R.id.textview_community_count);
+        waitFor("the count", () -> count.isShown() && "2".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void theMenuShowsTheUsersPhotoFromTheMediaServer() {
+        Store.User me = meOnDay(1, 2);
+        // Any picture the media server holds.
+        Catalogue.Product photo = Catalogue.PRODUCTS.get(0);
+        me.imageUrl = "http://media.example/products/" + photo.slug() + ".png";
+        HomeActivity home = home();
+        // Picasso hands its images to the screen in batches 200 ms apart, on the looper's clock.
+        waitFor("the photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return home.mImageviewCamera.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) home.mImageviewCamera.getDrawable()).getBitmap().getPixel(3, 3)
+                    == (0xFF000000 | photo.colour());
+        });
+    }
+
+    @Test
+    public void theNotificationsSettingIsStoredWhereTheComeBackNotificationReadsIt() {
+        Store.User me = meOnDay(1, 3);
+        HomeActivity home = home();
+        assertTrue(prefs().getBoolean("notifications_status", false));
+
+        me.notifications = false;
+        pickDay(home, 2);
+        waitFor("day 2", () -> home.mTextViewDay.getText().toString().equals("DAY 02"));
+        assertFalse(prefs().getBoolean("notifications_status", true));
+    }
+
+    @Test
+    public void aSharedDayIsPostedInTheFriendsFeedAndOpensThere() {
+        Store.User me = meOnDay(1, 3);
+        backEnd.home.log(me.id, me.challengeId, 3).add(new Home.Entry("1", "201", "2024-01-01 08:00:00"));
+        Store.User bob = backEnd.accounts.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        Store.User eve = backEnd.accounts.addUser("eve@example.com", "secret3", "Eve", "Moss");
+        backEnd.community.befriend(me, bob);
+        backEnd.community.befriend(me, eve);
+        HomeActivity home = home();
+        home.mShare.performClick();
+        DailyLogShare share = open(waitForNext(home));
+        ListView friends = (ListView) share.findViewById(R.id.listview_dialylog);
+        waitFor("the friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
+        click(share, R.id.btn_submit);
+        waitFor("the share", share::isFinishing);
+        assertTrue(backEnd.community.feedFor(eve).isEmpty());
+
+        prefs().edit().putString("email_id", bob.email).putString("userId", bob.id)
+                .putString("securityToken", bob.securityToken).commit();
+        CommunityFragment.isprocessRunning = false; // a static the app keeps across screens
+        HomeActivity bobs = fromMenu("Community").get();
+        ListView feed = (ListView) bobs.findViewById(R.id.community_listView);
+        waitFor("the shared log", () -> feed.getAdapter() != null
+                && feed.getAdapter().getCount() > feed.getFooterViewsCount());
+        feed.performItemClick(feed.getAdapter().getView(0, null, feed), 0, 0);
+        HomeActivity day = home(waitForNext(bobs));
+        assertEquals("DAY 03", day.mTextViewDay.getText().toString());
+        assertTrue(items(day).startsWith("Morning | Fiber Drink [x] | "));
     }
 }
