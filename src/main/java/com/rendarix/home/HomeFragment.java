@@ -137,7 +137,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 			}
 		});
 		mTextViewCommunityCount = (TextView) getView().findViewById(R.id.textview_community_count);
-		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mContext, "advocareimages");
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mContext, "images");
 		cacheParams.setMemCacheSizePercent(0.05f);
 		mImageFetcher = new ImageFetcher(mContext, 100);
 		mImageFetcher.addImageCache(cacheParams);
