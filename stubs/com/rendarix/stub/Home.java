@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the back end's Home calls: the home screen of a challenge day, the day's product
- * groups and their log, custom products, and sharing a daily log.
+ * groups and their log, custom products, the exercise categories with the day's exercise log, and
+ * sharing a daily log.
  */
 public final class Home {
 
@@ -43,11 +44,17 @@ public final class Home {
     public record Entry(String productType, String productId, String time) {
     }
 
+    /** An exercise activity logged on a day with its quantity, and its time (GMT yyyy-MM-dd HH:mm:ss). */
+    public record Workout(String activityId, String quantity, String time) {
+    }
+
     /** A daily log shared with one user. */
     public record Share(String fromUserId, String challengeId, int day, String toUserId, String time) {
     }
 
     private static final String SNACKS_TYPE = "13";
+    /** The exercise categories' type; a user's own activities are in the last one, where the app adds them. */
+    private static final String EXERCISE_TYPE = "20";
 
     private static final List<Group> GROUPS = List.of(
             new Group("21", "Morning", "1", "morning"),
@@ -60,7 +67,10 @@ public final class Home {
             new Group("6", "Healthy Fat (In Moderation)", SNACKS_TYPE, ""),
             new Group("7", "Dairy (In Moderation)", SNACKS_TYPE, ""),
             new Group("8", "Other Snacks", SNACKS_TYPE, ""),
-            new Group("5", "Custom", SNACKS_TYPE, ""));
+            new Group("5", "Custom", SNACKS_TYPE, ""),
+            new Group("31", "Cardio", EXERCISE_TYPE, ""),
+            new Group("32", "Strength", EXERCISE_TYPE, ""),
+            new Group("33", "My Activities", EXERCISE_TYPE, ""));
 
     private final BackEnd backEnd;
     /** The challenge's own products and every user's custom ones. */
@@ -88,11 +98,16 @@ public final class Home {
             new Product("142", "Avocado", "6", "0", 0, "", false),
             new Product("151", "Greek yogurt", "7", "0", 0, "", false),
             new Product("152", "Cottage cheese", "7", "0", 0, "", false),
-            new Product("161", "Rice cakes", "8", "0", 0, "", false)));
+            new Product("161", "Rice cakes", "8", "0", 0, "", false),
+            new Product("401", "Walking", "31", "0", 0, "", false),
+            new Product("402", "Running", "31", "0", 0, "", false),
+            new Product("411", "Push-ups", "32", "0", 0, "", false)));
     /** Each day's log, by {@link #key}. */
     public final Map<String, List<Entry>> logs = new HashMap<>();
     /** Cups of water drunk, by {@link #key}; no app call sends them. */
     public final Map<String, Integer> water = new HashMap<>();
+    /** Each day's exercise log, by {@link #key}. */
+    public final Map<String, List<Workout>> workouts = new HashMap<>();
     public final List<Share> shares = new ArrayList<>();
 
     Home(BackEnd backEnd) {
@@ -104,6 +119,8 @@ public final class Home {
         backEnd.on("generic_edit_product", true, this::editProduct);
         backEnd.on("generic_delete_product", true, this::deleteProduct);
         backEnd.on("share_dailylog", true, this::share);
+        backEnd.on("exercise_list", true, this::exerciseList);
+        backEnd.on("exercise_log", true, this::logExercise);
     }
 
     /** The key of a user's day in a challenge. */
@@ -114,6 +131,11 @@ public final class Home {
     /** The products logged on a user's day (empty when none). */
     public synchronized List<Entry> log(String userId, String challengeId, int day) {
         return logs.computeIfAbsent(key(userId, challengeId, day), k -> new ArrayList<>());
+    }
+
+    /** The exercise logged on a user's day (empty when none). */
+    public synchronized List<Workout> workouts(String userId, String challengeId, int day) {
+        return workouts.computeIfAbsent(key(userId, challengeId, day), k -> new ArrayList<>());
     }
 
     static String now() {
@@ -241,6 +263,20 @@ public final class Home {
             }
             item(xml, "301", "Snacks", "Between meals", "Yes", "noon", "Snacks", logged.length() > 0, false,
                     logged.toString(), last, SNACKS_TYPE);
+            // Each logged activity as id#category#name#time#quantity.
+            StringBuilder done = new StringBuilder();
+            last = "";
+            for (Workout workout : workouts(user.id, challengeId, day)) {
+                Product activity = product(workout.activityId);
+                if (activity != null) {
+                    done.append(done.length() > 0 ? "$" : "").append(activity.id).append('#')
+                            .append(group(activity.groupId).name).append('#').append(activity.name).append('#')
+                            .append(workout.time).append('#').append(workout.quantity);
+                    last = workout.time;
+                }
+            }
+            item(xml, "302", "Exercise", "Any time", "Yes", "Exercise", "Exercise", done.length() > 0, false,
+                    done.toString(), last, EXERCISE_TYPE);
         }
         return xml.toString();
     }
@@ -382,6 +418,54 @@ public final class Home {
             log.removeIf(entry -> entry.productId.equals(product.id));
         }
         return Xml.reply("deleteProduct", true, "Item deleted").toString();
+    }
+
+    /** The exercise categories, each with its activities and what the day logged of them. */
+    private synchronized String exerciseList(Call call) {
+        Store.User user = backEnd.store.userById(call.param("userId"));
+        if (user == null) {
+            return Xml.reply("ExerciseList", false, "User not found").toString();
+        }
+        List<Workout> done = workouts(user.id, challengeOf(user, call.param("challengeId")), number(call.param("dayId")));
+        Xml xml = Xml.reply("ExerciseList", true, "Exercise");
+        for (Group group : GROUPS) {
+            if (!EXERCISE_TYPE.equals(group.productType)) {
+                continue;
+            }
+            xml.open("category").el("categoryId", group.id).el("categoryName", group.name);
+            for (Product activity : groupProducts(group, user)) {
+                Workout workout = done.stream().filter(each -> each.activityId.equals(activity.id)).findFirst()
+                        .orElse(null);
+                xml.open("item").el("itemId", activity.id).el("itemName", activity.name).el("itemType", group.id)
+                        .el("logType", "1").el("hasTaken", workout != null)
+                        .el("quantity", workout == null ? "" : workout.quantity).close("item");
+            }
+            xml.close("category");
+        }
+        return xml.toString();
+    }
+
+    /** Logs an activity on a day of the running challenge; a later log of it replaces its quantity. */
+    private synchronized String logExercise(Call call) {
+        Store.User user = call.user;
+        int day = number(call.param("dayId"));
+        Product activity = product(call.param("activityId"));
+        Group group = activity == null ? null : group(activity.groupId);
+        if (!user.id.equals(call.param("userId")) || "0".equals(user.challengeId)
+                || !user.challengeId.equals(call.param("challengeId")) || day < 1 || day > user.day()) {
+            return Xml.reply("LogExercise", false, "This day can not be logged").toString();
+        }
+        if (group == null || !EXERCISE_TYPE.equals(group.productType) || !groupProducts(group, user).contains(activity)) {
+            return Xml.reply("LogExercise", false, "Unknown activity").toString();
+        }
+        int quantity = number(call.param("quantity"));
+        if (quantity <= 0) {
+            return Xml.reply("LogExercise", false, "Please enter a quantity").toString();
+        }
+        List<Workout> done = workouts(user.id, user.challengeId, day);
+        done.removeIf(workout -> workout.activityId.equals(activity.id));
+        done.add(new Workout(activity.id, String.valueOf(quantity), now()));
+        return Xml.reply("LogExercise", true, "Exercise logged").toString();
     }
 
     private synchronized String share(Call call) {

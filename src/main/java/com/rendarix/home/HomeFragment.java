@@ -348,6 +348,10 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 
 	/** The category's products on the shown day; only today's can be logged, none from the feed. */
 	private void openCategory(Productinfo item) {
+		if ("Exercise".equalsIgnoreCase(item.getCategory())) {
+			openExercise(item);
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("productType", item.getItemType());
 		bundle.putString(DAY_ID, String.valueOf(mSelectedDay));
@@ -363,11 +367,25 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		startActivityForResult(intent, CASE_HOME_LOGPRODUCT);
 	}
 
+	/** The Exercise session's activities are logged on their own screen, today only and not from the feed. */
+	private void openExercise(Productinfo item) {
+		if (isDailyLogFromFeed || mSelectedDay != mCurrentDay) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString(DAY_ID, String.valueOf(mSelectedDay));
+		bundle.putString(BUNDLE_TITLE, item.getSubCategory());
+		bundle.putString(BUNDLE_SUB_TITLE, dayTitle(mSelectedDay));
+		Intent intent = new Intent(mContext, ExerciseActivity.class);
+		intent.putExtra(BUNDLE, bundle);
+		startActivityForResult(intent, CASE_HOME_ADDEXERCISE);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == CASE_HOME_LOGPRODUCT && resultCode == Activity.RESULT_OK && data != null
-				&& data.getBooleanExtra(IS_CHANGE_DATA, false)) {
+		if ((requestCode == CASE_HOME_LOGPRODUCT || requestCode == CASE_HOME_ADDEXERCISE)
+				&& resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra(IS_CHANGE_DATA, false)) {
 			callHomeScreen();
 		}
 	}

@@ -131,7 +131,8 @@ public class HomeFragmentTest extends JobSupport {
         assertEquals("24-Day Challenge", home.mTextViewChallenge.getText().toString());
         assertEquals(View.VISIBLE, home.mShare.getVisibility());
         assertEquals("Morning | Fiber Drink [x] | Probiotic [ ] | Noon | Meal Shake [ ] | Energy Drink [ ] | "
-                + "Night | Omega Plus [ ] | Herbal Cleanse [ ] | Snacks | Snacks [x] | - Apple | ", items(home));
+                + "Night | Omega Plus [ ] | Herbal Cleanse [ ] | Snacks | Snacks [x] | - Apple | "
+                + "Exercise | Exercise [ ] | ", items(home));
         assertEquals("5", ((TextView) home.findViewById(R.id.textview_water_count)).getText().toString());
         assertEquals(24, ((RecyclerView) home.findViewById(R.id.recyclerview_days)).getAdapter().getItemCount());
 
@@ -186,7 +187,7 @@ public class HomeFragmentTest extends JobSupport {
         backEnd.home.log(me.id, me.challengeId, 1).add(new Home.Entry("13", "141", "2024-01-01 10:00:00"));
         Intent opened = new Intent(home, SnacksDetailedActivity.class);
         shadowOf(home).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("DATA_CHANGED", true));
-        waitFor("the logged snack", () -> items(home).endsWith("Snacks | Snacks [x] | - Almonds | "));
+        waitFor("the logged snack", () -> items(home).contains("Snacks | Snacks [x] | - Almonds | "));
     }
 
     @Test
