@@ -133,7 +133,8 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		mTextViewWaterAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new WaterLog_Async().execute();
+				mHomeScreenAsync = new HomeScreen_Async(CASE_HOME_WATERLOG);
+				mHomeScreenAsync.execute();
 			}
 		});
 		mTextViewCommunityCount = (TextView) getView().findViewById(R.id.textview_community_count);
@@ -154,7 +155,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 
 	private void callHomeScreen() {
 		if (Singleton.getSingletonObj().networkStatus(mContext)) {
-			mHomeScreenAsync = new HomeScreen_Async();
+			mHomeScreenAsync = new HomeScreen_Async(CASE_HOME);
 			mHomeScreenAsync.execute();
 		} else {
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
@@ -178,13 +179,29 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(true), SOCKET_TIMEOUT_1, mContext, true);
 	}
 
+	/** One more glass of water (item WATER_ID) on the shown day; the reply holds the day's count. */
+	private void waterLogBackgroundProcess() throws Exception {
+		ServerResonseValues.getObject().recycleServerResponseVariables();
+		String server = "https://api.service-host.example/api/";
+		String url = mContext.getString(R.string.home_waterlog_url, server, mUserId, mChallengeId,
+				mSelectedDay, WebConstant.WATER_ID);
+		ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(), SOCKET_TIMEOUT_1, mContext, true);
+	}
+
+	/** The home call (CASE_HOME) or a glass of water logged (CASE_HOME_WATERLOG). */
 	private class HomeScreen_Async extends AsyncTask<Void, Void, Integer> {
+
+		private final int mCalledApi;
+
+		HomeScreen_Async(int calledApi) {
+			mCalledApi = calledApi;
+		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-				mCustomProgressDialog.setCalledApi(CASE_HOME);
+				mCustomProgressDialog.setCalledApi(mCalledApi);
 				mCustomProgressDialog.showProgressDialog("");
 			}
 		}
@@ -192,7 +209,11 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
-				homeScreenBackgroundProcess();
+				if (mCalledApi == CASE_HOME_WATERLOG) {
+					waterLogBackgroundProcess();
+				} else {
+					homeScreenBackgroundProcess();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 1;
@@ -203,11 +224,11 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			homeScreenOnPost(result);
+			homeScreenOnPost(result, mCalledApi);
 		}
 	}
 
-	private void homeScreenOnPost(Integer result) {
+	private void homeScreenOnPost(Integer result, int calledApi) {
 		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
 			mCustomProgressDialog.dismissProgressDialog();
 		}
@@ -236,6 +257,11 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 							}
 						});
 			}
+			return;
+		}
+		if (calledApi == CASE_HOME_WATERLOG) {
+			mTextViewWater.setText(values.getWaterCount());
+			SuperActivity.logEvent(mContext, new String[] {AC_AnalyticsUtils.WATER, AC_AnalyticsUtils.INSERTED, ""});
 			return;
 		}
 		// The own challenge is over: the final assessment follows the congratulations.
@@ -286,69 +312,6 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		mTextViewWaterAdd.setVisibility(!isDailyLogFromFeed && mSelectedDay == mCurrentDay ? View.VISIBLE : View.GONE);
 		if (!isDailyLogFromFeed) {
 			new CommunityCount_Async().execute();
-		}
-	}
-
-	/** Logs one more glass of water (item WATER_ID) on the shown day; the reply holds the day's count. */
-	private class WaterLog_Async extends AsyncTask<Void, Void, Integer> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-				mCustomProgressDialog.setCalledApi(CASE_HOME_WATERLOG);
-				mCustomProgressDialog.showProgressDialog("");
-			}
-		}
-
-		@Override
-		protected Integer doInBackground(Void... params) {
-			try {
-				ServerResonseValues.getObject().recycleServerResponseVariables();
-				String server = "https://api.service-host.example/api/";
-				String url = mContext.getString(R.string.home_waterlog_url, server, mUserId, mChallengeId,
-						mSelectedDay, WebConstant.WATER_ID);
-				ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(), SOCKET_TIMEOUT_1, mContext, true);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return 1;
-			}
-			return 0;
-		}
-
-		@Override
-		protected void onPostExecute(Integer result) {
-			super.onPostExecute(result);
-			waterLogOnPost(result);
-		}
-	}
-
-	private void waterLogOnPost(Integer result) {
-		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
-			mCustomProgressDialog.dismissProgressDialog();
-		}
-		if (!isAdded()) {
-			return;
-		}
-		ServerResonseValues values = ServerResonseValues.getObject();
-		if (result == 1) {
-			if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
-				AppDialogUtils.showDialogFinishActivity(mContext,
-						getResources().getString(R.string.server_not_responding), false);
-			}
-		} else if (!TextUtils.isEmpty(values.getResponseMessage())
-				&& values.getResponseMessage().contains("Your token is expired")) {
-			new RefreshTokenAsyncTask(mContext).execute();
-		} else if ("success".equalsIgnoreCase(values.getResponseStatus())) {
-			mTextViewWater.setText(values.getWaterCount());
-			SuperActivity.logEvent(mContext, new String[] {AC_AnalyticsUtils.WATER, AC_AnalyticsUtils.INSERTED, ""});
-		} else if (values.getResponseMessage() != null && !AppDialogUtils.getObj().isshowCustomDialogShowing()) {
-			AppDialogUtils.setAlertDialog(mContext, getString(R.string.rendarix_text), values.getResponseMessage(),
-					getString(android.R.string.ok), null, new AlertCallback() {
-						@Override
-						public void alertAction(boolean isPossitive) {
-						}
-					});
 		}
 	}
 
