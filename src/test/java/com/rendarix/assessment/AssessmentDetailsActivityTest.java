@@ -59,6 +59,16 @@ public class AssessmentDetailsActivityTest extends JobSupport {
         throw new AssertionError("no " + value);
     }
 
+    /** Height 5' 10", weight 180, chest 40", waist 34", hips 38", thigh 22". */
+    public static void measure(Activity assessment) {
+        pick(assessment, R.id.relative_layout_height, "5' 10\"");
+        pick(assessment, R.id.relative_layout_weight, "180");
+        pick(assessment, R.id.relative_layout_chest, "40\"");
+        pick(assessment, R.id.relative_layout_waist, "34\"");
+        pick(assessment, R.id.relative_layout_hips, "38\"");
+        pick(assessment, R.id.relative_layout_thigh, "22\"");
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -74,12 +84,7 @@ public class AssessmentDetailsActivityTest extends JobSupport {
     public void theFirstRunStartsTheChallengeSavesTheMeasurementsAndOpensGettingStarted() {
         Store.User user = loggedIn("ann@example.com", "secret1");
         AssessmentDetailsActivity assessment = firstRun();
-        pick(assessment, R.id.relative_layout_height, "5' 10\"");
-        pick(assessment, R.id.relative_layout_weight, "180");
-        pick(assessment, R.id.relative_layout_chest, "40\"");
-        pick(assessment, R.id.relative_layout_waist, "34\"");
-        pick(assessment, R.id.relative_layout_hips, "38\"");
-        pick(assessment, R.id.relative_layout_thigh, "22\"");
+        measure(assessment);
         assertEquals("Weight  -  180 lbs", text(assessment, R.id.textview_weight));
         click(assessment, R.id.btn_submit);
 

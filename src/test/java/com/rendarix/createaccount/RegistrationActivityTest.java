@@ -1,5 +1,6 @@
 package com.rendarix.createaccount;
 
+import static com.rendarix.assessment.AssessmentDetailsActivityTest.measure;
 import static com.rendarix.assessment.AssessmentDetailsActivityTest.pick;
 import static com.rendarix.assessment.AssessmentDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -74,12 +75,7 @@ public class RegistrationActivityTest extends JobSupport {
         StartDateActivity dates = StartDateActivityTest.open("24DAYS_CHALLENGE");
         click(dates, R.id.btn_submit);
         AssessmentDetailsActivity assessment = open(waitForNext(dates));
-        pick(assessment, R.id.relative_layout_height, "5' 10\"");
-        pick(assessment, R.id.relative_layout_weight, "180");
-        pick(assessment, R.id.relative_layout_chest, "40\"");
-        pick(assessment, R.id.relative_layout_waist, "34\"");
-        pick(assessment, R.id.relative_layout_hips, "38\"");
-        pick(assessment, R.id.relative_layout_thigh, "22\"");
+        measure(assessment);
         click(assessment, R.id.btn_submit);
         waitForNext(assessment);
         assertEquals("Female", backEnd.challenges.initial(user.challengeId).gender);
