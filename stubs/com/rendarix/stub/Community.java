@@ -374,19 +374,13 @@ public final class Community {
         return xml.close("getPersonalFeed").toString();
     }
 
-    /** How many entries the user's feed has after fromTime (GMT, as presentTime gave it; none: all). */
+    /** How many entries the user's feed has after fromTime (the feed calls' time; "0": all). */
     private String feedCount(Call call) {
         Store.User user = backEnd.store.userById(call.param("userId"));
         if (user == null) {
             return failed("User not found.");
         }
-        LocalDateTime from = null;
-        try {
-            from = LocalDateTime.parse(call.param("fromTime"), Xml.SERVER_TIME);
-        } catch (RuntimeException e) {
-            // "0" or nothing: every entry counts.
-        }
-        int count = page(feedFor(user), entry -> entry.time, from, 0).size();
+        int count = page(feedFor(user), entry -> entry.time, parseTime(call.param("fromTime")), 0).size();
         return Xml.reply("FeedCount", true, "Feed count").el("CommunityFeedCount", count).toString();
     }
 

@@ -72,14 +72,19 @@ public abstract class JobSupport {
     /** Starts the home shell and picks the menu entry as a tap on its row does. */
     protected static ActivityController<HomeActivity> fromMenu(String entry) {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ListView menu = (ListView) home.get().findViewById(R.id.listview_menu);
+        pickFromMenu(home.get(), entry);
+        return home;
+    }
+
+    /** Picks the menu entry of the home shell as a tap on its row does. */
+    protected static void pickFromMenu(HomeActivity home, String entry) {
+        ListView menu = (ListView) home.findViewById(R.id.listview_menu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (entry.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     /** Runs the main looper until the condition holds, while the app's background tasks run. */

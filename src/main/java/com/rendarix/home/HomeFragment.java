@@ -326,7 +326,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 			try {
 				String server = "https://api.service-host.example/api/";
 				String url = mContext.getString(R.string.home_feed_count_url, server, mUserId,
-						Uri.encode(mPreferences.getString("from_time_home", "0")));
+						mPreferences.getString("from_time_home", "0"));
 				return ConnectionManager.openConnetionAndParseCountResponse(url, new SaxHandlerForsuccess(),
 						SOCKET_TIMEOUT_1, mContext).toString();
 			} catch (Exception e) {

@@ -28,10 +28,8 @@ import com.rendarix.productlist.SnacksDetailedActivity;
 import com.rendarix.reminders.ReminderReceiver;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Catalogue;
-import com.rendarix.stub.Community;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
-import com.rendarix.stub.Xml;
 import com.rendarix.utils.StringUtils;
 
 import java.time.Duration;
@@ -243,16 +241,29 @@ public class HomeFragmentTest extends JobSupport {
     @Test
     public void theCommunityCountIsOfTheFeedsPostsAfterTheTimeTheFeedWasLastSeen() {
         Store.User me = meOnDay(1, 3);
-        Store.User bob = backEnd.accounts.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        backEnd.community.befriend(me, bob);
-        Community.Entry seen = backEnd.community.addPost(bob, "Seen");
-        backEnd.community.addPost(bob, "New");
-        backEnd.community.addPost(me, "Mine");
-        backEnd.community.addPost(backEnd.accounts.addUser("eve@example.com", "secret3", "Eve", "Moss"), "Not a friend");
-        prefs().edit().putString("from_time_home", seen.time.format(Xml.SERVER_TIME)).commit();
-        HomeActivity home = home();
-        TextView count = (TextView) home.findViewById(R.id.textview_community_count);
-        waitFor("the count", () -> count.isShown() && "2".equals(count.getText().toString()));
+        Store.User ana = backEnd.accounts.addUser("ana@example.com", "secret2", "Ana", "Ray");
+        Store.User ben = backEnd.accounts.addUser("ben@example.com", "secret3", "Ben", "Lee");
+        backEnd.community.befriend(me, ana);
+        backEnd.community.befriend(me, ben);
+        backEnd.community.addPost(ana, "Old");
+        HomeActivity home = fromMenu("Community").get();
+        waitFor("the feed's time", () -> prefs().getString("from_time_home", null) != null);
+        backEnd.community.addPost(ana, "New");
+        backEnd.community.addPost(ben, "Newer");
+        backEnd.community.addPost(backEnd.accounts.addUser("eve@example.com", "secret4", "Eve", "Moss"), "Not a friend");
+        assertEquals("2", communityCount(home));
+
+        String seen = prefs().getString("from_time_home", null);
+        pickFromMenu(home, "Community");
+        waitFor("the feed's new time", () -> !seen.equals(prefs().getString("from_time_home", null)));
+        assertEquals("0", communityCount(home));
+    }
+
+    /** Home from the menu, and its community count once shown. */
+    private static String communityCount(HomeActivity home) {
+        pickFromMenu(home, "Home");
+        waitFor("the count", () -> home.findViewById(R.id.textview_community_count).isShown());
+        return ((TextView) home.findViewById(R.id.textview_community_count)).getText().toString();
     }
 
     @Test
