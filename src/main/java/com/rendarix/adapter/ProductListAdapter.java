@@ -196,11 +196,10 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public String getChild(int groupPosition, int childPosition) {
-        // The map is keyed by String, but it is looked up with a Product. This returns "" whenever
-        // the lookup finds nothing.
+        // The map is keyed by product name. This returns "" whenever the lookup finds nothing.
         String result = "";
-        if (childList.get(mProductList.get(groupPosition)) != null)
-            result = (String) childList.get(mProductList.get(groupPosition));
+        if (childList.get(mProductList.get(groupPosition).getProductName()) != null)
+            result = (String) childList.get(mProductList.get(groupPosition).getProductName());
         return result;
     }
 

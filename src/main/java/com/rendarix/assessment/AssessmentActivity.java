@@ -325,9 +325,8 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
         mSubmit = (Button) findViewById(R.id.btn_submit);
         mSubmit.setOnClickListener(this);
-        getSharedPreferences("application_preferences", Context.MODE_PRIVATE)
-                .getString(StringUtils.USER_GENDER, "male");
-        initSpinnerAdapter(null);
+        initSpinnerAdapter(getSharedPreferences("application_preferences", Context.MODE_PRIVATE)
+                .getString(StringUtils.USER_GENDER, "male"));
         mSubmit.setText(R.string.continue_text);
         if (mScreenFrom != null
                 && mScreenFrom.equalsIgnoreCase("settings")) {
@@ -714,11 +713,13 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                                         mSelectedDate };
                                 logEvent(mContext, arrValues);
 
-                                // Errors from the log call here are swallowed, so the task still
-                                // returns 0 and onPost works from whatever response is left.
+                                // The start call's response is cleared so onPost reads only the
+                                // log call's, and an error from the log call returns 1.
                                 try {
+                                    ServerResonseValues.getObject().recycleServerResponseVariables();
                                     assessmentsAsyncBackgroundProcess();
                                 } catch (Exception e) {
+                                    assessment_response_val = 1;
                                     e.printStackTrace();
                                 }
                             }
@@ -822,7 +823,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             mStringPreviousHips = al.get(4) + "\"";
             mStringPreviousThigh = al.get(5) + "\"";
             String htVal;
-            if (al.get(0) != null) {
+            if (!TextUtils.isEmpty(al.get(0))) {
                 int mValue = Integer.parseInt(al.get(0));
 
                 // The server sends height as total inches and the picker lists feet and inches;

@@ -234,8 +234,8 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		mSubmit.setOnClickListener(this);
 		String mGender = getSharedPreferences("application_preferences",MODE_PRIVATE)
 						.getString(StringUtils.USER_GENDER,"male");
-		// Initalize spinner adapter default should be male
-		initSpinnerAdapter(null);
+		// Initalize spinner adapter for the stored gender, male when none is stored
+		initSpinnerAdapter(mGender);
 		mSubmit.setText(R.string.continue_text);
 		mTextViewHeight = (TextView) findViewById(R.id.textview_height);
 		mTextViewWeight = (TextView) findViewById(R.id.textview_weight);
@@ -626,7 +626,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			mStringPreviousWaist = al.get(3) + "\"";
 			mStringPreviousHips = al.get(4) + "\"";
 			mStringPreviousThigh = al.get(5) + "\"";
-			if (al.get(0) != null) {
+			if (!TextUtils.isEmpty(al.get(0))) {
 				// Convert inches to feet and inches
 				int mValue = Integer.parseInt(al.get(0));
 				// The server stores height in whole inches; 67 becomes 67 / 12 = 5 and 67 % 12 =
@@ -885,9 +885,12 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 									 				mSelectedDate};
 
 							try {
+								// The start call's success must not stand for the assessment's.
+								ServerResonseValues.getObject().recycleServerResponseVariables();
 								assessmentsAsyncBackgroundProcess();
 							} catch (Exception e) {
 								e.printStackTrace();
+								return 1;
 							}
 
 						}

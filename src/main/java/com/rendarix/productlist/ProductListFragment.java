@@ -55,6 +55,8 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 	 * Set on expansion but not read in this class.
 	 */
 	private boolean isExpandCalled;
+	/** The list download, cancelled when the fragment is destroyed. */
+	private ProductList_Async mProductListAsync;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -88,8 +90,8 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 		ServerResonseValues.getObject().recycleServerResponseVariables();
 		Singleton.getSingletonObj().setCurreActivity("ProductList_Activity");
 		if (Singleton.getSingletonObj().networkStatus(getActivity())) {
-			ProductList_Async productlistasynctask = new ProductList_Async();
-			productlistasynctask.execute();
+			mProductListAsync = new ProductList_Async();
+			mProductListAsync.execute();
 		} else {
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
 				AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), getString(R.string.no_network_info), getString(android.R.string.ok), null, new AlertCallback(){
@@ -101,6 +103,14 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 				
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the fragment has left its activity is not shown.
+		if (mProductListAsync != null)
+			mProductListAsync.cancel(false);
+	}
+
 	private void initViews() {
 		mExpandableListView = (ExpandableListView) getActivity().findViewById(R.id.foodSuggestionExpanView);
 		TextView mTitleView = mHomeActivity.mTextViewDay;
@@ -217,14 +227,13 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 		}
 		
 		/**
-		 * Maps product names to image URLs by position: product i gets resource entry i. More
-		 * products than entries throws an out-of-bounds exception; two products with the same name
-		 * keep only the later URL.
+		 * Maps product names to image URLs by position: product i gets resource entry i. Products
+		 * past the last entry get none; two products with the same name keep only the later URL.
 		 */
 		private Map<String, String> getImageUrls(ArrayList<Product> list){
 			String[] urlsArray = getActivity().getResources().getStringArray(R.array.product_list_image_urls);
 			Map<String, String> map = new HashMap<String, String>();
-			for(int i = 0;i<list.size();i++){
+			for(int i = 0;i<list.size() && i<urlsArray.length;i++){
 				map.put(list.get(i).getProductName(), urlsArray[i]);
 			}
 			return map;

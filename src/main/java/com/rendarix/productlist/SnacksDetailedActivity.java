@@ -306,9 +306,9 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 
 							for (Product product : listProducts) {
 								mFinalSelectedProducts = mFinalSelectedProducts + product.getProductId() + ";";
-								// contains() tests text, not whole tokens, so a type id that is a
-								// substring of one already added is skipped.
-								if (!mFinalSelectedItemTypes.contains(product.getProductCatTypeId()))
+								// Only the type this group last added is compared, so each group
+								// adds its own type once, even when an earlier group's holds it.
+								if (!("," + mFinalSelectedItemTypes).endsWith("," + product.getProductCatTypeId()))
 									mFinalSelectedItemTypes = mFinalSelectedItemTypes + product.getProductCatTypeId();
 							}
 							// Only the ";" after the last product of this group is trimmed.
@@ -849,7 +849,9 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			response = ConnectionManager.openConnetionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
 		}
 		// The plain response is read as "status,message". Text after a second comma is dropped,
-		// and a response with no comma leaves mSuccess and mResponseMessage as they were.
+		// and a response with no comma, or none at all, leaves mSuccess and mResponseMessage null.
+		mSuccess = null;
+		mResponseMessage = null;
 		if (response != null && response.toString().contains(",")) {
 			String[] arr = response.toString().split(",");
 			mSuccess = arr[0];

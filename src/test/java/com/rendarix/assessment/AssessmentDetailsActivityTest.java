@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.rendarix.stub.BackEnd;
 import com.rendarix.stub.Challenges;
 import com.rendarix.stub.Community;
 import com.rendarix.stub.Store;
+import com.rendarix.utils.StringUtils;
 
 import java.time.LocalDate;
 
@@ -121,6 +123,30 @@ public class AssessmentDetailsActivityTest extends JobSupport {
         assertArrayEquals(new int[] {70, 195, 42, 38, 41, 24, 3, 4, 5}, update.values);
         Community.Entry shared = backEnd.community.feedFor(user).get(0);
         assertEquals("assessment:" + update.id, shared.reference);
+    }
+
+    @Test
+    public void aFemaleMemberIsOfferedTheFemaleMeasurements() {
+        loggedIn("ann@example.com", "secret1");
+        prefs().edit().putString(StringUtils.USER_GENDER, "female").commit();
+        AssessmentDetailsActivity assessment = firstRun();
+        pick(assessment, R.id.relative_layout_height, "4' 8\"");
+
+        assertEquals("Height  -  4' 8\"", text(assessment, R.id.textview_height));
+    }
+
+    @Test
+    public void anAssessmentTheServerFailsToSaveIsNotReportedAsRecorded() {
+        loggedIn("ann@example.com", "secret1");
+        AssessmentDetailsActivity assessment = firstRun();
+        measure(assessment);
+        backEnd.on("assessments", true, call -> "Service unavailable");
+        click(assessment, R.id.btn_submit);
+
+        String failed = assessment.getString(R.string.assessments_not_registered);
+        waitFor("the answer", () -> failed.equals(toastText()) || shadowOf(assessment).peekNextStartedActivity() != null);
+        assertEquals(failed, toastText());
+        assertNull(shadowOf(assessment).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
+import com.rendarix.stub.Xml;
 
 import java.util.List;
 
@@ -129,6 +130,32 @@ public class SnacksDetailedActivityTest extends JobSupport {
         assertTrue(backEnd.home.log(ann.id, "7", 24).isEmpty());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("SNACKS_CLEARED", false));
         assertTrue(prefs().getBoolean("lastday_key", false));
+    }
+
+    @Test
+    public void eachGroupsTypeIsSentEvenWhenAnotherTypeHoldsItsText() {
+        Store.User ann = runningOnDay(3);
+        backEnd.on("generic_products", true, call -> new Xml("Products").el("Status", "success")
+                .open("category").el("categoryId", "12").el("categoryName", "Protein").open("item").el("itemId", "901")
+                .el("itemName", "Tofu").el("userId", "0").el("hasTaken", "true").el("itemType", "12").close("item")
+                .close("category")
+                .open("category").el("categoryId", "2").el("categoryName", "Vegetable").open("item").el("itemId", "902")
+                .el("itemName", "Kale").el("userId", "0").el("hasTaken", "false").el("itemType", "2").close("item")
+                .close("category").toString());
+        String[] sent = new String[2];
+        backEnd.on("generic_products_snacks_logging", true, call -> {
+            sent[0] = call.param("productIds");
+            sent[1] = call.param("itemTypes");
+            return Xml.reply("LogProducts", true, "Daily log saved").toString();
+        });
+        SnacksDetailedActivity screen = snacks(ann, 3, true);
+
+        tapChild(screen, 1, 0);
+        click(screen, R.id.btn_submit);
+        waitFor("the log to be saved", screen::isFinishing);
+
+        assertEquals("901,902", sent[0]);
+        assertEquals("12,2", sent[1]);
     }
 
     /** Opens the snack log of a day as the home screen does, and waits for its products. */
