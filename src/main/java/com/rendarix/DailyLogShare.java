@@ -873,7 +873,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         String server ="https://api.service-host.example/api/";
         // The "friends" argument selects the relation type; "0" and "-1" are passed as fixed
         // values in the URL format string.
-        String url = getBaseContext().getString(R.string.friend_list_url, server, email_address, "friends", "0", "-1");
+        String url = getBaseContext().getString(R.string.friend_list_url, server, Uri.encode(email_address), "friends", "0", "-1");
         // The SAX handler fills ServerResonseValues with the parsed friends, which
         // getFriendsListOnpost then reads.
         ConnectionManager.openConnetionAndParse(url, new SaxHandler(DailyLogShare.this), 60000, this,true);

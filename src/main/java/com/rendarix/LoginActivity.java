@@ -318,10 +318,11 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 					SharedPreferences.Editor editor = prefs.edit();
 
-					// * Storing login details in Shared Preferences
+					// * Storing login details in Shared Preferences; the password only as
+					// the salted hash the server takes, never as typed
 
 					editor.putString("email_id", email_Address);
-					editor.putString("password", password);
+					editor.putString("password", Utils.generateSaltedHash(password, "PASSWORD_SALT_PLACEHOLDER"));
 
 					int phase_id = 1;
 

@@ -372,15 +372,15 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 	 */
 	private void postResultMessageOnFeed_ApiCall(String postMessage) {
 		
-		// The post time is sent as a GMT string, and the message is URI-encoded so that spaces and
-		// symbols survive in the URL.
+		// The post time is sent as a GMT string, and the e-mail and the message are URI-encoded so
+		// that spaces and symbols survive in the URL.
 		String postMsgTime = Singleton.getSingletonObj().ConvertDateToServerTimezoneForPost("GMT");
 		String host = "https://api.results.example/Rendarix/";
 		SharedPreferences prefs = getSharedPreferences("application_preferences", MODE_PRIVATE);
 		String email_address = prefs.getString("email_id", "");
 
 		String url = getBaseContext().getString(R.string.feed_post_url, host,
-				email_address, postMsgTime,
+				Uri.encode(email_address), postMsgTime,
 				Uri.encode(postMessage));
 		
 

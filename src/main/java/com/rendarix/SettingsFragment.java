@@ -508,8 +508,9 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                             Debug.toastValid(getActivity(), "Unable to Capture Image Please Try again ...");
                         break;
                     case PICK_FROM_GALLERY:
-                        if(data.getData() != null){
-                            File file = new File(getRealPathFromURI(getActivity(), data.getData()));
+                        String path = data.getData() != null ? getRealPathFromURI(getActivity(), data.getData()) : null;
+                        if(path != null){
+                            File file = new File(path);
                             mImageCaptureUri = Uri.fromFile(file);
                             doCrop();
                         }
@@ -580,9 +581,9 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            // null when the provider gives no file path for the picture or finds no row for it
+            return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -607,7 +608,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
 
        UCrop.of(mImageCaptureUri, Uri.fromFile(new File(getActivity().getCacheDir(), "temp.jpg")))
                .withAspectRatio(1f, 1f)
-               .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+               .withMaxResultSize(newWidth, newHeight)
                .start(getContext(),this);
     }
 
@@ -634,8 +635,8 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         dialog.findViewById(R.id.alert_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the start date confirmation follows the save's success, in regAsyncOnpost
                 saveSettingsFun(UPDATE_START_DATE);
-                showConfirmDialogForStartDate();
                 dialog.cancel();
             }
         });
@@ -734,7 +735,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     {
        String email_address = getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).getString("email_id", "");
         String host = "https://api.backend.example/app/";
-        String url = getActivity().getBaseContext().getString(R.string.settings_url,host,email_address);
+        String url = getActivity().getBaseContext().getString(R.string.settings_url,host,Uri.encode(email_address));
         Log.e("Url",url);
         ConnectionManager.openConnetionAndParse(url, new SaxHandler(getActivity()), SOCKET_TIMEOUT_1, getActivity(), true);
     }
@@ -962,6 +963,8 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                         startActivity(new Intent(getActivity(), HomeActivity.class));
                         getActivity().finish();
                     }
+                    else
+                        showConfirmDialogForStartDate();
                 }
                 else
                     if (ServerResonseValues.getObject().getResponseMessage() != null)

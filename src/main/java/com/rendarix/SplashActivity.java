@@ -130,6 +130,9 @@ public class SplashActivity extends SuperActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen destroyed before the delay ends (e.g. on rotation) routes nowhere; the new one
+		// posts its own.
+		mHandler.removeCallbacks(mRunnable);
 		startAlaramBroadcastReceiver();
 	}
 	

@@ -32,7 +32,7 @@ public class LoginActivityTest extends JobSupport {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences prefs = prefs();
         assertEquals("ann@example.com", prefs.getString("email_id", null));
-        assertEquals("secret1", prefs.getString("password", null));
+        assertEquals(user.passwordHash, prefs.getString("password", null)); // the hash the server takes, not the typed password
         assertEquals(user.id, prefs.getString("userId", null));
         assertEquals(user.securityToken, prefs.getString("securityToken", null));
         assertEquals(user.refreshToken, prefs.getString("refreshToken", null));

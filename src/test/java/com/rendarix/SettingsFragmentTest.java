@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -172,8 +173,31 @@ public class SettingsFragmentTest extends JobSupport {
     }
 
     @Test
+    public void aGalleryPictureWithoutAFileIsRefused() {
+        openSettings();
+        home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()
+                .findViewById(R.id.imageView_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_option2).performClick();
+        ShadowActivity shadow = shadowOf(home);
+        Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("Unable to Capture Image Please Try again ...", toastText());
+        assertEquals(null, shadow.getNextStartedActivityForResult());
+    }
+
+    @Test
     public void unsavedChangesAreSavedBeforeTheStartDateChanges() {
         openSettings();
+        // A save refused for its fields asks nothing about the start date.
+        type(home, R.id.edittext_password, "secret22");
+        type(home, R.id.edittext_confirmpassword, "secret23");
+        click(home, R.id.change_challenge_date_relative_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_save).performClick();
+        assertEquals(home.getString(R.string.reg_pwd_match_val), toastText());
+        assertEquals(null, dialogMessage());
+        type(home, R.id.edittext_password, "");
+        type(home, R.id.edittext_confirmpassword, "");
+
         type(home, R.id.edittext_lastname, "Lane");
         click(home, R.id.change_challenge_date_relative_layout);
         assertEquals(home.getString(R.string.msg_settings_changes_info), dialogMessage());

@@ -2,6 +2,7 @@ package com.rendarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends JobSupport {
 
@@ -37,5 +39,14 @@ public class SplashActivityTest extends JobSupport {
     public void withStoredLoginSplashHandsOffToHome() {
         loggedIn("ann@example.com", "secret1");
         assertEquals(HomeActivity.class.getName(), handOff().getComponent().getClassName());
+    }
+
+    @Test
+    public void turnedDuringTheDelaySplashHandsOffOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -88,6 +88,9 @@ public class CalendarGridAdapter extends BaseAdapter {
     // The tag is rebuilt as "day-month-year" without the color part, so a header cell is tagged as
     // "Sun--".
     holder.gridCell.setTag(day + "-" + month + "-" + year);
+    // A recycled cell drops an earlier highlight; the highlight below sets its own again.
+    holder.gridCell.setBackgroundResource(0);
+    holder.gridCell.setPadding(0, 0, 0, 0);
 
     if (textColor.equals("GRAY")) {
       color = Color.GRAY;

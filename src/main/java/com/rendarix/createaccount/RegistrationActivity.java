@@ -347,7 +347,7 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 					SharedPreferences.Editor editor = getSharedPreferenceEditor();
 
 					editor.putString("email_id", email_Address);
-					editor.putString("password", password);
+					editor.putString("password", Utils.generateSaltedHash(password, "PASSWORD_SALT_PLACEHOLDER"));
 					editor.putString(StringUtils.USER_GENDER, gender);
 
 					// A new account has no challenge yet.

@@ -44,9 +44,9 @@ public class GettingStartedActivity extends SuperActivity {
         mBundle.putBoolean("GETTING_STARTED_FLAG", true);
         GettingStartedFragment gettingStartedFragment = new GettingStartedFragment();
         gettingStartedFragment.setArguments(mBundle);
-        // Added on every onCreate, so after recreation a second copy can be stacked on the
-        // restored one.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_gettingStarted, gettingStartedFragment).commit();
+        // Added only when none is there: after recreation the restored one stays.
+        if (this.getSupportFragmentManager().findFragmentById(R.id.fragment_gettingStarted) == null)
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_gettingStarted, gettingStartedFragment).commit();
     }
 
 }

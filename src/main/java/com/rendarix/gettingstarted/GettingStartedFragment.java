@@ -71,7 +71,7 @@ public class GettingStartedFragment extends SuperFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean flag = false;
                 // Open external links in the browser
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     flag = true;
                 }

@@ -96,8 +96,11 @@ public class PortionGuideFragment extends SuperFragment implements ProcessComple
 
     @Override
     public void setOnProcessComplete(String response, int caseValue, int resultValue) {
-        // The expired-token check runs on every callback, whatever the result value, before the
-        // result is handled.
+        // A reply that comes after the user left the screen has no screen to show on.
+        if (!isAdded())
+            return;
+        // Otherwise the expired-token check runs on every callback, whatever the result value,
+        // before the result is handled.
         if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage()))
             if (ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired"))
                 new RefreshTokenAsyncTask(getActivity()).execute();

@@ -158,7 +158,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
 
                 // Build start date API url
                 String startDateurl=startDateApiUrl();
-                Log.e("Start Date",startDateurl);
+                Log.e("Start Date",String.valueOf(startDateurl));
                 Debug.toastValid(this, getString(R.string.challenge_started));
                 if(startDateurl!=null){
                     Intent intent = new Intent(this, AssessmentDetailsActivity.class);

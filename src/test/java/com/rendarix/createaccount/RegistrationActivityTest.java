@@ -47,6 +47,7 @@ public class RegistrationActivityTest extends JobSupport {
         assertEquals("Ann", user.firstName);
         assertEquals(user.id, prefs().getString("userId", null));
         assertEquals(user.securityToken, prefs().getString("securityToken", null));
+        assertEquals(user.passwordHash, prefs().getString("password", null));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.email_edit_text, "ann@example.com");

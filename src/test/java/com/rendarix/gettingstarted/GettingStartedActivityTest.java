@@ -12,6 +12,7 @@ import com.rendarix.slidingmenu.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GettingStartedActivityTest extends JobSupport {
 
@@ -25,5 +26,12 @@ public class GettingStartedActivityTest extends JobSupport {
         Intent next = waitForNext(guide);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+    }
+
+    @Test
+    public void turnedTheGuideKeepsOnePage() {
+        ActivityController<GettingStartedActivity> guide = Robolectric.buildActivity(GettingStartedActivity.class).setup();
+        guide.recreate();
+        assertEquals(1, guide.get().getSupportFragmentManager().getFragments().size());
     }
 }
