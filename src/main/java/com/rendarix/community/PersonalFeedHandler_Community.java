@@ -75,6 +75,8 @@ public class PersonalFeedHandler_Community extends DefaultHandler
     {
 
         super.endElement(uri, localName, qName);
+        // The element's own text, empty when it has none.
+        currentValue = sb.toString();
 		/*
 		 * This type of elements straight away we need CURRENT value
 		 */
@@ -102,10 +104,10 @@ public class PersonalFeedHandler_Community extends DefaultHandler
                 if(localName.equalsIgnoreCase("imageUrl"))gObject.setImgUrl(currentValue.toString().trim());
                 if(localName.equalsIgnoreCase("userAddress"))gObject.setAddress(currentValue.toString().trim());
                 if(localName.equalsIgnoreCase("userInfo"))gObject.setMessage(currentValue.toString().trim());
-                // The relation string is added when its end tag arrives, and the special-case flag
-                // is cleared so later text is not appended.
+                // The relation string is added, with the relation element's own text, when its end
+                // tag arrives, and the special-case flag is cleared so later text is not appended.
                 if(localName.equalsIgnoreCase("relation")){
-                    gObject.getRelationships().add(relationTagContent);
+                    gObject.getRelationships().add(relationTagContent+currentValue.trim().toLowerCase());
                     splRelationCase=false;
                 }
                 if(localName.equalsIgnoreCase("item")){
@@ -148,8 +150,7 @@ public class PersonalFeedHandler_Community extends DefaultHandler
             if(localName.equalsIgnoreCase("getPersonalFeed"))isGetFeed=false;
         }
 
-        // The buffer is emptied at every end tag, so text is gathered per element; currentValue
-        // keeps the last text until new characters arrive.
+        // The buffer is emptied at every end tag, so text is gathered per element.
         sb.delete(0, sb.length());
     }
 

@@ -71,6 +71,8 @@ public class SaxHandler_Community extends DefaultHandler
     {
 
         super.endElement(uri, localName, qName);
+        // The element's own text, empty when it has none.
+        currentValue = sb.toString();
 		/*
 		 * This type of elements straight away we need CURRENT value
 		 */

@@ -90,9 +90,9 @@ public class FeedHandler_Community extends DefaultHandler {
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 
-		// currentValue keeps the text of the last element that had character data. An empty
-		// element such as <Message/> stores that earlier text, or throws NullPointerException if
-		// no text has been read yet.
+		// currentValue is this element's own text, so an empty element such as <Message/> stores
+		// an empty value.
+		currentValue = sb.toString();
 		if (localName.equalsIgnoreCase("Message"))
 			ServerResonseValues.getObject().setResponseMessage(currentValue.trim());
 		if (localName.equalsIgnoreCase("Status"))
@@ -248,7 +248,7 @@ public class FeedHandler_Community extends DefaultHandler {
 		}
 
 		// Clearing the buffer after every closing tag stops text from one element running into the
-		// next. currentValue is not cleared.
+		// next.
 		sb.delete(0, sb.length());
 
 	}
