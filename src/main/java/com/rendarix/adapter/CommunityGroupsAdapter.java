@@ -79,11 +79,10 @@ public class CommunityGroupsAdapter extends BaseAdapter {
             final RendarixGroup rendarixGroupObject = groupsList.get(position);
 
             String imageURL = rendarixGroupObject.getGroupImage();
-            // Spaces are percent-encoded before loading, e.g. "a b.png" becomes "a%20b.png". This
-            // call runs before the null check below, so the image value must not be null here.
-            imageURL = imageURL.replace(" ", "%20");
             // check for url
             if (imageURL != null && !imageURL.equals("")) {
+                // Spaces are percent-encoded before loading, e.g. "a b.png" becomes "a%20b.png".
+                imageURL = imageURL.replace(" ", "%20");
                 // The placeholder has to be set before loadImage so that it shows while the remote
                 // image is on its way.
                 mImageFetcher.setLoadingImage(R.drawable.default_profile);

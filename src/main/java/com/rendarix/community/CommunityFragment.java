@@ -518,12 +518,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
     // //////////////////Functionality Methods//////////////////////////////////////
 
     private void searchData() {
-        // isSearchAction is set even when the key is rejected. Later refreshes and onResume then
-        // treat the friends or groups list as a search.
-        isSearchAction = true;
         String userSearchKey = mEditTextSearchedData.getText().toString().trim();
         // A key must have at least 2 characters after trimming; shorter keys only show a toast.
         if (userSearchKey != null && userSearchKey.length() > 1) {
+            // Only an accepted key makes later refreshes and onResume treat the friends or groups
+            // list as a search.
+            isSearchAction = true;
 
             // Friends searches users. Every other tab searches groups, and the group list is
             // emptied first so results are not appended to old rows.

@@ -272,7 +272,7 @@ public class FriendProfileActivity extends SuperActivity implements
 					&& ServerResonseValues.getObject().getResponseMessage()
 							.contains("Your token is expired"))
 				new RefreshTokenAsyncTask(FriendProfileActivity.this).execute();
-			assignDataToFeed(0, true);
+			assignDataToFeed(0, isValidRelation);
 			personalFeedadapter.notifyDataSetChanged();
 			((LoadMoreListView) mPersonalFeedListView).onLoadMoreComplete();
 			mSwipeRefreshLayout.setRefreshing(false);
@@ -639,8 +639,10 @@ public class FriendProfileActivity extends SuperActivity implements
 							.contains("Your token is expired"))
 				new RefreshTokenAsyncTask(FriendProfileActivity.this).execute();
 			// RESULT_OK is set for any reply carrying a status, including failures, so the caller
-			// refreshes either way. On success the screen closes.
+			// refreshes either way. It is set before the status check, so that it is already set
+			// when the screen closes on success.
 			if (ServerResonseValues.getObject().getResponseStatus() != null) {
+				setResult(Activity.RESULT_OK);
 				if (ServerResonseValues.getObject().getResponseStatus()
 						.equalsIgnoreCase("success")) {
 					Debug.toastValid(
@@ -665,7 +667,6 @@ public class FriendProfileActivity extends SuperActivity implements
 										}
 									});
 				}
-				setResult(Activity.RESULT_OK);
 				ServerResonseValues.getObject().recycleServerResponseVariables();
 			}
 		}

@@ -338,6 +338,9 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			String url = getBaseContext().getString(R.string.group_members_list_url,host,email_address,mGroupId,count,limit);
 			new BaseAsyncTask(this, url, "normal", "noprogressrequired",
 					43).execute();
+		} else if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
+			// Without a network no member reply comes to dismiss GetBitmapAsync's progress.
+			mCustomProgressDialog.dismissProgressDialog();
 		}
 	}
 
@@ -722,11 +725,12 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 				} else {
 					finish();
 				}
-				// Shared response values are reset and the picked bitmap is recycled after each
-				// create or edit, including failed ones, so a retry sends no image.
+				// Shared response values are reset after each create or edit. The picked bitmap is
+				// recycled only when the screen closes; after a failure it stays shown and is sent
+				// again with a retry.
 				ServerResonseValues.getObject().recycleServerResponseVariables();
 				
-				if(photoCaptureObj!=null && photoCaptureObj.getBitMap()!=null){
+				if(isFinishing() && photoCaptureObj!=null && photoCaptureObj.getBitMap()!=null){
 					photoCaptureObj.getBitMap().recycle();
 				photoCaptureObj.setBitMap(null);
 				}
@@ -777,6 +781,10 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			boolean finishStatus = false;
 			if (keyWebData == 43) {
 				finishStatus = true;
+				// GetBitmapAsync's progress is dismissed here, as a member reply would have done.
+				if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
+					mCustomProgressDialog.dismissProgressDialog();
+				}
 			}
 			
 			if(!AppDialogUtils.getObj().isshowCustomDialogShowing())
@@ -861,9 +869,9 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// finish() runs here and super.onKeyDown then handles the same back key, so finish can
-			// be reached twice.
+			// The back key is consumed here, so the platform's back handling does not finish again.
 			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -600,13 +600,14 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				Intent i = new Intent(GroupProfileActivity.this, CommunityCreateGroupActivity.class);
 				Bundle bundle = new Bundle();
 				i.putExtra("eventFrom", "DETAILED_GROUP_SCREEN");
-				// groupDetails is only set after a details response. Also, getGroupImage() must
-				// not be null here, unlike the null check in assignGroupDetails.
+				// groupDetails is only set after a details response. A group without an image
+				// passes a null image, which the editor shows as the default picture.
 				bundle.putString("groupId", groupDetails.getGroupId());
 				bundle.putString("groupName", groupDetails.getGroupName());
 				bundle.putString("description", groupDetails.getDescription());
 				bundle.putString("groupType", groupDetails.getGroupType());
-				bundle.putString("groupImage", groupDetails.getGroupImage().replace(" ", "%20"));
+				bundle.putString("groupImage", groupDetails.getGroupImage() == null ? null
+						: groupDetails.getGroupImage().replace(" ", "%20"));
 				i.putExtras(bundle);
 				startActivity(i);
 				finish();

@@ -97,7 +97,7 @@ public class MyPhotoCapture implements TagConstants {
                         }
 
                     } catch (IOException e) {
-
+                        Debug.toastValid(context, "Unable to Capture Image Please Try again ...");
                     }
 
                     // The cropped file is deleted after reading, even when decoding failed.
@@ -128,9 +128,10 @@ public class MyPhotoCapture implements TagConstants {
             case 201:
                 if (resultCode == Activity.RESULT_OK) {
                     if(data.getData()!=null) {
-                        // Works from the file path the media store reports for the picked Uri.
-                        File file = new File(getRealPathFromURI(data.getData()));
-                        mImageCaptureUri = Uri.fromFile(file);
+                        // Works from the file path the media store reports for the picked Uri, or
+                        // from the Uri itself when it has no path (a document provider's, say).
+                        String path = getRealPathFromURI(data.getData());
+                        mImageCaptureUri = path != null ? Uri.fromFile(new File(path)) : data.getData();
                         doCrop();
                     } else{
                         Debug.toastValid(context, "Unable to Capture Image Please Try again ...");
@@ -174,7 +175,8 @@ public class MyPhotoCapture implements TagConstants {
 	}
 
     /**
-     * Needs a media-store Uri that has a DATA column. The cursor is closed even when the lookup
+     * The file path of a media-store Uri, from its DATA column; null when the Uri has no such
+     * column or row (a document provider's, say). The cursor is closed even when the lookup
      * throws.
      */
     public String getRealPathFromURI(Uri contentUri) {
@@ -182,8 +184,10 @@ public class MyPhotoCapture implements TagConstants {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

@@ -1,9 +1,11 @@
 package com.rendarix.community.friends;
 
+import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import com.rendarix.R;
 import com.rendarix.community.CommunitySupport;
 import com.rendarix.stub.Community;
 import com.rendarix.stub.Store;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,18 @@ public class FriendProfileActivityTest extends CommunitySupport {
         assertEquals("Unfriend", text(screen, R.id.addFriend));
         assertEquals("Make Coach", text(screen, R.id.makeCoach));
         assertEquals(View.VISIBLE, feed(screen).getVisibility());
+    }
+
+    @Test
+    public void aStrangersFeedStaysHiddenWhenThePageIsPulledDown() {
+        FriendProfileActivity screen = openProfile("bob");
+        waitFor("the profile", () -> feed(screen).getVisibility() == View.GONE);
+        String loaded = screen.getReq_SentTime();
+        backEnd.community.addPost(bob, "Not for strangers");
+        screen.onRefresh();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the refresh", () -> !loaded.equals(screen.getReq_SentTime()));
+        assertEquals(View.GONE, feed(screen).getVisibility());
     }
 
     @Test

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -206,5 +208,54 @@ public class CommunityCreateGroupActivityTest extends GroupsSupport {
         assertEquals("Night runners", group.name);
         assertEquals("1", group.privacy);
         assertNotNull(backEnd.media.get(Uri.parse(group.imageUrl).getPath()));
+    }
+
+    @Test
+    public void aCreateTheServerRefusesKeepsThePictureForTheRetry() throws IOException {
+        loggedIn("ann@example.com", "secret1");
+        CommunityCreateGroupActivity screen = Robolectric.buildActivity(CommunityCreateGroupActivity.class).setup().get();
+        type(screen, R.id.createGroup_editTextGroupName, "R ");
+        click(screen, R.id.createGroup_GroupPrivacyLayout);
+        option(R.id.alert_option1);
+        click(screen, R.id.createGroup_profileImageView);
+        option(R.id.alert_option2);
+        shadowOf(screen).receiveResult(waitForNext(screen), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        crop(screen);
+
+        click(screen, R.id.btn_submit);
+        waitFor("the server's message", () -> "The group name needs at least 2 characters.".equals(dialogMessage()));
+        clickDialogOk();
+        assertFalse(screen.isFinishing());
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.createGroup_profileImageView)).getDrawable();
+        assertFalse(shown.getBitmap().isRecycled());
+        type(screen, R.id.createGroup_editTextGroupName, "Runners");
+        click(screen, R.id.btn_submit);
+        waitFor("the group to be created", screen::isFinishing);
+        assertNotNull(backEnd.media.get(Uri.parse(backEnd.groups.groups.get(0).imageUrl).getPath()));
+    }
+
+    @Test
+    public void aPhotoPickedFromADocumentProviderIsCroppedFromItsUri() {
+        loggedIn("ann@example.com", "secret1");
+        CommunityCreateGroupActivity screen = Robolectric.buildActivity(CommunityCreateGroupActivity.class).setup().get();
+        click(screen, R.id.createGroup_profileImageView);
+        option(R.id.alert_option2);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(screen).receiveResult(waitForNext(screen), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, waitForNext(screen).getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
+    public void theEditorOpenedOfflineTakesDownItsProgress() {
+        Store.User ann = loggedIn("ann@example.com", "secret1");
+        GroupProfileActivity profile = showGroup(backEnd.groups.create(ann, "Runners", "", "0"));
+        click(profile, R.id.editButton);
+        Intent edit = waitForNext(profile);
+        shadowOf((ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        open(edit);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        waitFor("the progress to go", () -> !ShadowDialog.getShownDialogs().get(shown).isShowing());
     }
 }
