@@ -215,7 +215,7 @@ public class MyPhotoCapture implements TagConstants {
     private void doCrop() {
         UCrop.of(mImageCaptureUri, Uri.fromFile(new File(context.getCacheDir(), "temp.jpg")))
                 .withAspectRatio(1,1)
-                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                .withMaxResultSize(newWidth, newHeight)
                 .start(context);
     }
 	/**
