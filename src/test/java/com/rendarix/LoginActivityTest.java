@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.rendarix.network.SaxHandler;
+import com.rendarix.network.ServerResonseValues;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends JobSupport {
 
@@ -37,6 +41,15 @@ public class LoginActivityTest extends JobSupport {
         assertEquals(user.securityToken, prefs.getString("securityToken", null));
         assertEquals(user.refreshToken, prefs.getString("refreshToken", null));
         assertEquals("01-01-2015 07:30:00", prefs.getString("morningReminderTime_in_UTC", null));
+    }
+
+    @Test
+    public void anEmptyElementOfTheLoginReplyIsStoredEmpty() throws Exception {
+        ReminderFragmentTest.parse("<Login><Message></Message><Status>success</Status>"
+                + "<morningReminderTime_in_UTC></morningReminderTime_in_UTC></Login>",
+                new SaxHandler(RuntimeEnvironment.getApplication()));
+        assertEquals("", ServerResonseValues.getObject().getResponseMessage());
+        assertEquals("", prefs().getString("morningReminderTime_in_UTC", null));
     }
 
     @Test

@@ -41,9 +41,10 @@ public class CustomCircle extends View {
      * @return the clipped bitmap
      */
     public Bitmap getclip() {
-        // The canvas draws into mBitmap itself, so the source must be mutable and is changed in
-        // place.
-        Canvas canvas = new Canvas(mBitmap);
+        // The canvas draws into a new bitmap of the same size, so the source is read but never
+        // changed, and may be immutable.
+        Bitmap output = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         paint.setAntiAlias(true);
@@ -54,6 +55,6 @@ public class CustomCircle extends View {
         // SRC_IN keeps bitmap pixels only where the circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(mBitmap, rect, rect, paint);
-        return mBitmap;
+        return output;
     }
 }

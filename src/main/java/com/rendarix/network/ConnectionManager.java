@@ -17,6 +17,7 @@ import com.rendarix.slidingmenu.Portion_Guide_Handler;
 import com.rendarix.utils.AppDialogUtils;
 import com.rendarix.utils.Singleton;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -98,16 +99,16 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
-			// Each 512-byte chunk is decoded on its own with the platform charset, so a multi-byte
-			// character split across two reads may be garbled. The loop ends when read returns -1,
-			// or 0.
+			// The chunks are gathered as bytes and decoded once with the platform charset, so a
+			// multi-byte character split across two reads stays whole. The loop ends when read
+			// returns -1, or 0.
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.append(new String(buffer, 0, bytes_read));
+				sb.write(buffer, 0, bytes_read);
 			}
 
 			SaxHandlerForsuccess ss = new SaxHandlerForsuccess();
@@ -241,13 +242,13 @@ public class ConnectionManager {
 
 			// Open an inputSteam and read the contents
 			// of the response
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.append(new String(buffer, 0, bytes_read));
+				sb.write(buffer, 0, bytes_read);
 
 			}
 
@@ -422,14 +423,14 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.append(new String(buffer, 0, bytes_read));
+				sb.write(buffer, 0, bytes_read);
 
 			}
 
@@ -602,13 +603,13 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
          byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.append(new String(buffer, 0, bytes_read));
+				sb.write(buffer, 0, bytes_read);
 
 			}
 
@@ -694,14 +695,14 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.append(new String(buffer, 0, bytes_read));
+				sb.write(buffer, 0, bytes_read);
 
 			}
 

@@ -127,6 +127,7 @@ public class SaxHandler extends DefaultHandler{
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+    	currentValue=sb.toString();
     	if(localName.equalsIgnoreCase("Message"))
         {
         	ServerResonseValues.getObject().setResponseMessage(currentValue.trim());

@@ -44,6 +44,7 @@ public class SaxHandlerCommunity  extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        currentValue=sb.toString();
         if(localName.equalsIgnoreCase("count"))
         {
         	ServerResonseValues.getObject().setCountForNoOfUsersInSearch(currentValue.trim());

@@ -57,6 +57,7 @@ public class SaxHandlerDailyLog extends DefaultHandler  {
 
    @Override
    public void endElement(String uri, String localName, String qName) throws SAXException {
+	   currentValue=sb.toString();
 	   if(localName.equalsIgnoreCase("Status")){
    		ServerResonseValues.getObject().setResponseStatus(currentValue.toString().trim());
    	}

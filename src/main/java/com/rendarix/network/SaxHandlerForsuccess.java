@@ -26,6 +26,7 @@ public class SaxHandlerForsuccess extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		currentValue = sb.toString();
 		if (localName.equalsIgnoreCase("Status")) {
 			stringSucces.setLength(0);
 			stringSucces.append(currentValue.trim());

@@ -19,8 +19,7 @@ public class SaxHandlerHome extends DefaultHandler {
     private String currentValue = null;
     /**
      * Collects the text of the current element across characters() calls. It is only cleared at
-     * the end of endElement, so the text of an element's children ends up in its parent's value as
-     * well.
+     * the end of endElement, which reads each element's value from it.
      */
     private StringBuffer sb = new StringBuffer();
     private Productinfo pInfo = null;
@@ -84,15 +83,13 @@ public class SaxHandlerHome extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+        currentValue = sb.toString();
 
         // Outside "HomeScreen" this sets the status. Inside it, the isHomeProducts branch below
         // sets it instead, so a nested status does not overwrite a top-level one. Tags are matched
         // without case, so "Status" and "status" are handled the same.
         if (localName.equalsIgnoreCase("status")) {
             if (!isHomeProducts) {
-                // currentValue holds the last text seen anywhere. An element with no text of its
-                // own gets the previous element's value. If no text has arrived yet, currentValue
-                // is null and trim() throws.
                 ServerResonseValues.getObject().setResponseStatus(currentValue.trim());
             }
         }
@@ -260,8 +257,7 @@ public class SaxHandlerHome extends DefaultHandler {
             }
         }
 
-        // Clears the buffer only. currentValue keeps the old text until the next characters()
-        // call.
+        // Clears the buffer, so the next element's value starts empty.
         sb.delete(0, sb.length());
     }
 

@@ -36,8 +36,8 @@ public class GetRemindersHandler extends DefaultHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName)throws SAXException
 	{		
-		// currentValue holds the last text seen, so an empty element gets the text of the previous
-		// element. Before any text has been read it is null, and trim() throws.
+		// Each element reads its own text, so an empty element gives an empty value.
+		currentValue = sb.toString();
 		if(localName.equalsIgnoreCase("Status"))
 		{
 			ServerResonseValues.getObject().setResponseStatus(currentValue.trim());
@@ -88,8 +88,7 @@ public class GetRemindersHandler extends DefaultHandler{
 		{
 			setPrefBooleanValue("bedReminderTime_flag", Boolean.valueOf(currentValue.trim()));
 		}
-		// Clearing here keeps text from one element out of the next, but currentValue keeps its
-		// old string.
+		// Clearing here keeps text from one element out of the next.
 		sb.delete(0, sb.length());
 	}
 

@@ -932,8 +932,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			if (dateString != null && dateString.length() > 0) {
 				
 				String addGMTToDate = addGMTToDate(dateString);
-				// The edit is never applied, so this put has no effect.
-				preferences.edit().putString(key, addGMTToDate);
+				preferences.edit().putString(key, addGMTToDate).commit();
 
 				// A return of 0 means the string was empty, and in that case nothing is scheduled.
 				long milliSeconds = getMilliSecondsFromDateString(addGMTToDate);
@@ -1009,12 +1008,15 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			calendar.setTime(d);
 
 			Calendar cal2 = Calendar.getInstance();
-			// A past instant is moved to today's date but keeps its time. It can therefore still
-			// be in the past, for example 08:00 when it is already 09:00.
+			// A past instant is moved to today's date but keeps its time. If that is still past,
+			// for example 08:00 when it is already 09:00, it is moved on to tomorrow.
 			if (calendar.before(cal2)) {
 				calendar.set(Calendar.YEAR, cal2.get(Calendar.YEAR));
 				calendar.set(Calendar.MONTH, cal2.get(Calendar.MONTH));
 				calendar.set(Calendar.DAY_OF_MONTH, cal2.get(Calendar.DAY_OF_MONTH));
+				if (calendar.before(cal2)) {
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
+				}
 			}
 			
 			timeInMillis = calendar.getTimeInMillis();

@@ -23,6 +23,7 @@ public class ReminderHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		currentValue = sb.toString();
 		if (localName.equalsIgnoreCase("Status")) {
 			ServerResonseValues.getObject().setResponseStatus(currentValue.trim());
 		}

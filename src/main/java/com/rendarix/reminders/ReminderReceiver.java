@@ -194,7 +194,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 		if (cal.getTimeInMillis() < milliseconds) {
 			finalTime = milliseconds;
 		} else {
-			long tempTime = cal.getTimeInMillis() - milliseconds;
+			long tempTime = (cal.getTimeInMillis() - milliseconds) % AlarmManager.INTERVAL_DAY;
 			cal.add(Calendar.DATE, 1);
 			SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM-yyyy");
 			timeFormat.format(cal.getTime());

@@ -125,7 +125,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 		if (editTextValue != null && editTextValue.length() > 0) {
 
 			editTextValue = ReminderUtils.addGMTToDate(editTextValue);
-			preferences.edit().putString(editTextKey, editTextValue);
+			preferences.edit().putString(editTextKey, editTextValue).commit();
 			long millis = ReminderUtils
 					.getMilliSecondsFromDateString(editTextValue);
 			if (millis != 0) {
@@ -213,7 +213,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 		try {
 			challengeStartedDate = dateFormat.parse(challengeDate);
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.HOUR, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			Date currentDate = calendar.getTime();

@@ -260,21 +260,21 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 	/**
 	 * Reads the whole body into memory in 512-byte chunks before parsing; the bytes are decoded
-	 * with the platform default charset, so a multi-byte character split across two chunks can be
-	 * garbled.
+	 * once, with the platform default charset, so a multi-byte character split across two chunks
+	 * stays whole.
 	 */
 	private String parsingRespose(InputStream is)
 			throws ParserConfigurationException, SAXException, IOException {
 
 		// convert response to string
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		XMLReader xr = null;
 
 		byte[] buffer = new byte[512];
 		int bytes_read;
 
 		while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0)
-			sb.append(new String(buffer, 0, bytes_read));
+			sb.write(buffer, 0, bytes_read);
 
 		// create xml parser
 		SAXParserFactory spf = SAXParserFactory.newInstance();

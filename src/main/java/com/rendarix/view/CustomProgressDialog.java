@@ -125,9 +125,8 @@ public class CustomProgressDialog{
 			if (dialog != null && dialog.isShowing()) {
 
 				mShowProgressBar.setVisibility(View.INVISIBLE);
-				// Dismissing after the activity finishes is skipped for the same reason; the
-				// dialog then stays marked as showing.
-				if (mContext != null && !mContext.isFinishing())
+				// Dismissed while the activity finishes too, so its window is not leaked.
+				if (mContext != null)
 					dialog.dismiss();
 				
 		}

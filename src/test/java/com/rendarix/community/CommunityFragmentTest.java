@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import com.rendarix.R;
 import com.rendarix.community.friends.FriendProfileActivity;
+import com.rendarix.network.SaxHandlerCommunity;
+import com.rendarix.network.ServerResonseValues;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Groups;
 import com.rendarix.stub.Store;
 
@@ -193,6 +196,16 @@ public class CommunityFragmentTest extends CommunitySupport {
         assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("samlee12@example.com", profile.getStringExtra("emailId"));
         assertEquals(Collections.emptyList(), profile.getStringArrayListExtra("relationShipsValue"));
+    }
+
+    @Test
+    public void anEmptyFieldOfAFoundUserReadsEmpty() throws Exception {
+        ServerResonseValues.getObject().getUsers_List().clear();
+        ReminderFragmentTest.parse("<Response><Status>success</Status><count>1</count><User><Userid>5</Userid>"
+                + "<FirstName>Sam</FirstName><LastName></LastName><ImageUrl/></User></Response>", new SaxHandlerCommunity());
+        GenericObject sam = ServerResonseValues.getObject().getUsers_List().get(0);
+        assertEquals("", sam.getLname());
+        assertEquals("", sam.getImgUrl());
     }
 
     @Test

@@ -24,7 +24,11 @@ import com.rendarix.DailyLogShare;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.community.CommunityFragment;
+import com.rendarix.network.SaxHandlerForsuccess;
+import com.rendarix.network.SaxHandlerHome;
+import com.rendarix.network.ServerResonseValues;
 import com.rendarix.productlist.SnacksDetailedActivity;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.reminders.ReminderReceiver;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Catalogue;
@@ -147,6 +151,15 @@ public class HomeFragmentTest extends JobSupport {
         assertEquals("Ann Lee", prefs().getString(StringUtils.HOME_USER_NAME, null));
         assertEquals("http://media.example/", prefs().getString("mediaServer", null));
         assertNull(home.mImageviewCamera.getDrawable());
+    }
+
+    @Test
+    public void anEmptyElementOfTheHomeRepliesReadsEmpty() throws Exception {
+        ReminderFragmentTest.parse("<HomeScreen><Status>success</Status><imageUrl></imageUrl></HomeScreen>", new SaxHandlerHome(true));
+        assertEquals("", ServerResonseValues.getObject().getImageUrl());
+        SaxHandlerForsuccess count = new SaxHandlerForsuccess();
+        ReminderFragmentTest.parse("<FeedCount><Status>success</Status><Message></Message></FeedCount>", count);
+        assertEquals("", count.getMessage());
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.rendarix.JobSupport;
 import com.rendarix.R;
+import com.rendarix.network.SaxHandlerDailyLog;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
 
@@ -58,6 +60,14 @@ public class SnacksDetailedActivityTest extends JobSupport {
         List<Home.Entry> log = backEnd.home.log(ann.id, "7", 3);
         assertEquals(1, log.size());
         assertEquals("111", log.get(0).productId());
+    }
+
+    @Test
+    public void anEmptyFieldOfAProductReadsEmpty() throws Exception {
+        SaxHandlerDailyLog handler = new SaxHandlerDailyLog();
+        ReminderFragmentTest.parse("<GenericProducts><Status>success</Status><category><categoryId>1</categoryId>"
+                + "<item><itemId>11</itemId><itemName>Eggs</itemName><hasTaken></hasTaken></item></category></GenericProducts>", handler);
+        assertEquals("", handler.getProductsMapList().get("1").get(0).getHasTaken());
     }
 
     @Test

@@ -16,16 +16,23 @@ import android.widget.ToggleButton;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.home.HomeFragment;
+import com.rendarix.network.ServerResonseValues;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Reminders;
 
+import java.io.StringReader;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class ReminderFragmentTest extends JobSupport {
 
@@ -85,6 +92,37 @@ public class ReminderFragmentTest extends JobSupport {
 
         clickDialogOk();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aTimeAlreadyPastTodayIsSetForTomorrow() {
+        openReminders();
+        click(home, R.id.reminderAlarmLayout1);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save();
+
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                alarms().peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** Parses a reply as the app does, with the given handler. */
+    public static void parse(String xml, DefaultHandler handler) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+    }
+
+    @Test
+    public void anEmptyElementOfTheRemindersRepliesReadsEmpty() throws Exception {
+        parse("<Reminders><Status></Status><Message>Reminders</Message><morningReminderTime_in_UTC></morningReminderTime_in_UTC>"
+                + "<morningReminderTime_flag>true</morningReminderTime_flag><afternoonReminderTime_flag/></Reminders>",
+                new GetRemindersHandler(prefs()));
+        assertEquals("", ServerResonseValues.getObject().getResponseStatus());
+        assertEquals("", prefs().getString("morningReminderTime_in_UTC", null));
+        assertFalse(prefs().getBoolean("afternoonReminderTime_flag", true));
+
+        parse("<SetReminders><Status>success</Status><Message></Message></SetReminders>", new ReminderHandler());
+        assertEquals("", ServerResonseValues.getObject().getResponseMessage());
     }
 
     @Test

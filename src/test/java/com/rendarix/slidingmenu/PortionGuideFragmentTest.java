@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.rendarix.JobSupport;
 import com.rendarix.R;
+import com.rendarix.network.ServerResonseValues;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Store;
 
 import org.junit.Test;
@@ -22,5 +24,12 @@ public class PortionGuideFragmentTest extends JobSupport {
 
         assertEquals("13", cups.getText().toString());
         assertEquals(home.getString(R.string.portion_guide_title), home.mTextViewDay.getText().toString());
+    }
+
+    @Test
+    public void anEmptyElementOfTheGuideReplyReadsEmpty() throws Exception {
+        ReminderFragmentTest.parse("<PortionGuide><Status>success</Status><NumberOfWaterCups></NumberOfWaterCups></PortionGuide>",
+                new Portion_Guide_Handler());
+        assertEquals("", ServerResonseValues.getObject().getNumberOfWaterCups());
     }
 }
