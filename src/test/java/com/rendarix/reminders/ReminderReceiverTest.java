@@ -41,7 +41,7 @@ public class ReminderReceiverTest extends JobSupport {
         if (LocalDateTime.now().getSecond() > 50) {
             Thread.sleep((61 - LocalDateTime.now().getSecond()) * 1000L);
         }
-        LocalDateTime due = LocalDateTime.now().plusSeconds(1).withNano(0);
+        LocalDateTime due = LocalDateTime.now().plusSeconds(3).withNano(0);
         prefs().edit().putString("morningReminderTime_in_UTC", due.format(ReminderFragmentTest.TIME))
                 .putBoolean("morningReminderTime_flag", true)
                 .putString("challengeDate", ZonedDateTime.now(ZoneOffset.UTC).minusDays(challengeDaysAgo)
@@ -50,6 +50,7 @@ public class ReminderReceiverTest extends JobSupport {
         ReminderUtils.addReminders(app);
         ShadowAlarmManager alarms = ReminderFragmentTest.alarms();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue("set for today", alarm.getTriggerAtMs() < Instant.now().plusSeconds(60).toEpochMilli());
         while (Instant.now().toEpochMilli() <= alarm.getTriggerAtMs()) {
             Thread.sleep(50);
         }

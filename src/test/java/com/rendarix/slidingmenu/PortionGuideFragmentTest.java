@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.rendarix.JobSupport;
 import com.rendarix.R;
+import com.rendarix.network.ServerResonseValues;
+import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Store;
 
 import java.util.concurrent.CountDownLatch;
@@ -44,5 +46,12 @@ public class PortionGuideFragmentTest extends JobSupport {
         left.countDown();
         waitFor("the failed reply", () -> !progress.isShowing());
         assertEquals(home.getString(R.string.getting_started), home.mTextViewDay.getText().toString());
+    }
+
+    @Test
+    public void anEmptyElementOfTheGuideReplyReadsEmpty() throws Exception {
+        ReminderFragmentTest.parse("<PortionGuide><Status>success</Status><NumberOfWaterCups></NumberOfWaterCups></PortionGuide>",
+                new Portion_Guide_Handler());
+        assertEquals("", ServerResonseValues.getObject().getNumberOfWaterCups());
     }
 }
