@@ -3,9 +3,8 @@ package com.rendarix.stub;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Builds a reply as the app's SAX handlers read it: every element carries text (an empty value
- * becomes one space, since the handlers keep the previous element's text for an empty one) and
- * the body is ASCII, other characters as character references.
+ * Builds a reply as the app's SAX handlers read it: each element with its text, and the body
+ * ASCII, other characters as character references.
  */
 public final class Xml {
 
@@ -25,7 +24,7 @@ public final class Xml {
     /** Adds {@code <name>value</name>}. */
     public Xml el(String name, Object value) {
         String text = value == null ? "" : String.valueOf(value);
-        sb.append('<').append(name).append('>').append(text.isEmpty() ? " " : escape(text))
+        sb.append('<').append(name).append('>').append(escape(text))
                 .append("</").append(name).append('>');
         return this;
     }
