@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.rendarix.R;
+import com.rendarix.community.feed.FeedHandler_Community;
 import com.rendarix.community.friends.FriendProfileActivity;
 import com.rendarix.network.SaxHandlerCommunity;
 import com.rendarix.network.ServerResonseValues;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class CommunityFragmentTest extends CommunitySupport {
 
@@ -206,6 +208,15 @@ public class CommunityFragmentTest extends CommunitySupport {
         GenericObject sam = ServerResonseValues.getObject().getUsers_List().get(0);
         assertEquals("", sam.getLname());
         assertEquals("", sam.getImgUrl());
+    }
+
+    @Test
+    public void anEmptyMessageOfTheFeedGroupAndProfileRepliesReadsEmpty() throws Exception {
+        for (DefaultHandler handler : asList(new FeedHandler_Community(), new SaxHandler_Community(),
+                new PersonalFeedHandler_Community())) {
+            ReminderFragmentTest.parse("<Response><Status>success</Status><Message></Message></Response>", handler);
+            assertEquals("", ServerResonseValues.getObject().getResponseMessage());
+        }
     }
 
     @Test
