@@ -21,8 +21,11 @@ import com.rendarix.slidingmenu.MenuItem;
 import com.rendarix.stub.BackEnd;
 import com.rendarix.stub.Store;
 
+import java.io.StringReader;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** What the job tests share: the stub back end, fresh for each test, and waiting for the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,11 @@ public abstract class JobSupport {
     public void freshBackEnd() {
         backEnd = BackEnd.start();
         backEnd.reset();
+    }
+
+    /** Parses a reply as the app does, with the given handler. */
+    protected static void parse(String xml, DefaultHandler handler) throws Exception {
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
     }
 
     protected static SharedPreferences prefs() {

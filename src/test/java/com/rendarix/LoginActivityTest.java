@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 
 import com.rendarix.network.SaxHandler;
 import com.rendarix.network.ServerResonseValues;
-import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Store;
 
@@ -45,7 +44,7 @@ public class LoginActivityTest extends JobSupport {
 
     @Test
     public void anEmptyElementOfTheLoginReplyIsStoredEmpty() throws Exception {
-        ReminderFragmentTest.parse("<Login><Message></Message><Status>success</Status>"
+        parse("<Login><Message></Message><Status>success</Status>"
                 + "<morningReminderTime_in_UTC></morningReminderTime_in_UTC></Login>",
                 new SaxHandler(RuntimeEnvironment.getApplication()));
         assertEquals("", ServerResonseValues.getObject().getResponseMessage());

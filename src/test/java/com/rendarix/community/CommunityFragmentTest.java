@@ -17,7 +17,6 @@ import com.rendarix.community.feed.FeedHandler_Community;
 import com.rendarix.community.friends.FriendProfileActivity;
 import com.rendarix.network.SaxHandlerCommunity;
 import com.rendarix.network.ServerResonseValues;
-import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Groups;
 import com.rendarix.stub.Store;
 
@@ -203,7 +202,7 @@ public class CommunityFragmentTest extends CommunitySupport {
     @Test
     public void anEmptyFieldOfAFoundUserReadsEmpty() throws Exception {
         ServerResonseValues.getObject().getUsers_List().clear();
-        ReminderFragmentTest.parse("<Response><Status>success</Status><count>1</count><User><Userid>5</Userid>"
+        parse("<Response><Status>success</Status><count>1</count><User><Userid>5</Userid>"
                 + "<FirstName>Sam</FirstName><LastName></LastName><ImageUrl/></User></Response>", new SaxHandlerCommunity());
         GenericObject sam = ServerResonseValues.getObject().getUsers_List().get(0);
         assertEquals("", sam.getLname());
@@ -214,7 +213,7 @@ public class CommunityFragmentTest extends CommunitySupport {
     public void anEmptyMessageOfTheFeedGroupAndProfileRepliesReadsEmpty() throws Exception {
         for (DefaultHandler handler : asList(new FeedHandler_Community(), new SaxHandler_Community(),
                 new PersonalFeedHandler_Community())) {
-            ReminderFragmentTest.parse("<Response><Status>success</Status><Message></Message></Response>", handler);
+            parse("<Response><Status>success</Status><Message></Message></Response>", handler);
             assertEquals("", ServerResonseValues.getObject().getResponseMessage());
         }
     }

@@ -28,7 +28,6 @@ import com.rendarix.network.SaxHandlerForsuccess;
 import com.rendarix.network.SaxHandlerHome;
 import com.rendarix.network.ServerResonseValues;
 import com.rendarix.productlist.SnacksDetailedActivity;
-import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.reminders.ReminderReceiver;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Catalogue;
@@ -155,10 +154,10 @@ public class HomeFragmentTest extends JobSupport {
 
     @Test
     public void anEmptyElementOfTheHomeRepliesReadsEmpty() throws Exception {
-        ReminderFragmentTest.parse("<HomeScreen><Status>success</Status><imageUrl></imageUrl></HomeScreen>", new SaxHandlerHome(true));
+        parse("<HomeScreen><Status>success</Status><imageUrl></imageUrl></HomeScreen>", new SaxHandlerHome(true));
         assertEquals("", ServerResonseValues.getObject().getImageUrl());
         SaxHandlerForsuccess count = new SaxHandlerForsuccess();
-        ReminderFragmentTest.parse("<FeedCount><Status>success</Status><Message></Message></FeedCount>", count);
+        parse("<FeedCount><Status>success</Status><Message></Message></FeedCount>", count);
         assertEquals("", count.getMessage());
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.network.SaxHandlerDailyLog;
-import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Home;
 import com.rendarix.stub.Store;
 import com.rendarix.stub.Xml;
@@ -66,7 +65,7 @@ public class SnacksDetailedActivityTest extends JobSupport {
     @Test
     public void anEmptyFieldOfAProductReadsEmpty() throws Exception {
         SaxHandlerDailyLog handler = new SaxHandlerDailyLog();
-        ReminderFragmentTest.parse("<GenericProducts><Status>success</Status><category><categoryId>1</categoryId>"
+        parse("<GenericProducts><Status>success</Status><category><categoryId>1</categoryId>"
                 + "<item><itemId>11</itemId><itemName>Eggs</itemName><hasTaken></hasTaken></item></category></GenericProducts>", handler);
         assertEquals("", handler.getProductsMapList().get("1").get(0).getHasTaken());
     }

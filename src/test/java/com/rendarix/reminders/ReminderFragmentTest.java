@@ -20,19 +20,14 @@ import com.rendarix.network.ServerResonseValues;
 import com.rendarix.slidingmenu.HomeActivity;
 import com.rendarix.stub.Reminders;
 
-import java.io.StringReader;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
 
 public class ReminderFragmentTest extends JobSupport {
 
@@ -105,11 +100,6 @@ public class ReminderFragmentTest extends JobSupport {
 
         assertEquals(LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 alarms().peekNextScheduledAlarm().getTriggerAtMs());
-    }
-
-    /** Parses a reply as the app does, with the given handler. */
-    public static void parse(String xml, DefaultHandler handler) throws Exception {
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.rendarix.JobSupport;
 import com.rendarix.R;
 import com.rendarix.network.ServerResonseValues;
-import com.rendarix.reminders.ReminderFragmentTest;
 import com.rendarix.stub.Store;
 
 import java.util.concurrent.CountDownLatch;
@@ -50,7 +49,7 @@ public class PortionGuideFragmentTest extends JobSupport {
 
     @Test
     public void anEmptyElementOfTheGuideReplyReadsEmpty() throws Exception {
-        ReminderFragmentTest.parse("<PortionGuide><Status>success</Status><NumberOfWaterCups></NumberOfWaterCups></PortionGuide>",
+        parse("<PortionGuide><Status>success</Status><NumberOfWaterCups></NumberOfWaterCups></PortionGuide>",
                 new Portion_Guide_Handler());
         assertEquals("", ServerResonseValues.getObject().getNumberOfWaterCups());
     }
