@@ -9,6 +9,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.http.conn.ssl.TrustStrategy;
+
 /**
  * Strategy that checks every certificate chain against the platform's default trust store
  * 
