@@ -15,7 +15,7 @@ import org.apache.http.conn.ssl.TrustStrategy;
  * Strategy that checks every certificate chain against the platform's default trust store
  * 
  */
-public class TrustSelfSignedStrategy implements TrustStrategy {
+public class DefaultTrustStoreStrategy implements TrustStrategy {
 
 	/**
 	 * Returns true only when the platform default trust manager accepts the chain; any rejection
