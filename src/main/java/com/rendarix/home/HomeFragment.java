@@ -283,7 +283,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		} else {
 			// The challenge started Day - 1 days before the server's present time.
 			if (mCurrentDay > 0) {
-				editor.putString(WebConstant.HOME_CALLENGE_DATA,
+				editor.putString(WebConstant.HOME_CHALLENGE_DATA,
 						Singleton.getSingletonObj().getResponseFormattedDate(mServerPresentTime, 1 - mCurrentDay));
 			}
 			editor.putString(StringUtils.HOME_USER_NAME, values.getHomeUserName());

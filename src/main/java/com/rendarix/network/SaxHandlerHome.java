@@ -108,7 +108,7 @@ public class SaxHandlerHome extends DefaultHandler {
         if (localName.equalsIgnoreCase("notifications")) {
             ServerResonseValues.getObject().setHomeSettingsNotificationStatus(currentValue.trim());
         }
-        if (localName.equalsIgnoreCase(WebConstant.HOME_CALLENGE_DATA)) {
+        if (localName.equalsIgnoreCase(WebConstant.HOME_CHALLENGE_DATA)) {
             ServerResonseValues.getObject().setHomeChallengeDate(currentValue.trim());
         }
         if (localName.equalsIgnoreCase("userFirstName")) {

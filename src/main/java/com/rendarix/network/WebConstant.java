@@ -14,12 +14,12 @@ public class WebConstant {
 	public static final String HOME_PHASEID = "PhaseId";
 	public static final String HOME_WATER_COUNT="WaterCount";
 
-	public static final String HOME_IS_CHALLANGE_STARTED = "isChallengeStarted";
+	public static final String HOME_IS_CHALLENGE_STARTED = "isChallengeStarted";
 	/**
 	 * Not final, unlike most keys here, so any code can reassign it at run time and change what
 	 * every later reader looks up.
 	 */
-	public static String HOME_CALLENGE_DATA = "challengeDate";
+	public static String HOME_CHALLENGE_DATA = "challengeDate";
 	public static final String HOME_ITEM_TYPE = "itemType";
 
 	public static final String HOME_ITEM_LOG_TYPE = "logType";

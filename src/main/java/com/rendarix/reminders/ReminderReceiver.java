@@ -36,7 +36,7 @@ import java.util.TimeZone;
 public class ReminderReceiver extends WakefulBroadcastReceiver {
 
 	public static final String KEY = "sec";
-	public static final String HOME_CALLENGE_DATA = "challengeDate";
+	public static final String HOME_CHALLENGE_DATA = "challengeDate";
 	private static final int NOTIFY_ME_ID = 1337;
 
 	SharedPreferences preferences = null;
@@ -226,7 +226,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 	 */
 	public boolean checkChallengeIsActive(SharedPreferences preferences) {
 		String fetchedDateFromServer = preferences.getString(
-				HOME_CALLENGE_DATA, "");
+				HOME_CHALLENGE_DATA, "");
 		SimpleDateFormat dateformat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -29,7 +29,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	 * Preference key holding the challenge start time, read as "yyyy-MM-dd HH:mm:ss" in GMT by
 	 * checkChallengeIsActive.
 	 */
-	public String HOME_CALLENGE_DATA = "challengeDate";
+	public String HOME_CHALLENGE_DATA = "challengeDate";
 	/**
 	 * Extra key under which the alarm trigger time in milliseconds is handed to ReminderReceiver.
 	 */
@@ -201,7 +201,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	@SuppressLint("SimpleDateFormat")
 	public boolean checkChallengeIsActive(SharedPreferences prefrences) {
 
-		String challengeDate = prefrences.getString(HOME_CALLENGE_DATA, "");
+		String challengeDate = prefrences.getString(HOME_CHALLENGE_DATA, "");
 
 		Log.e("Rendarix", "SampleBootReceiver challengeDate : " + challengeDate);
 
