@@ -66,22 +66,22 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 	 */
 	private void collectingResultData() {
 		// ////Current
-		if (ServerResonseValues.getObject().getCurrAssessmenstList() != null) {
+		if (ServerResonseValues.getObject().getCurrAssessmentsList() != null) {
 			userCurrentAss.addAll(ServerResonseValues.getObject()
-					.getCurrAssessmenstList());
-			ServerResonseValues.getObject().getCurrAssessmenstList().clear();
+					.getCurrAssessmentsList());
+			ServerResonseValues.getObject().getCurrAssessmentsList().clear();
 		}
 		// ////Previous
-		if (ServerResonseValues.getObject().getPrevAssessmenstList() != null) {
+		if (ServerResonseValues.getObject().getPrevAssessmentsList() != null) {
 			userDay1Ass.addAll(ServerResonseValues.getObject()
-					.getPrevAssessmenstList());
-			ServerResonseValues.getObject().getPrevAssessmenstList().clear();
+					.getPrevAssessmentsList());
+			ServerResonseValues.getObject().getPrevAssessmentsList().clear();
 		}
 		// ////Adding values on the result days
-		if (ServerResonseValues.getObject().getResultsAssessmenstList() != null) {
+		if (ServerResonseValues.getObject().getResultsAssessmentsList() != null) {
 			userResultAss.addAll(ServerResonseValues.getObject()
-					.getResultsAssessmenstList());
-			ServerResonseValues.getObject().getResultsAssessmenstList().clear();
+					.getResultsAssessmentsList());
+			ServerResonseValues.getObject().getResultsAssessmentsList().clear();
 		}
 	}
 

@@ -18,9 +18,9 @@ public class ResultsActivityTest extends JobSupport {
         loggedIn("ann@example.com", "secret1");
         prefs().edit().putInt("phase_id", 2).commit();
         ServerResonseValues values = ServerResonseValues.getObject();
-        values.getPrevAssessmenstList().addAll(Arrays.asList("200", "42", "38", "41", "24"));
-        values.getCurrAssessmenstList().addAll(Arrays.asList("196", "42", "37", "41", "24"));
-        values.getResultsAssessmenstList().addAll(Arrays.asList("-4", "0", "-1", "0", "0"));
+        values.getPrevAssessmentsList().addAll(Arrays.asList("200", "42", "38", "41", "24"));
+        values.getCurrAssessmentsList().addAll(Arrays.asList("196", "42", "37", "41", "24"));
+        values.getResultsAssessmentsList().addAll(Arrays.asList("-4", "0", "-1", "0", "0"));
         ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         assertEquals("DAY 15", text(results, R.id.result_current_value));
         assertEquals("-1", text(results, R.id.overall_inches).trim());

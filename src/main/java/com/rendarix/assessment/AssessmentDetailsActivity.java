@@ -1107,14 +1107,14 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	private void clearPreviousLists() {
 
 
-		if (ServerResonseValues.getObject().getCurrAssessmenstList() != null) {
-			ServerResonseValues.getObject().getCurrAssessmenstList().clear();
+		if (ServerResonseValues.getObject().getCurrAssessmentsList() != null) {
+			ServerResonseValues.getObject().getCurrAssessmentsList().clear();
 		}
-		if (ServerResonseValues.getObject().getPrevAssessmenstList() != null) {
-			ServerResonseValues.getObject().getPrevAssessmenstList().clear();
+		if (ServerResonseValues.getObject().getPrevAssessmentsList() != null) {
+			ServerResonseValues.getObject().getPrevAssessmentsList().clear();
 		}
-		if (ServerResonseValues.getObject().getResultsAssessmenstList() != null) {
-			ServerResonseValues.getObject().getResultsAssessmenstList().clear();
+		if (ServerResonseValues.getObject().getResultsAssessmentsList() != null) {
+			ServerResonseValues.getObject().getResultsAssessmentsList().clear();
 		}
 		
 	}

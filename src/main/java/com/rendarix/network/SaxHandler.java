@@ -429,16 +429,16 @@ public class SaxHandler extends DefaultHandler{
     	    	
     	    	 if(assessmentsDay1&& !localName.equalsIgnoreCase("gender") && !localName.equalsIgnoreCase("height"))
     	    	 {
-    	    		 ServerResonseValues.getObject().getPrevAssessmenstList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getPrevAssessmentsList().add(currentValue.toString().trim());
     	    	 }
     	    	 else if(assessmentsPresent&& !localName.equalsIgnoreCase("gender") && !localName.equalsIgnoreCase("height"))
     	    	 {
-    	    		 ServerResonseValues.getObject().getCurrAssessmenstList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getCurrAssessmentsList().add(currentValue.toString().trim());
     	    	 }
     	    	
     	    	 if(assessmentsResList)
     	    	 {
-    	    		 ServerResonseValues.getObject().getResultsAssessmenstList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getResultsAssessmentsList().add(currentValue.toString().trim());
     	    	 }
     	
        }

@@ -69,9 +69,9 @@ public class ServerResonseValues {
     private ArrayList<GenericObject> feedMessages_InFeed = new ArrayList<GenericObject>();
     private ArrayList<GenericObject> personalFeed = new ArrayList<GenericObject>();
     private GenericObject personalDetails = null;
-    private ArrayList<String> prevAssessmenstList = new ArrayList<String>();
-    private ArrayList<String> currAssessmenstList = new ArrayList<String>();
-    private ArrayList<String> resultsAssessmenstList = new ArrayList<String>();
+    private ArrayList<String> prevAssessmentsList = new ArrayList<String>();
+    private ArrayList<String> currAssessmentsList = new ArrayList<String>();
+    private ArrayList<String> resultsAssessmentsList = new ArrayList<String>();
     public ArrayList<Product> generic_product_Listdata = new ArrayList<Product>();
     private String exerciseId = null;
     private String customAddedProductId = null;
@@ -93,16 +93,16 @@ public class ServerResonseValues {
         this.imageUrl = imageUrl;
     }
 
-    public ArrayList<String> getPrevAssessmenstList() {
-        return prevAssessmenstList;
+    public ArrayList<String> getPrevAssessmentsList() {
+        return prevAssessmentsList;
     }
 
-    public ArrayList<String> getCurrAssessmenstList() {
-        return currAssessmenstList;
+    public ArrayList<String> getCurrAssessmentsList() {
+        return currAssessmentsList;
     }
 
-    public ArrayList<String> getResultsAssessmenstList() {
-        return resultsAssessmenstList;
+    public ArrayList<String> getResultsAssessmentsList() {
+        return resultsAssessmentsList;
     }
 
     public String getHomeChallengeDate() {
@@ -254,8 +254,8 @@ public class ServerResonseValues {
         return responseChallengeStartDate;
     }
 
-    public void setResponseServerTimeZone(String TimeZone) {
-        responseServerTimeZone = TimeZone;
+    public void setResponseServerTimeZone(String timeZone) {
+        responseServerTimeZone = timeZone;
     }
 
     public String getResponseServerTimeZone() {
