@@ -876,7 +876,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         String url = getBaseContext().getString(R.string.friend_list_url, server, Uri.encode(email_address), "friends", "0", "-1");
         // The SAX handler fills ServerResonseValues with the parsed friends, which
         // getFriendsListOnpost then reads.
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(DailyLogShare.this), 60000, this,true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(DailyLogShare.this), 60000, this,true);
     }
 
     /**
@@ -966,7 +966,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         Log.e("Friends List",url);
         // SaxHandlerHome fills the shared home product list and status that
         // fetchingDailyLogDataOnpost reads.
-        ConnectionManager.openConnetionAndParse(url,new SaxHandlerHome(true),
+        ConnectionManager.openConnectionAndParse(url,new SaxHandlerHome(true),
                                 60000,DailyLogShare.this, true);
     }
 

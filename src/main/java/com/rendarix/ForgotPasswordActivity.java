@@ -130,7 +130,7 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
         // characters such as '+' or '&' survive as one parameter.
         String params = getBaseContext().getString(R.string.forgot_password_url,
                 base_Url, Uri.encode(mEdit_text_email.getText().toString().trim()));
-        ConnectionManager.openConnetionAndParse(params, new SaxHandler(this),
+        ConnectionManager.openConnectionAndParse(params, new SaxHandler(this),
                 SOCKET_TIMEOUT_1, this, false);
     }
 

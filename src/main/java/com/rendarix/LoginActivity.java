@@ -294,7 +294,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 		String url = getBaseContext().getString(R.string.login_url, host_name, Uri.encode(email_Address),
 				Uri.encode(pwd),convertedTime);
 
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, false);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, false);
 	}
 
 	/**

@@ -737,7 +737,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         String host = "https://api.backend.example/app/";
         String url = getActivity().getBaseContext().getString(R.string.settings_url,host,Uri.encode(email_address));
         Log.e("Url",url);
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(getActivity()), SOCKET_TIMEOUT_1, getActivity(), true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(getActivity()), SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
     private void settingsProcessOnPost(Integer result) {

@@ -768,7 +768,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         // passed to the display URL format.
         final String url = getBaseContext().getString(R.string.assessments_display_url, host, user_Id, "0");
 
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, AssessmentActivity.this,true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), 60000, AssessmentActivity.this,true);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     private void startdateCHallengeApi() throws ParserConfigurationException,
             SAXException {
         Log.e("Url StartDate", mStartDateUrl);
-        ConnectionManager.openConnetionAndParse(mStartDateUrl,
+        ConnectionManager.openConnectionAndParse(mStartDateUrl,
                 new SaxHandler(this), 60000,
                 AssessmentActivity.this,true);
 
@@ -1219,7 +1219,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         }
         String url = gerAssessmentsLogUrl();
         Log.e("Url Assessment", url);
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
                 60000, AssessmentActivity.this,true);
 
     }

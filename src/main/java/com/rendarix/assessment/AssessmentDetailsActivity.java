@@ -570,7 +570,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		// The trailing "0" is passed as the last format argument of the display URL.
 		String url = getBaseContext().getString(R.string.assessments_display_url,
 								host, user_Id, "0");
-		ConnectionManager.openConnetionAndParse(url,
+		ConnectionManager.openConnectionAndParse(url,
 				new SaxHandler(this), 60000, this, true);
 	}
 
@@ -804,7 +804,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			SAXException {
 
 		Log.e("Url StartDate", mStartDateUrl);
-		ConnectionManager.openConnetionAndParse(mStartDateUrl, new SaxHandler(this),
+		ConnectionManager.openConnectionAndParse(mStartDateUrl, new SaxHandler(this),
 				60000, this, true);
 
 	}
@@ -1100,7 +1100,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		}
 		String url = gerAssessmentsLogUrl();
 		Log.e("Url Assessment", url);
-		ConnectionManager.openConnetionAndParse(url,
+		ConnectionManager.openConnectionAndParse(url,
 				new SaxHandler(this), 60000, this, true);
 	}
 

@@ -827,7 +827,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         } else {
             url = getActivity().getString(R.string.show_grouplist_url, host, email_address, postMsgTime, count, limit);
         }
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), 60000, getActivity(), true);
     }
 
     public void refresh_loadmore_friends(boolean isSearch, String count, String limit) throws IOException,
@@ -842,11 +842,11 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             url = getActivity().getString(R.string.search_friends_url, host, email_address, Uri.encode(searchKey),
                     count, limit);
             ServerResonseValues.getObject().setCountForNoOfUsersInSearch(null);
-            ConnectionManager.openConnetionAndParse(url, new SaxHandlerCommunity(), 60000, getActivity(), true);
+            ConnectionManager.openConnectionAndParse(url, new SaxHandlerCommunity(), 60000, getActivity(), true);
         } else {
             url = getActivity().getString(R.string.friend_list_url, host, email_address, "friends",
                     count, limit);
-            ConnectionManager.openConnetionAndParse(url, new SaxHandler(getActivity()), 60000, getActivity(), true);
+            ConnectionManager.openConnectionAndParse(url, new SaxHandler(getActivity()), 60000, getActivity(), true);
 
         }
 
@@ -867,7 +867,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         Log.e("Current Date ", currentDateTime);
         Log.e("Refresh Url", url);
 
-        ConnectionManager.openConnetionAndParse(url, new FeedHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnectionAndParse(url, new FeedHandler_Community(), 60000, getActivity(), true);
     }
 
     /**

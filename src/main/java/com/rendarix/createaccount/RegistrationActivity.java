@@ -323,7 +323,7 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 				Uri.encode(lastName), Uri.encode(email_Address), Uri.encode(pwd), Uri.encode(gender), Uri.encode(age),
 				Uri.encode(state));
 
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, false);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, false);
 	}
 
 	/**

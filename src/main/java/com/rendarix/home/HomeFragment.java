@@ -176,7 +176,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		String server = "https://api.service-host.example/api/";
 		String url = mContext.getString(R.string.home_screen_url_test, server, mUserId,
 				Uri.encode(mRequestDate), mChallengeId, mSelectedDay);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(true), SOCKET_TIMEOUT_1, mContext, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandlerHome(true), SOCKET_TIMEOUT_1, mContext, true);
 	}
 
 	/** One more glass of water (item WATER_ID) on the shown day; the reply holds the day's count. */
@@ -185,7 +185,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 		String server = "https://api.service-host.example/api/";
 		String url = mContext.getString(R.string.home_waterlog_url, server, mUserId, mChallengeId,
 				mSelectedDay, WebConstant.WATER_ID);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandlerHome(), SOCKET_TIMEOUT_1, mContext, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandlerHome(), SOCKET_TIMEOUT_1, mContext, true);
 	}
 
 	/** The home call (CASE_HOME) or a glass of water logged (CASE_HOME_WATERLOG). */
@@ -327,7 +327,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 				String server = "https://api.service-host.example/api/";
 				String url = mContext.getString(R.string.home_feed_count_url, server, mUserId,
 						mPreferences.getString("from_time_home", "0"));
-				return ConnectionManager.openConnetionAndParseCountResponse(url, new SaxHandlerForsuccess(),
+				return ConnectionManager.openConnectionAndParseCountResponse(url, new SaxHandlerForsuccess(),
 						SOCKET_TIMEOUT_1, mContext).toString();
 			} catch (Exception e) {
 				e.printStackTrace();

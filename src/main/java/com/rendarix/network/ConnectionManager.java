@@ -48,7 +48,7 @@ public class ConnectionManager {
 	 * Posts to strURL and returns "success,message" from the parsed reply. Returns null on an
 	 * IOException, after showing a timeout dialog when context is an Activity.
 	 */
-	public static StringBuffer openConnetionAndParse2(String strURL,
+	public static StringBuffer openConnectionAndParse2(String strURL,
 			int mTimeOutTime, final Context context,boolean setToken) throws ParserConfigurationException,
 			SAXException {
 
@@ -190,7 +190,7 @@ public class ConnectionManager {
 
 
 	/**
-	 * Like openConnetionAndParse2, but posts a multipart body and fills the caller's handler
+	 * Like openConnectionAndParse2, but posts a multipart body and fills the caller's handler
 	 * instead of returning a value. No Content-Type is set here, leaving it to the multipart
 	 * entity.
 	 */
@@ -363,10 +363,10 @@ public class ConnectionManager {
 
 	/**
 	 * Synchronized on the class, so only one call of this method or
-	 * openConnetionAndParseWhenTokenExpired runs at a time; the other methods are not locked.
+	 * openConnectionAndParseWhenTokenExpired runs at a time; the other methods are not locked.
 	 * Results reach the caller only through the handler.
 	 */
-	public static synchronized void openConnetionAndParse(String strURL,
+	public static synchronized void openConnectionAndParse(String strURL,
 
 			DefaultHandler handler, final int timtOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
 
@@ -574,7 +574,7 @@ public class ConnectionManager {
 	 * "Timeout exception", losing the original cause, and no dialog is shown. The reply is
 	 * returned as "success,count".
 	 */
-	public static StringBuffer openConnetionAndParseCountResponse(String strURL,
+	public static StringBuffer openConnectionAndParseCountResponse(String strURL,
 															 SaxHandlerForsuccess handler, final int timtOutTime, final Context context) throws Exception {
 
 
@@ -646,7 +646,7 @@ public class ConnectionManager {
 	 * be non-null. The refresh token is sent even when empty, as long as the old token and user id
 	 * are present.
 	 */
-	public static synchronized void openConnetionAndParseWhenTokenExpired(String strURL,
+	public static synchronized void openConnectionAndParseWhenTokenExpired(String strURL,
 
 			DefaultHandler handler, final int timtOutTime, final Context context) throws ParserConfigurationException,
 

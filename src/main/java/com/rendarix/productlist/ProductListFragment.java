@@ -196,7 +196,7 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 			String productUrl = getActivity().getString(R.string.products_list_url, host);
 			// 60000 is the timeout in milliseconds, one minute. Results land in
 			// ServerResonseValues rather than being returned.
-			ConnectionManager.openConnetionAndParse(productUrl, new SaxHandler(getActivity()),
+			ConnectionManager.openConnectionAndParse(productUrl, new SaxHandler(getActivity()),
 					60000, getActivity(),
 					true);
 		}

@@ -214,7 +214,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFeedUserDayId, mProductType);
 		Log.e("Url", url);
 		SaxHandlerDailyLog mHandler = new SaxHandlerDailyLog();
-		ConnectionManager.openConnetionAndParse(url, mHandler, 60000, this, true);
+		ConnectionManager.openConnectionAndParse(url, mHandler, 60000, this, true);
 
 		// The maps are filled in place, not replaced, because the adapter was built with these
 		// same instances.
@@ -596,7 +596,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		String url = getBaseContext().getString(R.string.generic_create_product_url, host, email_address,
 				Uri.encode(mItemName), catTypeId);
 		Log.e("Url", url);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, this, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), 60000, this, true);
 
 	}
 
@@ -842,11 +842,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			String completeValue = "1";
 			String url = getBaseContext().getString(R.string.generic_edit_product_url, host, email_address, pname,
 					productId, completeValue);
-			response = ConnectionManager.openConnetionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnectionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
 		} else {
 			String url = getBaseContext().getString(R.string.generic_delete_product_url, host, email_address,
 					productId);
-			response = ConnectionManager.openConnetionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnectionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
 		}
 		// The plain response is read as "status,message". Text after a second comma is dropped,
 		// and a response with no comma, or none at all, leaves mSuccess and mResponseMessage null.
@@ -925,7 +925,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFinalSelectedProducts, mFinalSelectedItemTypes, mProductType, "1", "other",
 				mDeletedIds);
 		Log.e("Logging ", url);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, SnacksDetailedActivity.this, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), 60000, SnacksDetailedActivity.this, true);
 
 	}
 

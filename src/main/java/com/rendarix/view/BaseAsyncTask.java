@@ -322,14 +322,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case 13:
 			if (ServerResonseValues.getObject().getGroupList() != null)
 				ServerResonseValues.getObject().getGroupList().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 
 		// custom added exerise products api call
 		case 201:
 			ServerResonseValues.getObject().setCustomAddedProductId(null);
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 
 			break;
@@ -339,35 +339,35 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case 41:
 		case 42:
 		case 44:
-			response = ConnectionManager.openConnetionAndParse2(reqUrl, 60000,
+			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
 					mContext, true).toString();
 			break;
 		case 43:
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 		case 14:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 		case 29:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 		case 38:
 			if (ServerResonseValues.getObject().getAssessmentsList() != null)
 				ServerResonseValues.getObject().getAssessmentsList().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 		case 200:
 			if (ServerResonseValues.getObject().getExerciseList() != null)
 				ServerResonseValues.getObject().getExerciseList().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandlerHome(),
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandlerHome(),
 					60000, mContext, true);
 			break;
 		case 11:
@@ -376,26 +376,26 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			if (ServerResonseValues.getObject().getPost_List() != null)
 				ServerResonseValues.getObject().getPost_List().clear();
 
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		case 28:
 			if (ServerResonseValues.getObject().getUsers_List() != null)
 				ServerResonseValues.getObject().getUsers_List().clear();
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandlerCommunity(), 60000, mContext, true);
 			break;
 		case 20:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		case 21:
 		case 22:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		case 33:
@@ -404,7 +404,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 			Log.e("BAT", "CASE_SHOW_ALLPOSTS_FEED from baseAsyncTask : "
 					+ reqUrl);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new FeedHandler_Community(), 60000, mContext, true);
 			break;
 
@@ -413,14 +413,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 				ServerResonseValues.getObject().setResponseMessage(null);
 
 			Log.e("BAT", "CASE_POST_FEED from baseAsyncTask : " + reqUrl);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 
 		case 35:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 
@@ -429,17 +429,17 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			if (ServerResonseValues.getObject().getPersonalFeed() != null)
 				ServerResonseValues.getObject().getPersonalFeed().clear();
 
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new PersonalFeedHandler_Community(), 60000, mContext, true);
 			break;
 
 		case 15:
 		case 39:
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		case 40:
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		// Reminders
@@ -447,7 +447,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			// The reminders handler gets the preferences so it can store what it parses there.
 			SharedPreferences mPreferences = mContext.getSharedPreferences(
 					"application_preferences", 0);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new GetRemindersHandler(mPreferences), 60000, mContext,
 					true);
 
@@ -455,12 +455,12 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 		case 301:
 
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new ReminderHandler(), 60000, mContext, true);
 			break;
 
 		case 30:
-			ConnectionManager.openConnetionAndParse(reqUrl, new SaxHandler(
+			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 
@@ -468,19 +468,19 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 			SharedPreferences mPreferencesDelete = mContext
 					.getSharedPreferences("application_preferences", 0);
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new GetRemindersHandler(mPreferencesDelete), 60000,
 					mContext, true);
 
 			break;
 		case 303:
 
-			ConnectionManager.openConnetionAndParse(reqUrl,
+			ConnectionManager.openConnectionAndParse(reqUrl,
 					new Portion_Guide_Handler(), 60000, mContext, true);
 			break;
 
 		case 204:
-			response = ConnectionManager.openConnetionAndParse2(reqUrl, 60000,
+			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
 					mContext, true).toString();
 			break;
 

@@ -79,7 +79,7 @@ public class RefreshTokenAsyncTask extends AsyncTask<Void, Void, Integer> {
 		// argument.
 		String serverApi = activity.getString(R.string.token_expiry_url,
 				server_url);
-		ConnectionManager.openConnetionAndParseWhenTokenExpired(serverApi,
+		ConnectionManager.openConnectionAndParseWhenTokenExpired(serverApi,
 				new SaxHandler(activity), 60000, activity);
 	
 	}

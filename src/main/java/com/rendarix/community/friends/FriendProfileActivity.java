@@ -343,7 +343,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			// The response is parsed into the shared ServerResonseValues singleton. That is why
 			// callers recycle or clear it first, and why only one such request should run at a
 			// time.
-			ConnectionManager.openConnetionAndParse(url,
+			ConnectionManager.openConnectionAndParse(url,
 					new PersonalFeedHandler_Community(),
 					60000, this, true);
 		} catch (Exception e) {
@@ -617,7 +617,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				email_address, selectedPerson.getEmail(),
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
 				60000, this, true);
 	}
 
@@ -726,7 +726,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				email_address, selectedPerson.getEmail(),
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
 				60000, this, true);
 	}
 

@@ -393,7 +393,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 					postMsgTime, currentConvTime, limit);
 			try {
 				ServerResonseValues.getObject().recycleServerResponseVariables();
-				ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), 60000, this, true);
+				ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), 60000, this, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
