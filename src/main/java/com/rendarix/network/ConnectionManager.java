@@ -38,7 +38,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ConnectionManager {
 
-    private static Dialog mAlertDailog;
+    private static Dialog mAlertDialog;
 
 	private static boolean isLogEnabled = true;
 	
@@ -55,9 +55,9 @@ public class ConnectionManager {
 
         // Only one connection dialog is kept; an old one still showing is dismissed before a new
         // request starts.
-        if (null != mAlertDailog) {
-            if (mAlertDailog.isShowing()) {
-                mAlertDailog.dismiss();
+        if (null != mAlertDialog) {
+            if (mAlertDialog.isShowing()) {
+                mAlertDialog.dismiss();
             }
         }
 
@@ -68,16 +68,16 @@ public class ConnectionManager {
 
 			httppost.setHeader("Content-Type", "text/xml");
 
-			SharedPreferences settings1;
+			SharedPreferences settings;
 			
 			// Token headers are sent only when both the token and the user id are stored;
 			// otherwise the request goes out without them.
 			if(setToken)
 			{
-				settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+				settings = context.getSharedPreferences( "application_preferences" , 0 ); 
 				
-				String securityToken = settings1.getString("securityToken", ""); 
-				String userId = settings1.getString("userId", ""); 
+				String securityToken = settings.getString("securityToken", ""); 
+				String userId = settings.getString("userId", ""); 
 				
 				if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
 				{
@@ -99,7 +99,7 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
@@ -108,10 +108,10 @@ public class ConnectionManager {
 			// multi-byte character split across two reads stays whole. The loop ends when read
 			// returns -1, or 0.
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.write(buffer, 0, bytes_read);
+				body.write(buffer, 0, bytes_read);
 			}
 
-			SaxHandlerForsuccess ss = new SaxHandlerForsuccess();
+			SaxHandlerForsuccess successHandler = new SaxHandlerForsuccess();
 
 			// Reading the XML response.
 
@@ -122,17 +122,17 @@ public class ConnectionManager {
 
 			// Set the ContentHandler of the XMLReader.
 
-			xr.setContentHandler(ss);
+			xr.setContentHandler(successHandler);
 
 			InputSource is1 = new InputSource();
 
-			is1.setCharacterStream(new StringReader(sb.toString()));
+			is1.setCharacterStream(new StringReader(body.toString()));
 
 
 			xr.parse(is1);
 
 			// The message is appended even when null, so the result may read "success,null".
-			return ss.getStringSucces().append(",").append(ss.getMessage());
+			return successHandler.getStringSucces().append(",").append(successHandler.getMessage());
 
 		
 
@@ -164,12 +164,12 @@ public class ConnectionManager {
                                         }
                                     });
 
-                            mAlertDailog = alertDialogBuilder.create();
+                            mAlertDialog = alertDialogBuilder.create();
 
                             // Showing a dialog for a finishing Activity would throw, so it is
                             // skipped.
-                            if (null != mAlertDailog && !mAlertDailog.isShowing() && null != activity && ! activity.isFinishing()) {
-                                mAlertDailog.show();
+                            if (null != mAlertDialog && !mAlertDialog.isShowing() && null != activity && ! activity.isFinishing()) {
+                                mAlertDialog.show();
                             }
 						}
 					});
@@ -195,26 +195,26 @@ public class ConnectionManager {
 	 * entity.
 	 */
 	public static void multiparthttpRequest(String strURL,
-			SaxHandler handler, MultipartEntity reqEntity, final int timtOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
+			SaxHandler handler, MultipartEntity reqEntity, final int timeOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
 			SAXException {
 
-        if (null != mAlertDailog) {
-            if (mAlertDailog.isShowing()) {
-                mAlertDailog.dismiss();
+        if (null != mAlertDialog) {
+            if (mAlertDialog.isShowing()) {
+                mAlertDialog.dismiss();
             }
         }
         try {
-			HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+			HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timeOutTime);
 			HttpPost httppost = new HttpPost(strURL);
 			
-		SharedPreferences	settings1;
+		SharedPreferences	settings;
 		
 		if(setToken)
 		{
-			settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+			settings = context.getSharedPreferences( "application_preferences" , 0 ); 
 			
-			String securityToken = settings1.getString("securityToken", ""); 
-			String userId = settings1.getString("userId", ""); 
+			String securityToken = settings.getString("securityToken", ""); 
+			String userId = settings.getString("userId", ""); 
 			
 			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
 			{
@@ -242,13 +242,13 @@ public class ConnectionManager {
 
 			// Open an inputSteam and read the contents
 			// of the response
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-				sb.write(buffer, 0, bytes_read);
+				body.write(buffer, 0, bytes_read);
 
 			}
 
@@ -269,7 +269,7 @@ public class ConnectionManager {
 			// below and already holds decoded text.
 			is1.setEncoding("UTF-8");
 
-			is1.setCharacterStream(new StringReader(sb.toString()));
+			is1.setCharacterStream(new StringReader(body.toString()));
 
 			// Parse the XMLand we are done :)
 
@@ -329,15 +329,15 @@ public class ConnectionManager {
 
 
 
-                            mAlertDailog = alertDialogBuilder.create();
+                            mAlertDialog = alertDialogBuilder.create();
 
 
 
-                            if (null != mAlertDailog && !mAlertDailog.isShowing() && null != activity && ! activity.isFinishing()) {
+                            if (null != mAlertDialog && !mAlertDialog.isShowing() && null != activity && ! activity.isFinishing()) {
 
 
 
-                                mAlertDailog.show();
+                                mAlertDialog.show();
 
 							}
 
@@ -368,17 +368,17 @@ public class ConnectionManager {
 	 */
 	public static synchronized void openConnectionAndParse(String strURL,
 
-			DefaultHandler handler, final int timtOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
+			DefaultHandler handler, final int timeOutTime, final Context context, boolean setToken) throws ParserConfigurationException,
 
 			SAXException {
 
 
 
-        if (null != mAlertDailog) {
+        if (null != mAlertDialog) {
 
-            if (mAlertDailog.isShowing()) {
+            if (mAlertDialog.isShowing()) {
 
-                mAlertDailog.dismiss();
+                mAlertDialog.dismiss();
 
             }
 
@@ -386,20 +386,20 @@ public class ConnectionManager {
 
         try {
 
-			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timeOutTime);
 
 			HttpPost httppost = new HttpPost(strURL);
 
 			httppost.setHeader("Content-Type", "text/xml");
 
-		SharedPreferences	settings1;
+		SharedPreferences	settings;
 		
 		if(setToken)
 		{
-			settings1 = context.getSharedPreferences( "application_preferences" , 0 ); 
+			settings = context.getSharedPreferences( "application_preferences" , 0 ); 
 			
-			String securityToken = settings1.getString("securityToken", ""); 
-			String userId = settings1.getString("userId", ""); 
+			String securityToken = settings.getString("securityToken", ""); 
+			String userId = settings.getString("userId", ""); 
 			
 			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
 			{
@@ -423,14 +423,14 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.write(buffer, 0, bytes_read);
+				body.write(buffer, 0, bytes_read);
 
 			}
 
@@ -453,13 +453,13 @@ public class ConnectionManager {
 
 			} else if (handler instanceof SaxHandlerDailyLog) {
 
-				SaxHandlerDailyLog SaxHandlerDailyLog = (SaxHandlerDailyLog) handler;
-				xr.setContentHandler(SaxHandlerDailyLog);
+				SaxHandlerDailyLog saxHandlerDailyLog = (SaxHandlerDailyLog) handler;
+				xr.setContentHandler(saxHandlerDailyLog);
 
 			} else if (handler instanceof SaxHandlerHome) {
 
-				SaxHandlerHome SaxHandlerHome = (SaxHandlerHome) handler;
-				xr.setContentHandler(SaxHandlerHome);
+				SaxHandlerHome saxHandlerHome = (SaxHandlerHome) handler;
+				xr.setContentHandler(saxHandlerHome);
 
 			}
 			else if(handler instanceof FeedHandler_Community){
@@ -483,14 +483,14 @@ public class ConnectionManager {
 
 			else if (handler instanceof SaxHandlerForsuccess) {
 
-				SaxHandlerForsuccess SaxHandlerForsuccess = (SaxHandlerForsuccess) handler;
-				xr.setContentHandler(SaxHandlerForsuccess);
+				SaxHandlerForsuccess saxHandlerForsuccess = (SaxHandlerForsuccess) handler;
+				xr.setContentHandler(saxHandlerForsuccess);
 
 			}
 			else if (handler instanceof Portion_Guide_Handler) {
 
-				Portion_Guide_Handler Portion_Guide_Handler = (Portion_Guide_Handler) handler;
-				xr.setContentHandler(Portion_Guide_Handler);
+				Portion_Guide_Handler portionGuideHandler = (Portion_Guide_Handler) handler;
+				xr.setContentHandler(portionGuideHandler);
 
 			}
 			else {
@@ -499,7 +499,7 @@ public class ConnectionManager {
 
 			}
 			InputSource is1 = new InputSource();
-			is1.setCharacterStream(new StringReader(sb.toString()));
+			is1.setCharacterStream(new StringReader(body.toString()));
 
 			// Parse the XMLand we are done :)
 
@@ -532,7 +532,7 @@ public class ConnectionManager {
 
 
 
-							// Uses AppDialogUtils instead of mAlertDailog, and only when its
+							// Uses AppDialogUtils instead of mAlertDialog, and only when its
 							// custom dialog is not already showing, so repeated timeouts raise one
 							// alert.
 							if (AppDialogUtils.getObj().isshowCustomDialogShowing()!=true) {
@@ -575,13 +575,13 @@ public class ConnectionManager {
 	 * returned as "success,count".
 	 */
 	public static StringBuffer openConnectionAndParseCountResponse(String strURL,
-															 SaxHandlerForsuccess handler, final int timtOutTime, final Context context) throws Exception {
+															 SaxHandlerForsuccess handler, final int timeOutTime, final Context context) throws Exception {
 
 
 
 		try {
 
-			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(false,timtOutTime);
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(false,timeOutTime);
 
 			HttpPost httppost = new HttpPost(strURL);
 
@@ -603,13 +603,13 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
          byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.write(buffer, 0, bytes_read);
+				body.write(buffer, 0, bytes_read);
 
 			}
 
@@ -625,7 +625,7 @@ public class ConnectionManager {
 
 			
 			InputSource is1 = new InputSource();
-			is1.setCharacterStream(new StringReader(sb.toString()));
+			is1.setCharacterStream(new StringReader(body.toString()));
 
 			// Parse the XMLand we are done :)
 
@@ -648,15 +648,15 @@ public class ConnectionManager {
 	 */
 	public static synchronized void openConnectionAndParseWhenTokenExpired(String strURL,
 
-			DefaultHandler handler, final int timtOutTime, final Context context) throws ParserConfigurationException,
+			DefaultHandler handler, final int timeOutTime, final Context context) throws ParserConfigurationException,
 
 			SAXException {
 
-        if (null != mAlertDailog) {
+        if (null != mAlertDialog) {
 
-            if (mAlertDailog.isShowing()) {
+            if (mAlertDialog.isShowing()) {
 
-                mAlertDailog.dismiss();
+                mAlertDialog.dismiss();
 
             }
 
@@ -664,18 +664,18 @@ public class ConnectionManager {
 
         try {
 
-			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timtOutTime);
+			org.apache.http.client.HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(true,timeOutTime);
 
 			HttpPost httppost = new HttpPost(strURL);
 
 			httppost.setHeader("Content-Type", "text/xml");
 
 			// Read unconditionally, unlike the setToken paths in the other methods.
-			SharedPreferences settings1 = context.getSharedPreferences( "application_preferences" , 0 );
+			SharedPreferences settings = context.getSharedPreferences( "application_preferences" , 0 );
 
-			String securityToken = settings1.getString("securityToken", "");
-			String refreshToken = settings1.getString("refreshToken", "");
-			String userId = settings1.getString("userId", "");
+			String securityToken = settings.getString("securityToken", "");
+			String refreshToken = settings.getString("refreshToken", "");
+			String userId = settings.getString("userId", "");
 
 			// Send the expired token together with the refresh token.
 			if (! TextUtils.isEmpty(securityToken) && ! TextUtils.isEmpty(userId))
@@ -695,14 +695,14 @@ public class ConnectionManager {
 
 			InputStream is = httpResponse.getEntity().getContent();
 
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[512];
 			int bytes_read=0;
 
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
 
-				sb.write(buffer, 0, bytes_read);
+				body.write(buffer, 0, bytes_read);
 
 			}
 
@@ -766,7 +766,7 @@ public class ConnectionManager {
 
 			}
 			InputSource is1 = new InputSource();
-			is1.setCharacterStream(new StringReader(sb.toString()));
+			is1.setCharacterStream(new StringReader(body.toString()));
 
 			xr.parse(is1);
 
