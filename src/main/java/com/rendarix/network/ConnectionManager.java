@@ -620,8 +620,7 @@ public class ConnectionManager {
 
 			// Set the ContentHandler of the XMLReader.
 
-			SaxHandlerForsuccess SaxHandlerForsuccess = (SaxHandlerForsuccess) handler;
-			xr.setContentHandler(SaxHandlerForsuccess);
+			xr.setContentHandler(handler);
 
 			
 			InputSource is1 = new InputSource();
