@@ -132,7 +132,7 @@ public class ConnectionManager {
 			xr.parse(is1);
 
 			// The message is appended even when null, so the result may read "success,null".
-			return successHandler.getStringSucces().append(",").append(successHandler.getMessage());
+			return successHandler.getStringSuccess().append(",").append(successHandler.getMessage());
 
 		
 
@@ -630,7 +630,7 @@ public class ConnectionManager {
 
 			xr.parse(is1);
 
-			return handler.getStringSucces().append(",").append(handler.getHomeCommunityCount());
+			return handler.getStringSuccess().append(",").append(handler.getHomeCommunityCount());
 
 		}
 		catch (IOException e) {

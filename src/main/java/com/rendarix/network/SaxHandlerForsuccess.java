@@ -12,7 +12,7 @@ public class SaxHandlerForsuccess extends DefaultHandler {
 	private String currentValue = null;
 	private StringBuffer sb = new StringBuffer();
 
-	private StringBuffer stringSucces = new StringBuffer();
+	private StringBuffer stringSuccess = new StringBuffer();
 	private String message = null;
 	private String homeCommunityCount = null;
 
@@ -28,8 +28,8 @@ public class SaxHandlerForsuccess extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		currentValue = sb.toString();
 		if (localName.equalsIgnoreCase("Status")) {
-			stringSucces.setLength(0);
-			stringSucces.append(currentValue.trim());
+			stringSuccess.setLength(0);
+			stringSuccess.append(currentValue.trim());
 		}
 		if (localName.equalsIgnoreCase("Message")) {
 			message = currentValue.trim();
@@ -47,8 +47,8 @@ public class SaxHandlerForsuccess extends DefaultHandler {
 		currentValue = sb.toString();
 	}
 
-	public StringBuffer getStringSucces() {
-		return stringSucces;
+	public StringBuffer getStringSuccess() {
+		return stringSuccess;
 	}
 
 	public String getMessage() {
