@@ -74,7 +74,7 @@ public class ConnectionManager {
 			// otherwise the request goes out without them.
 			if(setToken)
 			{
-				settings = context.getSharedPreferences( "application_preferences" , 0 ); 
+				settings = context.getSharedPreferences( "application_preferences" , Context.MODE_PRIVATE ); 
 				
 				String securityToken = settings.getString("securityToken", ""); 
 				String userId = settings.getString("userId", ""); 
@@ -211,7 +211,7 @@ public class ConnectionManager {
 		
 		if(setToken)
 		{
-			settings = context.getSharedPreferences( "application_preferences" , 0 ); 
+			settings = context.getSharedPreferences( "application_preferences" , Context.MODE_PRIVATE ); 
 			
 			String securityToken = settings.getString("securityToken", ""); 
 			String userId = settings.getString("userId", ""); 
@@ -396,7 +396,7 @@ public class ConnectionManager {
 		
 		if(setToken)
 		{
-			settings = context.getSharedPreferences( "application_preferences" , 0 ); 
+			settings = context.getSharedPreferences( "application_preferences" , Context.MODE_PRIVATE ); 
 			
 			String securityToken = settings.getString("securityToken", ""); 
 			String userId = settings.getString("userId", ""); 
@@ -670,7 +670,7 @@ public class ConnectionManager {
 			httppost.setHeader("Content-Type", "text/xml");
 
 			// Read unconditionally, unlike the setToken paths in the other methods.
-			SharedPreferences settings = context.getSharedPreferences( "application_preferences" , 0 );
+			SharedPreferences settings = context.getSharedPreferences( "application_preferences" , Context.MODE_PRIVATE );
 
 			String securityToken = settings.getString("securityToken", "");
 			String refreshToken = settings.getString("refreshToken", "");

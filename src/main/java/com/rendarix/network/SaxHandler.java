@@ -27,7 +27,7 @@ public class SaxHandler extends DefaultHandler{
     private SharedPreferences preferences;
     public SaxHandler(Context context)
 	{
-		 preferences = context.getSharedPreferences("application_preferences", 0);
+		 preferences = context.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 	}
 
     @Override

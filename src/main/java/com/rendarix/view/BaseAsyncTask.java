@@ -1,6 +1,7 @@
 package com.rendarix.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -220,10 +221,10 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 		if (setToken) {
 			accessToken = mContext.getSharedPreferences(
-					"application_preferences", 0).getString(
+					"application_preferences", Context.MODE_PRIVATE).getString(
 					"securityToken", "");
 			sessionId = mContext.getSharedPreferences(
-					"application_preferences", 0).getString(
+					"application_preferences", Context.MODE_PRIVATE).getString(
 					"userId", "");
 			// Both headers are sent only when the token and the user id are stored; otherwise the
 			// post goes out unauthenticated.
@@ -446,7 +447,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case 300:
 			// The reminders handler gets the preferences so it can store what it parses there.
 			SharedPreferences mPreferences = mContext.getSharedPreferences(
-					"application_preferences", 0);
+					"application_preferences", Context.MODE_PRIVATE);
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new GetRemindersHandler(mPreferences), 60000, mContext,
 					true);
@@ -467,7 +468,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case 302:
 
 			SharedPreferences mPreferencesDelete = mContext
-					.getSharedPreferences("application_preferences", 0);
+					.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new GetRemindersHandler(mPreferencesDelete), 60000,
 					mContext, true);

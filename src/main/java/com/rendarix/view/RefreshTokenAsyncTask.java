@@ -1,6 +1,7 @@
 package com.rendarix.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -33,7 +34,7 @@ public class RefreshTokenAsyncTask extends AsyncTask<Void, Void, Integer> {
 	public RefreshTokenAsyncTask(Activity activity) {
 		this.activity = activity;
 		this.prefs = activity
-				.getSharedPreferences("application_preferences", 0);
+				.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 	}
 
 	@Override
