@@ -292,8 +292,8 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		// according to each data type, creating the response parser
 		switch (resultCase) {
 
-		case 23:
-		case 24:
+		case CASE_CREATE_GROUP:
+		case CASE_EDIT_GROUP:
 			xr.setContentHandler(new SaxHandler_Community());
 			break;
 
@@ -319,8 +319,8 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 		switch (resultCase) {
 
-		case 10:
-		case 13:
+		case CASE_GROUPLIST:
+		case CASE_SEARCHGROUP:
 			if (ServerResonseValues.getObject().getGroupList() != null)
 				ServerResonseValues.getObject().getGroupList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl,
@@ -328,50 +328,50 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			break;
 
 		// custom added exerise products api call
-		case 201:
+		case EXERCISE_ADD_ACTIVITY:
 			ServerResonseValues.getObject().setCustomAddedProductId(null);
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 
 			break;
 
-		// These cases, and 204, keep the raw response as text for the callback instead of filling
+		// These cases, and EXERCISE_LOG, keep the raw response as text for the callback instead of filling
 		// ServerResonseValues through a SAX handler.
-		case 41:
-		case 42:
-		case 44:
+		case CASE_EDIT_EXERCISE:
+		case CASE_DELETE_EXERCISE:
+		case CASE_GROUP_MEMBERS_DELETE:
 			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
 					mContext, true).toString();
 			break;
-		case 43:
+		case CASE_FETCH_GROUP_MEMBERS:
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
-		case 14:
+		case CASE_FRIENDS_LIST:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
-		case 29:
+		case CASE_EXISTED_FRIENDS:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
-		case 38:
+		case CASE_DISP_ASSESSMENT:
 			if (ServerResonseValues.getObject().getAssessmentsList() != null)
 				ServerResonseValues.getObject().getAssessmentsList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
-		case 200:
+		case CASE_FETCH_EXERCISE_CATEGORY:
 			if (ServerResonseValues.getObject().getExerciseList() != null)
 				ServerResonseValues.getObject().getExerciseList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandlerHome(),
 					60000, mContext, true);
 			break;
-		case 11:
+		case CASE_GROUPDETAILS:
 			if (ServerResonseValues.getObject().getGroupDetails() != null)
 				ServerResonseValues.getObject().setGroupDetails(null);
 			if (ServerResonseValues.getObject().getPost_List() != null)
@@ -380,26 +380,26 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
-		case 28:
+		case CASE_SEARCH_USERS:
 			if (ServerResonseValues.getObject().getUsers_List() != null)
 				ServerResonseValues.getObject().getUsers_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandlerCommunity(), 60000, mContext, true);
 			break;
-		case 20:
+		case CASE_GROUP_POST:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
-		case 21:
-		case 22:
+		case CASE_GROUP_JOIN_LEAVE_REJECT:
+		case CASE_GROUP_DELETE:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
-		case 33:
+		case CASE_SHOW_ALLPOSTS_FEED:
 
 			ServerResonseValues.getObject().recycle_FeedResponse();
 
@@ -409,7 +409,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 					new FeedHandler_Community(), 60000, mContext, true);
 			break;
 
-		case 34:
+		case CASE_POST_FEED:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 
@@ -418,14 +418,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 
-		case 35:
+		case CASE_SHARE_DAILYLOG:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 
-		case 37:
+		case CASE_SHOW_PERSONAL_FEED:
 
 			if (ServerResonseValues.getObject().getPersonalFeed() != null)
 				ServerResonseValues.getObject().getPersonalFeed().clear();
@@ -434,17 +434,17 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 					new PersonalFeedHandler_Community(), 60000, mContext, true);
 			break;
 
-		case 15:
-		case 39:
+		case CASE_INVITE_FRIENDS:
+		case CASE_UNFRIEND:
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
-		case 40:
+		case CASE_UNCOACH:
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new SaxHandler_Community(), 60000, mContext, true);
 			break;
 		// Reminders
-		case 300:
+		case GET_REMINDERS:
 			// The reminders handler gets the preferences so it can store what it parses there.
 			SharedPreferences mPreferences = mContext.getSharedPreferences(
 					"application_preferences", Context.MODE_PRIVATE);
@@ -454,18 +454,18 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 			break;
 
-		case 301:
+		case SET_REMINDERS:
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new ReminderHandler(), 60000, mContext, true);
 			break;
 
-		case 30:
+		case CASE_REQUEST_RELATION:
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
 					mContext), 60000, mContext, true);
 			break;
 
-		case 302:
+		case UPDATE_REMINDERS:
 
 			SharedPreferences mPreferencesDelete = mContext
 					.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
@@ -474,13 +474,13 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 					mContext, true);
 
 			break;
-		case 303:
+		case GET_PORTION_GUIDE_WATER_CUPS:
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
 					new Portion_Guide_Handler(), 60000, mContext, true);
 			break;
 
-		case 204:
+		case EXERCISE_LOG:
 			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
 					mContext, true).toString();
 			break;
