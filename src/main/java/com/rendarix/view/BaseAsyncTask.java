@@ -212,10 +212,10 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 	private void multiparthttpRequest(boolean setToken)
 			throws ParserConfigurationException, SAXException, IOException {
-		// The 60000 passed here and to every ConnectionManager call is 60 seconds assuming
+		// SOCKET_TIMEOUT_1, passed here and to every ConnectionManager call, is 60 seconds assuming
 		// milliseconds.
 		HttpClient httpclient = Singleton.getSingletonObj().getNewHttpClient(
-				true, 60000);
+				true, SOCKET_TIMEOUT_1);
 		HttpPost httppost = new HttpPost(apiValues[0]);
 		String accessToken = null, sessionId = null;
 
@@ -324,14 +324,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			if (ServerResonseValues.getObject().getGroupList() != null)
 				ServerResonseValues.getObject().getGroupList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		// custom added exerise products api call
 		case EXERCISE_ADD_ACTIVITY:
 			ServerResonseValues.getObject().setCustomAddedProductId(null);
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 
 			break;
 
@@ -340,36 +340,36 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case CASE_EDIT_EXERCISE:
 		case CASE_DELETE_EXERCISE:
 		case CASE_GROUP_MEMBERS_DELETE:
-			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
+			response = ConnectionManager.openConnectionAndParse2(reqUrl, SOCKET_TIMEOUT_1,
 					mContext, true).toString();
 			break;
 		case CASE_FETCH_GROUP_MEMBERS:
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_FRIENDS_LIST:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_EXISTED_FRIENDS:
 			if (ServerResonseValues.getObject().getFriends_List() != null)
 				ServerResonseValues.getObject().getFriends_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_DISP_ASSESSMENT:
 			if (ServerResonseValues.getObject().getAssessmentsList() != null)
 				ServerResonseValues.getObject().getAssessmentsList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_FETCH_EXERCISE_CATEGORY:
 			if (ServerResonseValues.getObject().getExerciseList() != null)
 				ServerResonseValues.getObject().getExerciseList().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandlerHome(),
-					60000, mContext, true);
+					SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_GROUPDETAILS:
 			if (ServerResonseValues.getObject().getGroupDetails() != null)
@@ -378,26 +378,26 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 				ServerResonseValues.getObject().getPost_List().clear();
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_SEARCH_USERS:
 			if (ServerResonseValues.getObject().getUsers_List() != null)
 				ServerResonseValues.getObject().getUsers_List().clear();
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandlerCommunity(), 60000, mContext, true);
+					new SaxHandlerCommunity(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_GROUP_POST:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_GROUP_JOIN_LEAVE_REJECT:
 		case CASE_GROUP_DELETE:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_SHOW_ALLPOSTS_FEED:
 
@@ -406,7 +406,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			Log.e("BAT", "CASE_SHOW_ALLPOSTS_FEED from baseAsyncTask : "
 					+ reqUrl);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new FeedHandler_Community(), 60000, mContext, true);
+					new FeedHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case CASE_POST_FEED:
@@ -415,14 +415,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 			Log.e("BAT", "CASE_POST_FEED from baseAsyncTask : " + reqUrl);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case CASE_SHARE_DAILYLOG:
 			if (ServerResonseValues.getObject().getResponseMessage() != null)
 				ServerResonseValues.getObject().setResponseMessage(null);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case CASE_SHOW_PERSONAL_FEED:
@@ -431,17 +431,17 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 				ServerResonseValues.getObject().getPersonalFeed().clear();
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new PersonalFeedHandler_Community(), 60000, mContext, true);
+					new PersonalFeedHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case CASE_INVITE_FRIENDS:
 		case CASE_UNFRIEND:
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		case CASE_UNCOACH:
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new SaxHandler_Community(), 60000, mContext, true);
+					new SaxHandler_Community(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 		// Reminders
 		case GET_REMINDERS:
@@ -449,7 +449,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			SharedPreferences mPreferences = mContext.getSharedPreferences(
 					"application_preferences", Context.MODE_PRIVATE);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new GetRemindersHandler(mPreferences), 60000, mContext,
+					new GetRemindersHandler(mPreferences), SOCKET_TIMEOUT_1, mContext,
 					true);
 
 			break;
@@ -457,12 +457,12 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		case SET_REMINDERS:
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new ReminderHandler(), 60000, mContext, true);
+					new ReminderHandler(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case CASE_REQUEST_RELATION:
 			ConnectionManager.openConnectionAndParse(reqUrl, new SaxHandler(
-					mContext), 60000, mContext, true);
+					mContext), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case UPDATE_REMINDERS:
@@ -470,18 +470,18 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 			SharedPreferences mPreferencesDelete = mContext
 					.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new GetRemindersHandler(mPreferencesDelete), 60000,
+					new GetRemindersHandler(mPreferencesDelete), SOCKET_TIMEOUT_1,
 					mContext, true);
 
 			break;
 		case GET_PORTION_GUIDE_WATER_CUPS:
 
 			ConnectionManager.openConnectionAndParse(reqUrl,
-					new Portion_Guide_Handler(), 60000, mContext, true);
+					new Portion_Guide_Handler(), SOCKET_TIMEOUT_1, mContext, true);
 			break;
 
 		case EXERCISE_LOG:
-			response = ConnectionManager.openConnectionAndParse2(reqUrl, 60000,
+			response = ConnectionManager.openConnectionAndParse2(reqUrl, SOCKET_TIMEOUT_1,
 					mContext, true).toString();
 			break;
 

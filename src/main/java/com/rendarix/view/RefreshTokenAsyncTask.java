@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.rendarix.R;
+import com.rendarix.community.TagConstants;
 import com.rendarix.network.ConnectionManager;
 import com.rendarix.network.SaxHandler;
 import com.rendarix.network.ServerResonseValues;
@@ -81,7 +82,7 @@ public class RefreshTokenAsyncTask extends AsyncTask<Void, Void, Integer> {
 		String serverApi = activity.getString(R.string.token_expiry_url,
 				server_url);
 		ConnectionManager.openConnectionAndParseWhenTokenExpired(serverApi,
-				new SaxHandler(activity), 60000, activity);
+				new SaxHandler(activity), TagConstants.SOCKET_TIMEOUT_1, activity);
 	
 	}
 
