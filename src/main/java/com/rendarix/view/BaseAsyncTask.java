@@ -70,7 +70,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 	private Bitmap mBitmap = null;
 	private String textToShow = null;
 	private String reqUrl = null;
-	OnCancelListener mDailogCancelListener = null;
+	OnCancelListener mDialogCancelListener = null;
 	private int resultCase;
 	private String status_message = null;
 
@@ -94,7 +94,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		this.mProcessCompleted = mProcessCompleted;
 		textToShow = text;
 		resultCase = caseValue;
-		mDailogCancelListener = null;
+		mDialogCancelListener = null;
 
 	}
 
@@ -106,7 +106,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		mProcessCompleted = (ProcessCompleted) context;
 		textToShow = text;
 		resultCase = caseValue;
-		mDailogCancelListener = null;
+		mDialogCancelListener = null;
 
 	}
 
@@ -118,7 +118,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		mProcessCompleted = (ProcessCompleted) context;
 		textToShow = text;
 		resultCase = caseValue;
-		mDailogCancelListener = listener;
+		mDialogCancelListener = listener;
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 				.equalsIgnoreCase("noprogressrequired"))) {
 			if (null == mProgressDialog) {
 				mProgressDialog = new CustomProgressDialog(mContext, this,
-						mDailogCancelListener);
+						mDialogCancelListener);
 				if (null != textToShow && textToShow.length() > 0)
 					mProgressDialog.showProgressDialog(textToShow);
 				else
@@ -255,7 +255,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 
 		HttpResponse response = httpclient.execute(httppost);
 		InputStream is = response.getEntity().getContent();
-		parsingRespose(is);
+		parsingResponse(is);
 
 	}
 
@@ -264,18 +264,18 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 	 * once, with the platform default charset, so a multi-byte character split across two chunks
 	 * stays whole.
 	 */
-	private String parsingRespose(InputStream is)
+	private String parsingResponse(InputStream is)
 			throws ParserConfigurationException, SAXException, IOException {
 
 		// convert response to string
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		XMLReader xr = null;
 
 		byte[] buffer = new byte[512];
 		int bytes_read;
 
 		while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0)
-			sb.write(buffer, 0, bytes_read);
+			body.write(buffer, 0, bytes_read);
 
 		// create xml parser
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -300,7 +300,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> implements
 		}
 		// parsing the response using the container class
 		InputSource is1 = new InputSource();
-		is1.setCharacterStream(new StringReader(sb.toString()));
+		is1.setCharacterStream(new StringReader(body.toString()));
 
 		// parsing the response
 		xr.parse(is1);

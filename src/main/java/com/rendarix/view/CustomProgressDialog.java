@@ -66,7 +66,7 @@ public class CustomProgressDialog{
 			dialog.setOnCancelListener(mProgressCancelListener);
 		
 	}
-	public CustomProgressDialog(Activity context, final BaseAsyncTask asyncObj,OnCancelListener mDailogCancelListener) {
+	public CustomProgressDialog(Activity context, final BaseAsyncTask asyncObj,OnCancelListener mDialogCancelListener) {
 		
 		mContext = context;
 		/* Inflating the root layout*/
@@ -84,8 +84,8 @@ public class CustomProgressDialog{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(progressDialogKeyListener);
-		if (null != mDailogCancelListener)
-			dialog.setOnCancelListener(mDailogCancelListener);
+		if (null != mDialogCancelListener)
+			dialog.setOnCancelListener(mDialogCancelListener);
 		else
 			dialog.setOnCancelListener(new OnCancelListener() {
 
