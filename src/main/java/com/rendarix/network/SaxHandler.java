@@ -175,7 +175,7 @@ public class SaxHandler extends DefaultHandler{
     	}
     	
     	if(localName.equalsIgnoreCase(WebConstant.GROUP_MEMBERS_COUNT)){
-    		ServerResonseValues.getObject().setGroupMembersCount(currentValue.toString().trim());
+    		ServerResonseValues.getObject().setGroupMembersCount(currentValue.trim());
     	}
     	
       if(loginApi){
@@ -288,19 +288,19 @@ public class SaxHandler extends DefaultHandler{
      
     	if(friendsRequest){
     		if(localName.equalsIgnoreCase("Userid"))
-    		{friendObj.setId(currentValue.toString().trim());}
+    		{friendObj.setId(currentValue.trim());}
     		if(localName.equalsIgnoreCase("EmailAddress"))
-    		{friendObj.setEmail(currentValue.toString().trim());}
+    		{friendObj.setEmail(currentValue.trim());}
     		if(localName.equalsIgnoreCase("FirstName"))
-    		{friendObj.setFname(currentValue.toString().trim());}
+    		{friendObj.setFname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("LastName"))
-    		{friendObj.setLname(currentValue.toString().trim());}
+    		{friendObj.setLname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserInfo"))
-    		{friendObj.setUserInfo(currentValue.toString().trim());}
+    		{friendObj.setUserInfo(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserAddress"))
-    		{friendObj.setAddress(currentValue.toString().trim());}
+    		{friendObj.setAddress(currentValue.trim());}
     		if(localName.equalsIgnoreCase("ImageUrl"))
-    		{friendObj.setImgUrl(currentValue.toString().trim());}
+    		{friendObj.setImgUrl(currentValue.trim());}
     		if(localName.equalsIgnoreCase("relation")){ 
                 friendObj.getRelationships().add(relationTagContent);
                 splRelationCase=false;
@@ -316,19 +316,19 @@ public class SaxHandler extends DefaultHandler{
     	
     	if(productList&&productListProduct){
     		if(localName.equalsIgnoreCase("product_id")){
-    			product.setProductId(currentValue.toString().trim());
+    			product.setProductId(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("product_name")){
-    			product.setProductName(currentValue.toString().trim());
+    			product.setProductName(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("description")){
-    			product.setProductdescription(currentValue.toString().trim());
+    			product.setProductdescription(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("image_url")){
-    			product.setImageUrl(currentValue.toString().trim());
+    			product.setImageUrl(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("thumbnail")){
-    			product.setProductThumbnail(currentValue.toString().trim());
+    			product.setProductThumbnail(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("Products")){
     			productListProduct=false;
@@ -343,31 +343,31 @@ public class SaxHandler extends DefaultHandler{
     	
     	if(profile){
     		if(localName.equalsIgnoreCase("FirstName"))
-    		{friendObj.setFname(currentValue.toString().trim());}
+    		{friendObj.setFname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("LastName"))
-    		{friendObj.setLname(currentValue.toString().trim());}
+    		{friendObj.setLname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserInfo"))
-    		{friendObj.setUserInfo(currentValue.toString().trim());}
+    		{friendObj.setUserInfo(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserAddress"))
-    		{friendObj.setAddress(currentValue.toString().trim());}
+    		{friendObj.setAddress(currentValue.trim());}
     		if(localName.equalsIgnoreCase("ImageUrl"))
-    		{friendObj.setImgUrl(currentValue.toString().trim());}
+    		{friendObj.setImgUrl(currentValue.trim());}
     		if(localName.equalsIgnoreCase("EmailAddress"))
-    		{friendObj.setEmail(currentValue.toString().trim());}
+    		{friendObj.setEmail(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Facebook"))
-    		{friendObj.setFacebook(currentValue.toString().trim());}
+    		{friendObj.setFacebook(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Twitter"))
-    		{friendObj.setTwitter(currentValue.toString().trim());}
+    		{friendObj.setTwitter(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Notifications"))
-    		{friendObj.setNofification(currentValue.toString().trim());}
+    		{friendObj.setNofification(currentValue.trim());}
     		if(localName.equalsIgnoreCase("SharePost"))
-    		{friendObj.setSharePost(currentValue.toString().trim());}
+    		{friendObj.setSharePost(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Password"))
-    		{friendObj.setPassword(currentValue.toString().trim());}
+    		{friendObj.setPassword(currentValue.trim());}
     		if(localName.equalsIgnoreCase("gender"))
-    		{friendObj.setGender(currentValue.toString().trim());}
+    		{friendObj.setGender(currentValue.trim());}
     		if(localName.equalsIgnoreCase("age"))
-    		{friendObj.setAge(currentValue.toString().trim());}
+    		{friendObj.setAge(currentValue.trim());}
     		
     		if(localName.equalsIgnoreCase("Profile"))
     		{
@@ -379,10 +379,10 @@ public class SaxHandler extends DefaultHandler{
     	
     	if(productList&&settingProduct){
     		if(localName.equalsIgnoreCase("ProductId")){
-    			pInfo.setProductId(currentValue.toString().trim());
+    			pInfo.setProductId(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("ProductName")){
-    			pInfo.setProductName(currentValue.toString().trim());
+    			pInfo.setProductName(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("Product")){
     			ServerResonseValues.getObject().getSettingProdList().add(pInfo);
@@ -397,10 +397,10 @@ public class SaxHandler extends DefaultHandler{
     	if(assessmentDetails){
     		if(!localName.trim().equalsIgnoreCase("Message") && !localName.trim().equalsIgnoreCase("Status")
     				&& !localName.trim().equalsIgnoreCase("getAssessments")&& !localName.trim().equalsIgnoreCase("gender") ){
-    			ServerResonseValues.getObject().getAssessmentsList().add(currentValue.toString().trim());
+    			ServerResonseValues.getObject().getAssessmentsList().add(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("gender")){
-    			ServerResonseValues.getObject().setAssessmentsGender(currentValue.toString().trim());
+    			ServerResonseValues.getObject().setAssessmentsGender(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("getAssessments")){
     			assessmentDetails=false;
@@ -429,16 +429,16 @@ public class SaxHandler extends DefaultHandler{
     	    	
     	    	 if(assessmentsDay1&& !localName.equalsIgnoreCase("gender") && !localName.equalsIgnoreCase("height"))
     	    	 {
-    	    		 ServerResonseValues.getObject().getPrevAssessmentsList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getPrevAssessmentsList().add(currentValue.trim());
     	    	 }
     	    	 else if(assessmentsPresent&& !localName.equalsIgnoreCase("gender") && !localName.equalsIgnoreCase("height"))
     	    	 {
-    	    		 ServerResonseValues.getObject().getCurrAssessmentsList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getCurrAssessmentsList().add(currentValue.trim());
     	    	 }
     	    	
     	    	 if(assessmentsResList)
     	    	 {
-    	    		 ServerResonseValues.getObject().getResultsAssessmentsList().add(currentValue.toString().trim());
+    	    		 ServerResonseValues.getObject().getResultsAssessmentsList().add(currentValue.trim());
     	    	 }
     	
        }
@@ -448,10 +448,10 @@ public class SaxHandler extends DefaultHandler{
     	if(productsList)
     	{
     		if(localName.equalsIgnoreCase("productId")){
-    			product.setProductId(currentValue.toString().trim());
+    			product.setProductId(currentValue.trim());
     		}
     		if(localName.equalsIgnoreCase("productName")){
-    			product.setProductName(currentValue.toString().trim());
+    			product.setProductName(currentValue.trim());
     		}
     		
     		if(localName.equalsIgnoreCase("product")){
@@ -466,7 +466,7 @@ public class SaxHandler extends DefaultHandler{
     	
     	// Inside a <relation> tag, append the text of each child element to the relation string
     	if(relationTagContent!=null && sb.toString().trim().length()>0 && splRelationCase){
-            relationTagContent=relationTagContent +""+currentValue.toString().trim().toLowerCase();
+            relationTagContent=relationTagContent +""+currentValue.trim().toLowerCase();
         }
         sb.delete(0, sb.length());
         

@@ -54,19 +54,19 @@ public class SaxHandlerCommunity  extends DefaultHandler {
     	}
     	if(friendsRequest){
     		if(localName.equalsIgnoreCase("Userid"))
-    		{friendObj.setId(currentValue.toString().trim());}
+    		{friendObj.setId(currentValue.trim());}
     		if(localName.equalsIgnoreCase("EmailAddress"))
-    		{friendObj.setEmail(currentValue.toString().trim());}
+    		{friendObj.setEmail(currentValue.trim());}
     		if(localName.equalsIgnoreCase("FirstName"))
-    		{friendObj.setFname(currentValue.toString().trim());}
+    		{friendObj.setFname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("LastName"))
-    		{friendObj.setLname(currentValue.toString().trim());}
+    		{friendObj.setLname(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserInfo"))
-    		{friendObj.setUserInfo(currentValue.toString().trim());}
+    		{friendObj.setUserInfo(currentValue.trim());}
     		if(localName.equalsIgnoreCase("UserAddress"))
-    		{friendObj.setAddress(currentValue.toString().trim());}
+    		{friendObj.setAddress(currentValue.trim());}
     		if(localName.equalsIgnoreCase("ImageUrl"))
-    		{friendObj.setImgUrl(currentValue.toString().trim());}
+    		{friendObj.setImgUrl(currentValue.trim());}
     		if(localName.equalsIgnoreCase("relation")){ 
                 friendObj.getRelationships().add(relationTagContent);
                 splRelationCase=false;
@@ -82,7 +82,7 @@ public class SaxHandlerCommunity  extends DefaultHandler {
     	
     	// Inside a <relation> tag, append the text of each child element to the relation string
     	if(relationTagContent!=null && sb.toString().trim().length()>0 && splRelationCase){
-            relationTagContent=relationTagContent +""+currentValue.toString().trim().toLowerCase();
+            relationTagContent=relationTagContent +""+currentValue.trim().toLowerCase();
         }
         sb.delete(0, sb.length());
 

@@ -59,34 +59,34 @@ public class SaxHandlerDailyLog extends DefaultHandler  {
    public void endElement(String uri, String localName, String qName) throws SAXException {
 	   currentValue=sb.toString();
 	   if(localName.equalsIgnoreCase("Status")){
-   		ServerResonseValues.getObject().setResponseStatus(currentValue.toString().trim());
+   		ServerResonseValues.getObject().setResponseStatus(currentValue.trim());
    	}
 	   if(localName.equalsIgnoreCase("categoryId")){
 		   
 		   
-   		mProductKey=currentValue.toString().trim();
+   		mProductKey=currentValue.trim();
          mListMapKeys.add(mProductKey);
    	}
    	if(localName.equalsIgnoreCase("categoryName")){
 
-   		mProductsCategoryInfoMap.put(mProductKey,currentValue.toString().trim());
+   		mProductsCategoryInfoMap.put(mProductKey,currentValue.trim());
    	}
    	if(localName.equalsIgnoreCase("itemId")){
-   		mProduct.setProductId(currentValue.toString().trim());
+   		mProduct.setProductId(currentValue.trim());
    	}
    	if(localName.equalsIgnoreCase("itemName")){
-   		mProduct.setProductName(currentValue.toString().trim());
+   		mProduct.setProductName(currentValue.trim());
    	}
    	if(localName.equalsIgnoreCase("userId")){
-   		mProduct.setUserId(currentValue.toString().trim());
+   		mProduct.setUserId(currentValue.trim());
    	}
    	
    	if(localName.equalsIgnoreCase("hasTaken")){
-   		mProduct.setHasTaken(currentValue.toString().trim());
+   		mProduct.setHasTaken(currentValue.trim());
    	}
    	
    	if(localName.equalsIgnoreCase("itemType")){
-   		mProduct.setProductCatTypeId(currentValue.toString().trim());
+   		mProduct.setProductCatTypeId(currentValue.trim());
    	}
    	if(localName.equalsIgnoreCase("item")){
    	    msingleTypeProductList.add(mProduct);

@@ -151,47 +151,47 @@ public class SaxHandlerHome extends DefaultHandler {
             }
 
             if (localName.equalsIgnoreCase("isChallengeStarted")) {
-                ServerResonseValues.getObject().setResponseIsChallengeStarted(currentValue.toString().trim());
+                ServerResonseValues.getObject().setResponseIsChallengeStarted(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("Day")) {
-                ServerResonseValues.getObject().setResponseHomeChallengeDay(currentValue.toString().trim());
+                ServerResonseValues.getObject().setResponseHomeChallengeDay(currentValue.trim());
             }
             if (canParse) {
                 if (localName.equalsIgnoreCase("itemName")) {
-                    pInfo.setProductName(currentValue.toString().trim());
+                    pInfo.setProductName(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("itemId")) {
-                    pInfo.setProductId(currentValue.toString().trim());
+                    pInfo.setProductId(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("whenToTake")) {
-                    pInfo.setWhenToTake(currentValue.toString().trim());
+                    pInfo.setWhenToTake(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("isSpecial")) {
-                    pInfo.setSpecial(currentValue.toString().trim());
+                    pInfo.setSpecial(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("category")) {
-                    pInfo.setCategory(currentValue.toString().trim());
+                    pInfo.setCategory(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("subCategory")) {
-                    pInfo.setSubCategory(currentValue.toString().trim());
+                    pInfo.setSubCategory(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("hasTaken")) {
-                    pInfo.setHasTaken(currentValue.toString().trim());
+                    pInfo.setHasTaken(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase(WebConstant.IS_OPTIONAL)) {
-                    pInfo.setIsOptional(currentValue.toString().trim());
+                    pInfo.setIsOptional(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase(WebConstant.LOGGED_ITEM)) {
-                    pInfo.setLoggedItem(currentValue.toString().trim());
+                    pInfo.setLoggedItem(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase(WebConstant.TIME_OF_ENTRY)) {
-                    pInfo.setTimeOfEntry(currentValue.toString().trim());
+                    pInfo.setTimeOfEntry(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("itemType")) {
-                    pInfo.setItemType(currentValue.toString().trim());
+                    pInfo.setItemType(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("logType")) {
-                    pInfo.setItemLogType(currentValue.toString().trim());
+                    pInfo.setItemLogType(currentValue.trim());
                 }
                 if (localName.equalsIgnoreCase("item")) {
                     // Each item is added when its closing tag arrives. An item with no child tags
@@ -210,28 +210,28 @@ public class SaxHandlerHome extends DefaultHandler {
 
         if (isExercise) {
             if (localName.equalsIgnoreCase("categoryId")) {
-                ServerResonseValues.getObject().setExerciseCategoryId(currentValue.toString().trim());
+                ServerResonseValues.getObject().setExerciseCategoryId(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("categoryName")) {
-                ServerResonseValues.getObject().setExerciseCategoryName(currentValue.toString().trim());
+                ServerResonseValues.getObject().setExerciseCategoryName(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("itemId")) {
-                product.setProductId(currentValue.toString().trim());
+                product.setProductId(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("itemName")) {
-                product.setProductName(currentValue.toString().trim());
+                product.setProductName(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("itemType")) {
-                product.setProductCatTypeId(currentValue.toString().trim());
+                product.setProductCatTypeId(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("logType")) {
-                product.setProductlogtype(currentValue.toString().trim());
+                product.setProductlogtype(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("hasTaken")) {
-                product.setHasTaken(currentValue.toString().trim());
+                product.setHasTaken(currentValue.trim());
             }
             if (localName.equalsIgnoreCase("quantity")) {
-                product.setExerciseQuantity(currentValue.toString().trim());
+                product.setExerciseQuantity(currentValue.trim());
             }
             // The product is handed to the exercise list and then dropped, so any tag after the
             // item, before the next one, sees a null product.
@@ -252,7 +252,7 @@ public class SaxHandlerHome extends DefaultHandler {
         if (relationTagContent != null) {
             if (sb.toString().trim().length() > 0) {
                 if (splRelationCase) {
-                    relationTagContent = relationTagContent + currentValue.toString().trim().toLowerCase();
+                    relationTagContent = relationTagContent + currentValue.trim().toLowerCase();
                 }
             }
         }
