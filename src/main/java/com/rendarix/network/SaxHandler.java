@@ -481,14 +481,14 @@ public class SaxHandler extends DefaultHandler{
     }
     
  
-	public void setPrefValue(String listName, String value){
-	    preferences.edit().putString(listName, value).commit();
+	public void setPrefValue(String key, String value){
+	    preferences.edit().putString(key, value).commit();
 	    }
 
-	public void setPrefIntValue(String listName, int value){
-	    preferences.edit().putInt(listName, value).commit();
+	public void setPrefIntValue(String key, int value){
+	    preferences.edit().putInt(key, value).commit();
 	    }
-	public void setPrefBooleanValue(String listName, boolean value){
-	    preferences.edit().putBoolean(listName, value).commit();
+	public void setPrefBooleanValue(String key, boolean value){
+	    preferences.edit().putBoolean(key, value).commit();
 	    }
 }

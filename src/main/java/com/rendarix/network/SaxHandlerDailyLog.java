@@ -17,7 +17,7 @@ public class SaxHandlerDailyLog extends DefaultHandler  {
      public HashMap<String, ArrayList<Product>> mProductsMap= new HashMap<String,  ArrayList<Product>>();
      public HashMap<String, String> mProductsCategoryInfoMap=new HashMap<String, String>();
      private String mProductKey=null;
-     ArrayList<Product> msingleTypeProductList=null;
+     ArrayList<Product> mSingleTypeProductList=null;
      ArrayList<String> mListMapKeys=new ArrayList<String>();
     StringBuffer sb=new StringBuffer();
 	public ArrayList<String> getmListMapKeys() {
@@ -45,7 +45,7 @@ public class SaxHandlerDailyLog extends DefaultHandler  {
    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
    	if(localName.equalsIgnoreCase("category"))
    	{
-   		msingleTypeProductList=new ArrayList<Product>();
+   		mSingleTypeProductList=new ArrayList<Product>();
    	}
    
    	if(localName.equalsIgnoreCase("item"))
@@ -89,13 +89,13 @@ public class SaxHandlerDailyLog extends DefaultHandler  {
    		mProduct.setProductCatTypeId(currentValue.trim());
    	}
    	if(localName.equalsIgnoreCase("item")){
-   	    msingleTypeProductList.add(mProduct);
+   	    mSingleTypeProductList.add(mProduct);
    		mProduct=null;
    	}
    	
    	if(localName.equalsIgnoreCase("category")){
-   		 mProductsMap.put(mProductKey, msingleTypeProductList);
-   		msingleTypeProductList=null;
+   		 mProductsMap.put(mProductKey, mSingleTypeProductList);
+   		mSingleTypeProductList=null;
    	}
    	
    	
