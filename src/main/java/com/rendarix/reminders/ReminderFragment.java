@@ -948,7 +948,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 												PendingIntent.FLAG_UPDATE_CURRENT);
 					// Before API 19 the alarm repeats daily. From API 19 it is a single exact
 					// alarm, and repeating it is left to the receiver.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						/* pending , set alarm time , repeat at daily interval */
 						alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, milliSeconds, AlarmManager.INTERVAL_DAY, mAlarmIntent);
 					} else {
@@ -1025,7 +1025,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		return timeInMillis;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setAlarmFromKitkat(AlarmManager alarmMgr, long milliSeconds, PendingIntent mAlarmIntent) {
 		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, milliSeconds, mAlarmIntent);
 	}

@@ -101,7 +101,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 		NotificationCompat.Builder mBuilder;
 		// Below API 21 the launcher icon is the small icon. From 21 on, a separate notification
 		// icon is used along with a large bitmap.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 			mBuilder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setContentTitle(
@@ -213,7 +213,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 		setAlarmFromKitkat(alarm, finalTime, pendingIntent);
 	}
 
-	@TargetApi(19)
+	@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 	private void setAlarmFromKitkat(AlarmManager alarm, long milli_seconds,
 			PendingIntent pendingIntent) {
 		alarm.setExact(AlarmManager.RTC_WAKEUP, milli_seconds, pendingIntent);

@@ -108,7 +108,7 @@ public class ReminderUtils {
 			prefs.edit().putString(key, dateString).commit();
 			long milliSeconds = getMilliSecondsFromDateString(dateString);
 			if (milliSeconds != 0) {
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Intent m_ShAlarmReceiverIntent = new Intent(context,
 							ReminderReceiver.class);
 					m_ShAlarmReceiverIntent.putExtra(KEY, milliSeconds);
@@ -157,7 +157,7 @@ public class ReminderUtils {
 	}
 
 	/* method for set alarms in android version 4.4 above */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setAlarmFromKitkat(AlarmManager alarmMgr,
 			long milliSeconds, PendingIntent mAlarmIntent) {
 		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, milliSeconds, mAlarmIntent);

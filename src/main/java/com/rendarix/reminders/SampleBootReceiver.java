@@ -131,7 +131,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 			if (millis != 0) {
 				// Below API 19, setRepeating fires on time, so one repeating alarm covers every
 				// day.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Intent shAlarmReceiverIntent = new Intent(context,
 							ReminderReceiver.class);
 					shAlarmReceiverIntent.putExtra(KEY, millis);
@@ -186,7 +186,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setAlarmFromKitkat(AlarmManager alarmMgr, long millis,
 			PendingIntent mAlarmIntent) {
 		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, (long) (millis),

@@ -719,7 +719,7 @@ public class Singleton {
 			// Below API 21 the socket timeout comes from the caller, and timeouts are applied only
 			// when aNeedTimeOut is set; on 21 and above both timeouts are fixed at 60 s and the
 			// arguments are ignored.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 				sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

@@ -50,7 +50,7 @@ public class CustomProgressDialog{
 
 		mShowProgressBar = (ProgressBar) mProgressContent.findViewById(R.id.progressBar);
 		// The custom spinner drawable is used only on API levels above 21.
-		if (Build.VERSION.SDK_INT > 21)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		mShowProgressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.custom_progress_higher));
 		
 		dialog = new Dialog(context);
@@ -74,7 +74,7 @@ public class CustomProgressDialog{
 				.inflate(R.layout.in_progress, null);
 
 		mShowProgressBar = (ProgressBar) mProgressContent.findViewById(R.id.progressBar);
-		if (Build.VERSION.SDK_INT > 21)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		mShowProgressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.custom_progress_higher));
 		
 		dialog = new Dialog(context);
