@@ -37,6 +37,7 @@ import android.widget.ToggleButton;
 import com.rendarix.AlertCallback;
 import com.rendarix.R;
 import com.rendarix.SuperFragment;
+import com.rendarix.community.TagConstants;
 import com.rendarix.home.HomeFragment;
 import com.rendarix.home.OnSwipeTouchListener;
 import com.rendarix.home.TabContent;
@@ -259,9 +260,9 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 				// even when the request fails or there is no network.
 				setReminderInSharedPreference();
 				if (Singleton.getSingletonObj().networkStatus(getActivity())) {
-					// Request code 301 sends the response to setReminders through
+					// Request code SET_REMINDERS sends the response to setReminders through
 					// setOnProcessComplete.
-					new BaseAsyncTask(getActivity(), this, url, "normal", null,301).execute();
+					new BaseAsyncTask(getActivity(), this, url, "normal", null,TagConstants.SET_REMINDERS).execute();
 				} else {
 					if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 						AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text),
@@ -730,7 +731,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	public void setOnProcessComplete(String responseString, int case1,int responseStatusCode) {	
 		// A server "Failed" status is shown as a dialog, but the switch below still runs for both
 		// request codes.
-		if (responseStatusCode == 1 && ServerResonseValues.getObject().getResponseStatus() != null && ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")) {
+		if (responseStatusCode == BaseAsyncTask.SUCCESS && ServerResonseValues.getObject().getResponseStatus() != null && ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")) {
 			if (ServerResonseValues.getObject().getResponseMessage() != null) {
 				if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 					AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text),
@@ -747,10 +748,10 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 							}
 		
 		switch (case1) {
-		case 300:
+		case TagConstants.GET_REMINDERS:
 			getRemindersAndUpdateUi();
 			break;
-			case 301:
+			case TagConstants.SET_REMINDERS:
 				setReminders(responseStatusCode);
 			break;
 		
@@ -796,13 +797,12 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	 */
 	private void getReminders() {
 		try {
-			int case1=300;
 			String host="https://api.reminders.example/Rendarix/";
 			String userId=preferences.getString("userId", "");
 
 			String url =getActivity().getString(R.string.get_reminders_alarms,host, userId);
 			if (Singleton.getSingletonObj().networkStatus(getActivity())) {
-				new BaseAsyncTask(getActivity(), this, url, "normal", null,case1).execute();
+				new BaseAsyncTask(getActivity(), this, url, "normal", null,TagConstants.GET_REMINDERS).execute();
 				} else {
 					if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 						AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text),
@@ -862,7 +862,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		if(alarmMgr!=null){
 			// Request codes 0..4 match the notificationFor values used in setAlarmOnSubmit, so
 			// each cancel finds the PendingIntent that was scheduled.
-			for(int i=0;i<5;i++){
+			for(int i=0;i<TOTAL_ALARMS_COUNT;i++){
 				Intent sh_intent = new Intent(getActivity(),ReminderReceiver.class);
 				PendingIntent calIntent = PendingIntent.getBroadcast(getActivity(), i, sh_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmMgr.cancel(calIntent);
@@ -880,7 +880,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 				if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())&&ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				RefreshTokenAsyncTask mRefreshTokenAsyncTask=new RefreshTokenAsyncTask(getActivity());
 				mRefreshTokenAsyncTask.execute();}
-				if (responseStatusCode == 1 && ServerResonseValues.getObject().getResponseStatus() != null
+				if (responseStatusCode == BaseAsyncTask.SUCCESS && ServerResonseValues.getObject().getResponseStatus() != null
 						&& ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Success")
 						&& ServerResonseValues.getObject().getResponseMessage() != null) {
 					// Earlier alarms are cleared first, so a reminder that was switched off no

@@ -244,7 +244,7 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 			long diffInMiliSeconds = currentDate.getTime() - date.getTime();
 			// Integer division truncates toward zero. For example, 24.9 days counts as 24, which
 			// still passes the phase 1 limit.
-			int days = (int) (diffInMiliSeconds / (1000 * 60 * 60 * 24));
+			int days = (int) (diffInMiliSeconds / AlarmManager.INTERVAL_DAY);
 			int current_phase_Id = preferences.getInt("phase_id", CLEANSE_PHASE);
 			if(current_phase_Id == CLEANSE_PHASE)
 			{

@@ -219,9 +219,9 @@ public class SampleBootReceiver extends BroadcastReceiver {
 			Date currentDate = calendar.getTime();
 			long diff = currentDate.getTime() - challengeStartedDate.getTime();
 			// Whole days, truncated: 36 hours after the start gives 1.
-			int days = (int) (diff / (1000 * 60 * 60 * 24));
+			int days = (int) (diff / AlarmManager.INTERVAL_DAY);
 			int phaseId = prefrences.getInt(
-					"phase_id", 1);
+					"phase_id", CLEANSE_PHASE);
 
 			if (phaseId == CLEANSE_PHASE) {
 
