@@ -168,7 +168,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		 mAlarmLayout2=(RelativeLayout)getActivity().findViewById(R.id.reminderAlarmLayout2);
 		 mReminderText1=(TextView)getActivity().findViewById(R.id.breakfastText1);
 		 mReminderText2=(TextView)getActivity().findViewById(R.id.breakfastText2);
-		 mSeparator=(View)getActivity().findViewById(R.id.reminderSeparator);
+		 mSeparator=getActivity().findViewById(R.id.reminderSeparator);
 		 mAlarmTime1=(TextView)getActivity().findViewById(R.id.tvTime1);
 		 mAlarmTime2=(TextView)getActivity().findViewById(R.id.tvTime2);
 		 mToggleBtn1= (ToggleButton)getActivity().findViewById(R.id.reminderToggleBtn1);
@@ -211,7 +211,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			isTimeChanged=true;
 			// Both branches store the same value. The toggle's checked state is written for
 			// whichever reminder the row currently shows.
-			boolean flag = ((ToggleButton) mToggleBtn1).isChecked();
+			boolean flag = mToggleBtn1.isChecked();
 			timingKey=mReminderText1.getText().toString();
 			if (flag) {
 				 mAlarmsStatusData.put(timingKey,flag);
@@ -229,7 +229,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			break;
 		case R.id.reminderToggleBtn2:
 			isTimeChanged=true;
-			flag = ((ToggleButton) mToggleBtn2).isChecked();
+			flag = mToggleBtn2.isChecked();
 			timingKey=mReminderText2.getText().toString();
 			if (flag) {
 				 mAlarmsStatusData.put(timingKey,flag);
@@ -313,12 +313,10 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	 * "08%3A00" after Uri.encode.
 	 */
 	public String checkReminderAddedOrNot(String value){
-		String encodedValue="";
 		if (value != null	&& value.equalsIgnoreCase("0")) {
 			value = "";
 		}
-		encodedValue=Uri.encode(value);
-		return encodedValue;
+		return Uri.encode(value);
 		
 	}
 	
@@ -464,7 +462,6 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		// The formatted result of updateTime is discarded by setSelectedTime. The only lasting
 		// effect of that call is setting this flag.
 		isTimeChanged=true;
-		String aTime="";
         // Examples: 0 gives "12:.. AM", 12 gives "12:.. PM", and 13 gives "1:.. PM". Minutes below
         // 10 get a leading zero, so 7:05 becomes "7:05 AM".
         if (hours > 12) {
@@ -484,8 +481,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
         else
             minutes = String.valueOf(mins);
 
-         aTime = hours + ":" + minutes + " " + timeSet;
-		return aTime;
+		return hours + ":" + minutes + " " + timeSet;
 		
 	}
 	
@@ -561,8 +557,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	private void setTab(LinearLayout layoutItem, boolean enable) {
 		TextView textItem = (TextView) layoutItem.findViewById(R.id.textview_tab);
 		TextView textPic = (TextView) layoutItem.findViewById(R.id.textview_image_tab);
-		TextView myImageView = (TextView) layoutItem.findViewById(R.id.imageView_arrow);
-		imageView = myImageView;
+		imageView = (TextView) layoutItem.findViewById(R.id.imageView_arrow);
 		if (enable) {
 			textItem.setTextColor(getResources().getColor(R.color.white));
 			textPic.setTextColor(getResources().getColor(R.color.white));
@@ -700,18 +695,18 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	private void setToggleStatus(String alarmText1, String alarmText2) {
 		if (mAlarmsStatusData.size() > 0) {
 			if(mAlarmsStatusData.get(alarmText1)){
-				mToggleBtn1.setChecked((Boolean) true);
+				mToggleBtn1.setChecked(true);
 			}
 			else{
-			 mToggleBtn1.setChecked((Boolean) false);
+			 mToggleBtn1.setChecked(false);
 			}
 			// An empty alarmText2 means there is no second row, so its map lookup is skipped.
 			if (!alarmText2.isEmpty()) {
 				 if(mAlarmsStatusData.get(alarmText2)){
-			         mToggleBtn2.setChecked((Boolean) true); 
+			         mToggleBtn2.setChecked(true); 
 				      
 			}else{
-				   mToggleBtn2.setChecked((Boolean) false); 
+				   mToggleBtn2.setChecked(false); 
 				}
 			}
 		}
@@ -831,11 +826,11 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	private void getRemindersAndUpdateUi() {
 		
 		// These read the UTC and flag preference keys that setReminderInSharedPreference writes.
-		arrayAlarmTimes[0] =preferences.getString(String.valueOf("morningReminderTime_in_UTC"),"");
-		arrayAlarmTimes[1] =preferences.getString(String.valueOf("afternoonReminderTime_in_UTC"),"");
-		arrayAlarmTimes[2] =preferences.getString(String.valueOf("eveningReminderTime_in_UTC"),"");
-		arrayAlarmTimes[3]=preferences.getString(String.valueOf("nightReminderTime_in_UTC"),"");
-		arrayAlarmTimes[4]=preferences.getString(String.valueOf("bedReminderTime_in_UTC"),"");	
+		arrayAlarmTimes[0] =preferences.getString("morningReminderTime_in_UTC","");
+		arrayAlarmTimes[1] =preferences.getString("afternoonReminderTime_in_UTC","");
+		arrayAlarmTimes[2] =preferences.getString("eveningReminderTime_in_UTC","");
+		arrayAlarmTimes[3]=preferences.getString("nightReminderTime_in_UTC","");
+		arrayAlarmTimes[4]=preferences.getString("bedReminderTime_in_UTC","");	
 		mAlarmsStatusData.put(getString(R.string.break_fast),preferences.getBoolean("morningReminderTime_flag", false));
 		mAlarmsStatusData.put(getString(R.string.lunch),preferences.getBoolean("afternoonReminderTime_flag", false));
 		mAlarmsStatusData.put(getString(R.string.snack),preferences.getBoolean("eveningReminderTime_flag", false));
