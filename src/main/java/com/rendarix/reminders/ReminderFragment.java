@@ -430,8 +430,8 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	 * or index. Examples: "12:30 AM" becomes "00:30", "12:30 PM" stays "12:30", and "7:15 PM"
 	 * becomes "19:15".
 	 */
-	private String get24HourTime(TextView remainderSelectedTime) { // convert the "h:mm AM/PM" text to 24 hour "H:mm"
-		String tempTime = remainderSelectedTime.getText().toString();
+	private String get24HourTime(TextView reminderSelectedTime) { // convert the "h:mm AM/PM" text to 24 hour "H:mm"
+		String tempTime = reminderSelectedTime.getText().toString();
 		String _24HourTime;
 		String[] dateTime=tempTime.split(":");
 		String[] AmPm=dateTime[1].split(" ");
@@ -600,7 +600,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 	 * Function to start the Tab animation
 	 */
 
-	private void startTabAniamtion(LinearLayout oldTabItem, LinearLayout mTabItem) {
+	private void startTabAnimation(LinearLayout oldTabItem, LinearLayout mTabItem) {
 		// The icon moves from the old tab's icon x position in the window to the new tab's left
 		// edge within its parent, over 300 ms, and stays there afterwards.
 		int mPosition = mTabItem.getLeft();
@@ -629,7 +629,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		LinearLayout mLinearlayoutItem = (LinearLayout) mTabHost.getCurrentTabView();
 
 		if (mLinearLayoutSelectedTab != null) {
-			startTabAniamtion(mLinearLayoutSelectedTab, mLinearlayoutItem);
+			startTabAnimation(mLinearLayoutSelectedTab, mLinearlayoutItem);
 		}
 		
 		setEnableTab(mLinearlayoutItem);
@@ -1002,14 +1002,14 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			calendar.set(Calendar.MILLISECOND, 0);
 			calendar.setTime(d);
 
-			Calendar cal2 = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			// A past instant is moved to today's date but keeps its time. If that is still past,
 			// for example 08:00 when it is already 09:00, it is moved on to tomorrow.
-			if (calendar.before(cal2)) {
-				calendar.set(Calendar.YEAR, cal2.get(Calendar.YEAR));
-				calendar.set(Calendar.MONTH, cal2.get(Calendar.MONTH));
-				calendar.set(Calendar.DAY_OF_MONTH, cal2.get(Calendar.DAY_OF_MONTH));
-				if (calendar.before(cal2)) {
+			if (calendar.before(now)) {
+				calendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
+				calendar.set(Calendar.MONTH, now.get(Calendar.MONTH));
+				calendar.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
+				if (calendar.before(now)) {
 					calendar.add(Calendar.DAY_OF_MONTH, 1);
 				}
 			}

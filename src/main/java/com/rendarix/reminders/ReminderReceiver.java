@@ -241,10 +241,10 @@ public class ReminderReceiver extends WakefulBroadcastReceiver {
 			cal.set(Calendar.MINUTE, 0);
 			currentDate = cal.getTime();
 			// calculate the difference in milli second between 2 days
-			long diffInMiliSeconds = currentDate.getTime() - date.getTime();
+			long diffInMilliSeconds = currentDate.getTime() - date.getTime();
 			// Integer division truncates toward zero. For example, 24.9 days counts as 24, which
 			// still passes the phase 1 limit.
-			int days = (int) (diffInMiliSeconds / AlarmManager.INTERVAL_DAY);
+			int days = (int) (diffInMilliSeconds / AlarmManager.INTERVAL_DAY);
 			int current_phase_Id = preferences.getInt("phase_id", CLEANSE_PHASE);
 			if(current_phase_Id == CLEANSE_PHASE)
 			{

@@ -58,7 +58,7 @@ public class ReminderUtils {
 				"");
 		String snackAlarm = prefs.getString("eveningReminderTime_in_UTC",
 				"");
-		String dinnergAlarm = prefs.getString(
+		String dinnerAlarm = prefs.getString(
 				"nightReminderTime_in_UTC", "");
 		String bedAlarm = prefs.getString(
 				"bedReminderTime_in_UTC", "");
@@ -85,7 +85,7 @@ public class ReminderUtils {
 		if(isDinnerAlarm)
 		{
 			setAlarmOnSubmit(alarmManager, context, prefs,"nightReminderTime_in_UTC",
-					dinnergAlarm, 3);
+					dinnerAlarm, 3);
 		}
 		boolean isBedAlarm = prefs.getBoolean("bedReminderTime_flag", false);
 		if(isBedAlarm)
@@ -185,11 +185,11 @@ public class ReminderUtils {
 			// setTime overwrites the seconds and milliseconds cleared just above. If the parse
 			// failed, d is null here.
 			calendar.setTime(d);
-			Calendar cal2 = Calendar.getInstance();
-			if (calendar.before(cal2)) {
-				calendar.set(Calendar.YEAR, cal2.get(Calendar.YEAR));
-				calendar.set(Calendar.MONTH, cal2.get(Calendar.MONTH));
-				calendar.set(Calendar.DATE, cal2.get(Calendar.DATE));
+			Calendar now = Calendar.getInstance();
+			if (calendar.before(now)) {
+				calendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
+				calendar.set(Calendar.MONTH, now.get(Calendar.MONTH));
+				calendar.set(Calendar.DATE, now.get(Calendar.DATE));
 			}
 			return calendar.getTimeInMillis();
 		} else {

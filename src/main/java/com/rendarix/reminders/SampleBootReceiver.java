@@ -58,7 +58,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 				"afternoonReminderTime_in_UTC", "");
 		String snackAlarm = preferences.getString(
 				"eveningReminderTime_in_UTC", "");
-		String dinnergAlarm = preferences.getString(
+		String dinnerAlarm = preferences.getString(
 				"nightReminderTime_in_UTC", "");
 		String bedAlarm = preferences.getString(
 				"bedReminderTime_in_UTC", "");
@@ -97,7 +97,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 				"nightReminderTime_flag", false)) {
 
 			setAlarmOnSubmit(alarmManager, context, preferences,
-					"nightReminderTime_in_UTC", dinnergAlarm,
+					"nightReminderTime_in_UTC", dinnerAlarm,
 					3);
 		}
 
@@ -119,15 +119,15 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void setAlarmOnSubmit(AlarmManager alarmManager, Context context,
-			SharedPreferences preferences, String editTextKey,
-			String editTextValue, int requestCode) {
+			SharedPreferences preferences, String key,
+			String dateString, int requestCode) {
 
-		if (editTextValue != null && editTextValue.length() > 0) {
+		if (dateString != null && dateString.length() > 0) {
 
-			editTextValue = ReminderUtils.addGMTToDate(editTextValue);
-			preferences.edit().putString(editTextKey, editTextValue).commit();
+			dateString = ReminderUtils.addGMTToDate(dateString);
+			preferences.edit().putString(key, dateString).commit();
 			long millis = ReminderUtils
-					.getMilliSecondsFromDateString(editTextValue);
+					.getMilliSecondsFromDateString(dateString);
 			if (millis != 0) {
 				// Below API 19, setRepeating fires on time, so one repeating alarm covers every
 				// day.
@@ -199,9 +199,9 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	 * false.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public boolean checkChallengeIsActive(SharedPreferences prefrences) {
+	public boolean checkChallengeIsActive(SharedPreferences preferences) {
 
-		String challengeDate = prefrences.getString(HOME_CHALLENGE_DATA, "");
+		String challengeDate = preferences.getString(HOME_CHALLENGE_DATA, "");
 
 		Log.e("Rendarix", "SampleBootReceiver challengeDate : " + challengeDate);
 
@@ -220,7 +220,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 			long diff = currentDate.getTime() - challengeStartedDate.getTime();
 			// Whole days, truncated: 36 hours after the start gives 1.
 			int days = (int) (diff / AlarmManager.INTERVAL_DAY);
-			int phaseId = prefrences.getInt(
+			int phaseId = preferences.getInt(
 					"phase_id", CLEANSE_PHASE);
 
 			if (phaseId == CLEANSE_PHASE) {
