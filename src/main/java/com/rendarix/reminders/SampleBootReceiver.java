@@ -189,7 +189,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setAlarmFromKitkat(AlarmManager alarmMgr, long millis,
 			PendingIntent mAlarmIntent) {
-		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, (long) (millis),
+		alarmMgr.setExact(AlarmManager.RTC_WAKEUP, millis,
 				mAlarmIntent);
 	}
 
