@@ -926,11 +926,11 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 			
 			if (dateString != null && dateString.length() > 0) {
 				
-				String addGMTToDate = addGMTToDate(dateString);
-				preferences.edit().putString(key, addGMTToDate).commit();
+				String formattedDate = reformatDate(dateString);
+				preferences.edit().putString(key, formattedDate).commit();
 
 				// A return of 0 means the string was empty, and in that case nothing is scheduled.
-				long milliSeconds = getMilliSecondsFromDateString(addGMTToDate);
+				long milliSeconds = getMilliSecondsFromDateString(formattedDate);
 				
 				if (milliSeconds != 0) {
 					Intent shAlarmReceiverIntent = new Intent(getActivity(), ReminderReceiver.class);
@@ -959,7 +959,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 		 * 
 		 */
 		
-		public String addGMTToDate(String dateString) {
+		public String reformatDate(String dateString) {
 			String newDateFormat = "";
 			// Parses and reformats with the same pattern and default zone, so a valid input comes
 			// back normalized. "0" or unparseable input gives "".

@@ -99,11 +99,11 @@ public class ReminderUtils {
 	public static void setAlarmOnSubmit(AlarmManager alarmManager,
 			Context context, SharedPreferences prefs, String key,
 			String dateString, int notificationFor) {
-		// Empty or unparsable times are skipped. addGMTToDate returns "" on failure, which then
+		// Empty or unparsable times are skipped. reformatDate returns "" on failure, which then
 		// gives 0 milliseconds.
 		if (dateString != null && dateString.length() > 0) {
 			Log.e("ReminderUtils", "dateString :" + dateString);
-			dateString = addGMTToDate(dateString);
+			dateString = reformatDate(dateString);
 			// The normalised string is written back under the same key before scheduling.
 			prefs.edit().putString(key, dateString).commit();
 			long milliSeconds = getMilliSecondsFromDateString(dateString);
@@ -202,15 +202,15 @@ public class ReminderUtils {
 	 * returns an empty string if it cannot be parsed
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String addGMTToDate(String dateString) {
+	public static String reformatDate(String dateString) {
 		String returnDate = "";
 		SimpleDateFormat formatServer = new SimpleDateFormat(
 				"dd-MM-yyyy HH:mm:ss");
 		try {
 			Date date = formatServer.parse(dateString);
-			SimpleDateFormat dateFormatGMT = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"dd-MM-yyyy HH:mm:ss");
-			returnDate = dateFormatGMT.format(date);
+			returnDate = dateFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -124,7 +124,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 
 		if (dateString != null && dateString.length() > 0) {
 
-			dateString = ReminderUtils.addGMTToDate(dateString);
+			dateString = ReminderUtils.reformatDate(dateString);
 			preferences.edit().putString(key, dateString).commit();
 			long millis = ReminderUtils
 					.getMilliSecondsFromDateString(dateString);
