@@ -367,7 +367,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         String desc = "DAY " + moveValue;
         mHeaderTextView.setText(desc);
         String display = Singleton.getSingletonObj()
-                                 .getHomeHeadderDate(navDateStr);
+                                 .getHomeHeaderDate(navDateStr);
         mSubHeaderTextView.setText(display);
 
 

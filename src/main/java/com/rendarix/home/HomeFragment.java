@@ -304,7 +304,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 
 		mHomeActivity.mTextViewDay.setText(dayTitle(mSelectedDay));
 		mHomeActivity.mTextViewDay.setVisibility(View.VISIBLE);
-		mTextViewDate.setText(Singleton.getSingletonObj().getHomeHeadderDate(selectedDayTime()));
+		mTextViewDate.setText(Singleton.getSingletonObj().getHomeHeaderDate(selectedDayTime()));
 		showDays(phaseId == MAX_PHASE_ID ? CHALLENGE_14_DAYS : CHALLENGE_24_DAYS);
 		showItems(values.getHomeProduct_List());
 		mTextViewWater.setText(values.getWaterCount());

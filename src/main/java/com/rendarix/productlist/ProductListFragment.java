@@ -88,7 +88,7 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 		// Clears shared response state left by earlier requests so an old message or list is not
 		// taken for this one.
 		ServerResonseValues.getObject().recycleServerResponseVariables();
-		Singleton.getSingletonObj().setCurreActivity("ProductList_Activity");
+		Singleton.getSingletonObj().setCurrentActivity("ProductList_Activity");
 		if (Singleton.getSingletonObj().networkStatus(getActivity())) {
 			mProductListAsync = new ProductList_Async();
 			mProductListAsync.execute();

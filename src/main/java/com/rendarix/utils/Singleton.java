@@ -159,17 +159,17 @@ public class Singleton {
 		return convertedTime + " " + timezone;
 	}
 
-	private String curreActivity = null;
+	private String currentActivity = null;
 
-	public String getCurreActivity() {
-		return curreActivity;
+	public String getCurrentActivity() {
+		return currentActivity;
 	}
 
-	public void setCurreActivity(String curreActivity) {
-		this.curreActivity = curreActivity;
+	public void setCurrentActivity(String currentActivity) {
+		this.currentActivity = currentActivity;
 	}
 
-	public static boolean isFromDialyLog = false;
+	public static boolean isFromDailyLog = false;
 
 	/**
 	 * Anything other than a three-letter English abbreviation, including null, yields "January".
@@ -251,48 +251,48 @@ public class Singleton {
 	}
 
 	public String getProductImage(String aProdType, Context currentClass) {
-		String colorCode;
+		String icon;
 		switch (aProdType) {
 		case "Protein":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_protein);
 			break;
 		case "Healthy Fat (In Moderation)":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_healthy_fat);
 			break;
 		case "Fruit":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_fruit);
 			break;
 		case "Dairy (In Moderation)":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_dairy);
 			break;
 		case "Other Snacks":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_other_snack);
 			break;
 		case "Custom":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_custom);
 			break;
 		case "Vegetable":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_vegetable);
 			break;
 		case "Complex Carb":
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_complex);
 			break;
 		// Unknown categories fall back to the protein icon, unlike getProductColor, which falls
 		// back to the fat colour.
 		default:
-			colorCode = currentClass.getResources().getString(
+			icon = currentClass.getResources().getString(
 					R.string.icon_food_protein);
 			break;
 		}
-		return colorCode;
+		return icon;
 	}
 
 	/**
@@ -449,19 +449,19 @@ public class Singleton {
 		return responseDateFormat1.format(givenDate);
 	}
 
-	public String convertToReminderUI(String aServeDta) {
+	public String convertToReminderUI(String serverDate) {
 
 		String convertedTime = "";
 		String finalTime = "";
 
-		if (!TextUtils.isEmpty(aServeDta)) {
+		if (!TextUtils.isEmpty(serverDate)) {
 			SimpleDateFormat formatServer = new SimpleDateFormat(
 					"dd-MM-yyyy HH:mm:ss");
 			Date d = null;
 			try {
 				// This pattern expects day-first server strings; an unparsable value leaves d
 				// null, convertedTime empty and the result empty after Convert24to12 fails.
-				d = formatServer.parse(aServeDta);
+				d = formatServer.parse(serverDate);
 			} catch (ParseException e) {
 
 				e.printStackTrace();
@@ -558,8 +558,8 @@ public class Singleton {
 		btn.setClickable(false);
 		// A fill-after animation from 0.45 to 0.45 holds the button at 45% opacity; clickability
 		// is removed separately, and nothing here restores either.
-		float aAhpaValue = 0.45F;
-		AlphaAnimation alphaUp = new AlphaAnimation(aAhpaValue, aAhpaValue);
+		float alphaValue = 0.45F;
+		AlphaAnimation alphaUp = new AlphaAnimation(alphaValue, alphaValue);
 		alphaUp.setFillAfter(true);
 		btn.startAnimation(alphaUp);
 
@@ -619,7 +619,7 @@ public class Singleton {
 		return responseDateFormat.format(updatedDateForApi);
 	}
 
-	public String getHomeHeadderDate(String servertime) {
+	public String getHomeHeaderDate(String servertime) {
 		String responseFormat, requestFormat;
 		responseFormat = "yyyy-MM-dd HH:mm:ss";
 		requestFormat = "MMMM dd";
