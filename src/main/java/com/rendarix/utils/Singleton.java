@@ -380,10 +380,8 @@ public class Singleton {
 		if (day != null && day.length() == 1) {
 			day = "0" + day;
 		}
-		String repullRequestedDate = day + "-" + month + "-"
+		return day + "-" + month + "-"
 				+ calendar.get(Calendar.YEAR);
-
-		return repullRequestedDate;
 	}
 
 	/**
@@ -584,10 +582,9 @@ public class Singleton {
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(givenDate);
-		int daysNeedToReduce = day;
 		// A negative day moves the date back; for example, "2020-03-01 00:00:00" with -1 becomes
 		// "29-02-2020 00:00:00".
-		c.add(Calendar.DATE, daysNeedToReduce);
+		c.add(Calendar.DATE, day);
 		Date updatedDateForApi = c.getTime();
 		SimpleDateFormat responseDateFormat1 = new SimpleDateFormat(
 				requestFormat);
@@ -610,8 +607,7 @@ public class Singleton {
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(givenDate);
-		int daysNeedToReduce = day;
-		c.add(Calendar.DATE, daysNeedToReduce);
+		c.add(Calendar.DATE, day);
 		Date updatedDateForApi = c.getTime();
 
 		// The output keeps the input pattern "yyyy-MM-dd HH:mm:ss", unlike
@@ -707,8 +703,7 @@ public class Singleton {
 		SharedPreferences appPrefs = mContext.getSharedPreferences(
 				"application_preferences", Context.MODE_PRIVATE);
 		// Defaults to phase 1 when nothing is stored.
-		int phase = appPrefs.getInt("phase_id", 1);
-		return phase;
+		return appPrefs.getInt("phase_id", 1);
 	}
 
 	public HttpClient getNewHttpClient(boolean aNeedTimeOut, int socketTimeout) {
