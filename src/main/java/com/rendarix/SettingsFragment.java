@@ -956,7 +956,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                     if (ServerResonseValues.getObject().getResponseMessage() != null)
                         Debug.toastValid(getActivity(), ServerResonseValues.getObject().getResponseMessage());
                     if(mBaseActivity != null){
-                        String[] arrValues = {AC_AnalyticsUtils.SETTIGNS, AC_AnalyticsUtils.UPDATED,""};
+                        String[] arrValues = {AC_AnalyticsUtils.SETTINGS, AC_AnalyticsUtils.UPDATED,""};
                         SuperActivity.logEvent(mBaseActivity,arrValues);
                     }
                     if(caseV == NORMAL) {

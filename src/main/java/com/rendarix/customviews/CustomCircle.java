@@ -32,7 +32,7 @@ public class CustomCircle extends View {
     public void onDraw(Canvas canvas) {
         Paint paint = new Paint();
         // The clipped bitmap is drawn at offset (30, 20) on every draw.
-        canvas.drawBitmap(getclip(), 30, 20, paint);
+        canvas.drawBitmap(getClip(), 30, 20, paint);
     }
 
     /**
@@ -40,7 +40,7 @@ public class CustomCircle extends View {
      *
      * @return the clipped bitmap
      */
-    public Bitmap getclip() {
+    public Bitmap getClip() {
         // The canvas draws into a new bitmap of the same size, so the source is read but never
         // changed, and may be immutable.
         Bitmap output = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -41,11 +41,7 @@ public class AC_AnalyticsUtils
 	public static String CREATE_GROUP = "Create Group"; 
 	public static String EDIT_GROUP = "Edit Group"; 
 	public static String EDITED = "Edited"; 
-	/**
-	 * The name is spelled as it stands and is referenced under this spelling; the value it holds
-	 * is "Settings".
-	 */
-	public static String SETTIGNS = "Settings"; 
+	public static String SETTINGS = "Settings"; 
 	public static String UPDATED = "Updated"; 
 	public static String ASSESSMENTS = "Assessments"; 
 	public static String RESULT = "Results"; 

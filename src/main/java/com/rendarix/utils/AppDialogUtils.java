@@ -154,7 +154,7 @@ public class AppDialogUtils {
 			dialog.show();
 	}
 	
-	public static void CustomAdapterPopupView(Context context,final CustomAdapterForSpinners adapter,final String title,final TextView lable,final String[] values,final int previousPosition) {
+	public static void CustomAdapterPopupView(Context context,final CustomAdapterForSpinners adapter,final String title,final TextView label,final String[] values,final int previousPosition) {
 		final Dialog dialog = new Dialog(context);
 		// setting custom layout to dialog
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,14 +183,14 @@ public class AppDialogUtils {
 				adapter.setmPreviousPosition(position);
 				// values must line up with the adapter rows; a position past the end of values
 				// throws.
-				lable.setText(title +" - "+values[position]);
+				label.setText(title +" - "+values[position]);
 				dialog.cancel();
 			}
 		});
 		dialog.show();	
 	}
 	
-	public static String CustomAdapterPopupView(Context context,CustomAdapterForSpinners adapter,final String title,final TextView lable,final String[] values,final String previousValue) {
+	public static String CustomAdapterPopupView(Context context,CustomAdapterForSpinners adapter,final String title,final TextView label,final String[] values,final String previousValue) {
 		final Dialog dialog = new Dialog(context);
 		// setting custom layout to dialog
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -206,7 +206,7 @@ public class AppDialogUtils {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				lable.setText(title +" - "+values[position]);
+				label.setText(title +" - "+values[position]);
 				dialog.cancel();
 			}
 		});
@@ -329,9 +329,9 @@ public class AppDialogUtils {
 	}
 	
 	/**
-	 * Despite the name, only the positive button is added; negiveBtnCaption is never used.
+	 * Despite the name, only the positive button is added; negativeBtnCaption is never used.
 	 */
-	public AlertDialog getAlertDialogWithTwoBtns(Context mContext, String title, String msg, String positiveBtnCaption,String negiveBtnCaption,boolean isCancelable,final AlertCallbacks target) {
+	public AlertDialog getAlertDialogWithTwoBtns(Context mContext, String title, String msg, String positiveBtnCaption,String negativeBtnCaption,boolean isCancelable,final AlertCallbacks target) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(title)
 		.setMessage(msg).setCancelable(isCancelable)
