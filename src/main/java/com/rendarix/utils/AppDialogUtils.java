@@ -268,8 +268,7 @@ public class AppDialogUtils {
 			});
 
 		// create alert dialog
-		final AlertDialog alertDialog = alertDialogBuilder.create();
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 	
 	public   AlertDialog getShowCustomDialog(final Activity activity, String msg,final Intent intent,final boolean isSuccessed) {
@@ -295,8 +294,7 @@ public class AppDialogUtils {
 		});
       
 		// create alert dialog
-		final AlertDialog alertDialog = alertDialogBuilder.create();
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 	
 	public AlertDialog getAlertDialogWithCallbacks(Context mContext, String title, String msg, String positiveBtnCaption,boolean isCancelable,final AlertCallbacks target) {
