@@ -11,7 +11,6 @@ import java.util.function.Function;
 /** Stand-in for the back end's Community calls: the feed and its posts, friends and coaches, profiles. */
 public final class Community {
 
-    /** Times as the app sends them ("dd-MM-yyyy HH:mm:ss GMT") and reads them (GMT). */
     /** The feed messages the app matches to tell a coach request from a friend request. */
     static final String COACH_MESSAGE = "Wants you to be a coach.";
     static final String FRIEND_MESSAGE = "Wants to be your friend.";
