@@ -14,21 +14,21 @@ public class FeedSort implements Comparator<GenericObject> {
 	@Override
 	public int compare(GenericObject f1, GenericObject f2) {
 
-		int retrunValue = 0;
+		int result = 0;
 
 		// A null item or identifier is caught here and the pair is treated as equal (0). Such
 		// items keep their relative order.
 		try {
 
-			Integer i1 = (f1).getIdentifier();
-			Integer i2 = (f2).getIdentifier();
-			retrunValue = i1.compareTo(i2);
+			Integer i1 = f1.getIdentifier();
+			Integer i2 = f2.getIdentifier();
+			result = i1.compareTo(i2);
 
 		} catch (Exception pe) {
 			System.out.println("erro: " + pe);
 		}
 
-		return retrunValue;
+		return result;
 	}
 
 }
