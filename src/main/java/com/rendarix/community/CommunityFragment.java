@@ -425,7 +425,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                     setReq_SentTime_Group(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
                     // Arguments are the sent time, the start offset, the page size and the result
                     // code 10 that routes the response back to setOnProcessComplete.
-                    showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                    showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
                 }
 
                 // Analytics Tracking
@@ -491,7 +491,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             String url = getActivity().getString(R.string.community_groupsearch_url, host, email_address,
                     Uri.encode(searchKey), requestSentTime, "0", "10");
 
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 13).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_SEARCHGROUP).execute();
 
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
@@ -571,7 +571,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             String host = "https://api.community-host.example/Rendarix/";
             String url = getActivity().getString(R.string.friend_list_url, host, email_address,
                     "friends", "0", "10");
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 29).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_EXISTED_FRIENDS).execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
     }
@@ -645,7 +645,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 } else if (displayedScreenNum == 2) {
                     groupsList.clear();
                     setReq_SentTime_Group(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-                    showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                    showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
                 }
             }
         }
@@ -678,7 +678,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 if (searchStr != null && searchStr.length() > 1)
                     searchGroupList_ApiCall("0");
             } else {
-                showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
             }
         }
 
@@ -827,7 +827,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         } else {
             url = getActivity().getString(R.string.show_grouplist_url, host, email_address, postMsgTime, count, limit);
         }
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
     public void refresh_loadmore_friends(boolean isSearch, String count, String limit) throws IOException,
@@ -842,11 +842,11 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             url = getActivity().getString(R.string.search_friends_url, host, email_address, Uri.encode(searchKey),
                     count, limit);
             ServerResonseValues.getObject().setCountForNoOfUsersInSearch(null);
-            ConnectionManager.openConnetionAndParse(url, new SaxHandlerCommunity(), 60000, getActivity(), true);
+            ConnectionManager.openConnetionAndParse(url, new SaxHandlerCommunity(), SOCKET_TIMEOUT_1, getActivity(), true);
         } else {
             url = getActivity().getString(R.string.friend_list_url, host, email_address, "friends",
                     count, limit);
-            ConnectionManager.openConnetionAndParse(url, new SaxHandler(getActivity()), 60000, getActivity(), true);
+            ConnectionManager.openConnetionAndParse(url, new SaxHandler(getActivity()), SOCKET_TIMEOUT_1, getActivity(), true);
 
         }
 
@@ -867,7 +867,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         Log.e("Current Date ", currentDateTime);
         Log.e("Refresh Url", url);
 
-        ConnectionManager.openConnetionAndParse(url, new FeedHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnetionAndParse(url, new FeedHandler_Community(), SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
     /**
@@ -960,7 +960,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
     public void getFeedResult() {
         setReq_SentTime_Feed(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-        showFeed_ApiCall(getReq_SentTime_Feed(), "10", 33);
+        showFeed_ApiCall(getReq_SentTime_Feed(), "10", CASE_SHOW_ALLPOSTS_FEED);
     }
 
     private void showFeed_ApiCall(String postMsgTime, String limit, int whichRequest) {
@@ -999,7 +999,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                     Uri.encode(searchKey), count, limit);
             Log.e("Url", url);
 
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 28).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_SEARCH_USERS).execute();
 
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
@@ -1023,7 +1023,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         switch (caseValue) {
 
-            case 10:
+            case CASE_GROUPLIST:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
@@ -1040,7 +1040,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 }
                 break;
 
-            case 13:
+            case CASE_SEARCHGROUP:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
@@ -1058,7 +1058,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
                 break;
 
-            case 28:
+            case CASE_SEARCH_USERS:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
@@ -1071,7 +1071,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 }
                 break;
 
-            case 29:
+            case CASE_EXISTED_FRIENDS:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
@@ -1083,8 +1083,8 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 }
                 break;
 
-            case 30:
-            case 21:
+            case CASE_REQUEST_RELATION:
+            case CASE_GROUP_JOIN_LEAVE_REJECT:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
@@ -1107,7 +1107,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
                 break;
 
-            case 33:
+            case CASE_SHOW_ALLPOSTS_FEED:
 
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
@@ -1494,12 +1494,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 // These == comparisons rely on typeOfRequest being the same literal passed by the
                 // listeners.
                 if (typeOfRequest == "accept") {
-                    acceptOrRejectAction = 3;
+                    acceptOrRejectAction = GROUP_JOIN_FROM_FEED;
                 } else if (typeOfRequest == "reject") {
-                    acceptOrRejectAction = 4;
+                    acceptOrRejectAction = GROUP_REJECT_FROM_FEED;
                 }
                 new GroupApiAction(getActivity(), this).groupJoin_Leave_Requests_ApiCall(listViewSelectedObj.getId(),
-                        acceptOrRejectAction, 21);
+                        acceptOrRejectAction, CASE_GROUP_JOIN_LEAVE_REJECT);
             } else {
                 if (listViewSelectedObj.getMessage().equalsIgnoreCase("Wants you to be a coach.")) {
                     requestType = "coach";
@@ -1510,7 +1510,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 String url = getActivity().getString(R.string.request_url, host, email_address,
                         listViewSelectedObj.getId(), typeOfRequest, requestType,
                         Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-                new BaseAsyncTask(getActivity(), this, url, "normal", null, 30).execute();
+                new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_REQUEST_RELATION).execute();
             }
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
@@ -1596,7 +1596,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 case R.id.groups_layout:
                     isSearchAction = false;
                     Intent activityIntent = new Intent(getActivity(), CommunityCreateGroupActivity.class);
-                    startActivityForResult(activityIntent, 11);
+                    startActivityForResult(activityIntent, COMMUNITY_CREATE_GROUP_REQUESTCODE);
                     break;
 
                 case R.id.community_searchTextCancel:// cross text
