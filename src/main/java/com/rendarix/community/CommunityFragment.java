@@ -137,7 +137,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
     private TextView mTextviewAnimatedIcon;
 
     // Orders feed items by their time, oldest first
-    Comparator<GenericObject> myProductsComparator = new Comparator<GenericObject>() {
+    Comparator<GenericObject> feedTimeComparator = new Comparator<GenericObject>() {
         @Override
         public int compare(GenericObject p1, GenericObject p2) {
             int i = 0;
@@ -334,7 +334,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
      * coordinates) to the new tab's left edge over 300 ms. fillAfter keeps the arrow at its end
      * position.
      */
-    private void startTabAniamtion(LinearLayout old, LinearLayout current) {
+    private void startTabAnimation(LinearLayout old, LinearLayout current) {
         int right = current.getLeft();
         TextView textViewIconOld = (TextView) old.findViewById(R.id.textview_image_tab);
         int[] x = new int[2];
@@ -352,7 +352,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
     public void onTabChanged(String tabId) {
         LinearLayout linearLayout = (LinearLayout) mTabHost.getCurrentTabView();
         if (mLinearLayoutSelectedTab != null) {
-            startTabAniamtion(mLinearLayoutSelectedTab, linearLayout);
+            startTabAnimation(mLinearLayoutSelectedTab, linearLayout);
         }
 
         setEnableTab(linearLayout);
@@ -697,7 +697,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
      * Runs on a background thread. It clears the shared result list for the current tab before
      * fetching, so loadmoreOnPost appends only the new page.
      */
-    public void loadmoreFriendsDoinBackground() throws IOException, ParseException, ParserConfigurationException,
+    public void loadmoreDoinBackground() throws IOException, ParseException, ParserConfigurationException,
             SAXException {
         isprocessRunning = true;
         if (displayedScreenNum == 0) {
@@ -1381,58 +1381,58 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         } else if (feedAdapter != null && displayedScreenNum == 1) {
             if (position >= 0 && position < feedList.size()) {
-                GenericObject obj = feedList.get(position);
+                GenericObject feedItem = feedList.get(position);
 
-                if (obj != null && obj.getActionType() != null) {
+                if (feedItem != null && feedItem.getActionType() != null) {
                     Bundle bundle = new Bundle();
                     // Identifier 5 rows open according to their action type. The postId format
                     // depends on that type.
-                    if (obj.getIdentifier() == 5) {
-                        Log.e("Action ===>", obj.getActionType());
-                        if (obj.getActionType().equalsIgnoreCase("assessment")) {
+                    if (feedItem.getIdentifier() == 5) {
+                        Log.e("Action ===>", feedItem.getActionType());
+                        if (feedItem.getActionType().equalsIgnoreCase("assessment")) {
                             Intent intent = new Intent(getActivity(), AssessmentDisplayActivity.class);
-                            String name = obj.getFname();
-                            if (obj.getLname() != null && !obj.getLname().isEmpty()) {
-                                name += " " + obj.getLname();
+                            String name = feedItem.getFname();
+                            if (feedItem.getLname() != null && !feedItem.getLname().isEmpty()) {
+                                name += " " + feedItem.getLname();
                             }
                             bundle.putString("name", name);
-                            bundle.putString("postTime", obj.getTime());
-                            String imageUrl = obj.getImgUrl().replace(" ", "%20");
+                            bundle.putString("postTime", feedItem.getTime());
+                            String imageUrl = feedItem.getImgUrl().replace(" ", "%20");
                             bundle.putString("imgUrl", imageUrl);
-                            bundle.putString("emailId", obj.getEmail());
-                            bundle.putString("feedUserId", obj.getId());
+                            bundle.putString("emailId", feedItem.getEmail());
+                            bundle.putString("feedUserId", feedItem.getId());
                             // An assessment postId must contain ":"; the part after the first
                             // colon is the assessment id.
-                            bundle.putString("assessmentId", obj.getPostId().split(":")[1]);
+                            bundle.putString("assessmentId", feedItem.getPostId().split(":")[1]);
                             intent.putExtras(bundle);
                             startActivity(intent);
 
-                        } else if (obj.getActionType().equalsIgnoreCase("log")
-                                || obj.getActionType().equalsIgnoreCase("logshare")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("log")
+                                || feedItem.getActionType().equalsIgnoreCase("logshare")) {
                             try {
-                                if (obj.getPostId() != null) {
+                                if (feedItem.getPostId() != null) {
                                     Intent intent = new Intent(getActivity(), HomeActivity.class);
                                     bundle.putString("FROM_SCREEN", StringUtils.COMMUNITY_SCREEN);
                                     // A log postId is "challengeId:dayId". A malformed id throws
                                     // and is ignored by the empty catch, so nothing opens.
-                                    String challengeId_dayId = obj.getPostId().trim();
+                                    String challengeId_dayId = feedItem.getPostId().trim();
 
-                                    Log.e("Date", obj.getPostId());
-                                    String[] temp = challengeId_dayId.split(":");
-                                    bundle.putString("feedUserEmail", obj.getEmail());
-                                    bundle.putString("feedUserId", obj.getId());
-                                    bundle.putString("feedUserChallengeId", temp[0]);
-                                    bundle.putString("feedUserDayId", temp[1]);
+                                    Log.e("Date", feedItem.getPostId());
+                                    String[] idParts = challengeId_dayId.split(":");
+                                    bundle.putString("feedUserEmail", feedItem.getEmail());
+                                    bundle.putString("feedUserId", feedItem.getId());
+                                    bundle.putString("feedUserChallengeId", idParts[0]);
+                                    bundle.putString("feedUserDayId", idParts[1]);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
                             } catch (Exception e) {
                             }
 
-                        } else if (obj.getActionType().equalsIgnoreCase("joingroup")
-                                || obj.getActionType().equalsIgnoreCase("group")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("joingroup")
+                                || feedItem.getActionType().equalsIgnoreCase("group")) {
                             Intent intent = new Intent(getActivity(), GroupProfileActivity.class);
-                            String groupId = obj.getPostId();
+                            String groupId = feedItem.getPostId();
                             // For group rows, only the part before any colon is used as the group
                             // id.
                             if (groupId.contains(":")) {
@@ -1444,12 +1444,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                             intent.putExtras(bundle);
                             startActivity(intent);
 
-                        } else if (obj.getActionType().equalsIgnoreCase("post")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("post")) {
 
                         }
 
-                    } else if (obj.getActionType().equalsIgnoreCase("rendarixPost")) {
-                        String url = obj.getRendarixPostUrl().trim();
+                    } else if (feedItem.getActionType().equalsIgnoreCase("rendarixPost")) {
+                        String url = feedItem.getRendarixPostUrl().trim();
                         if (url != null && url.length() > 4) {
                             if (!url.startsWith("http"))
                                 url = "http://" + url;
@@ -1464,10 +1464,10 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         } else if (groupsAdapter != null && displayedScreenNum == 2) {
             if (position >= 0 && position < groupsList.size()) {
-                RendarixGroup obj = groupsList.get(position);
+                RendarixGroup group = groupsList.get(position);
                 Intent intent = new Intent(getActivity(), GroupProfileActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("groupId", obj.getGroupId());
+                bundle.putString("groupId", group.getGroupId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -1687,7 +1687,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 } catch (InterruptedException e) {
                 }
                 try {
-                    loadmoreFriendsDoinBackground();
+                    loadmoreDoinBackground();
                 } catch (Exception e) {
                     e.printStackTrace();
                     isprocessRunning = false;
