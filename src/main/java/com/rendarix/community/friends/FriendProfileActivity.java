@@ -95,7 +95,7 @@ public class FriendProfileActivity extends SuperActivity implements
 		initToolbar();
 		customizeToolbar(getString(R.string.icon_left_arrow),
 				getString(R.string.community_title), "", false,
-				4);
+				View.INVISIBLE);
 		mRefreshView = (RelativeLayout) findViewById(R.id.refresh_scroll_layout);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.frndProfile_swipeRefresh_layout);
 		mProfileName = (TextView) findViewById(R.id.friendProfileName);
@@ -127,7 +127,7 @@ public class FriendProfileActivity extends SuperActivity implements
 		// Loads the first ten entries with request code 37. The result arrives in
 		// setOnProcessComplete, where a failure on this code closes the screen.
 		personalfeedList.clear(); // the first page replaces what an earlier start loaded
-		showPersonalFeed_ApiCall(getReq_SentTime(), "10", 37);
+		showPersonalFeed_ApiCall(getReq_SentTime(), "10", CASE_SHOW_PERSONAL_FEED);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			// time.
 			ConnectionManager.openConnetionAndParse(url,
 					new PersonalFeedHandler_Community(),
-					60000, this, true);
+					SOCKET_TIMEOUT_1, this, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -541,7 +541,7 @@ public class FriendProfileActivity extends SuperActivity implements
 						.equalsIgnoreCase("uncoach")) {
 					// Request code 40 with type 1 removes the coach, and code 39 with type 0
 					// removes the friend. Both codes are handled by showResponseMessage.
-					unfriend_unCoach_ApiCall(40, 1);
+					unfriend_unCoach_ApiCall(CASE_UNCOACH, 1);
 				} else
 					makeCoach();
 			} else
@@ -551,7 +551,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			if (Singleton.getSingletonObj().networkStatus(this)) {
 				if (mAddFriend.getText().toString().trim()
 						.equalsIgnoreCase("unfriend")) {
-					unfriend_unCoach_ApiCall(39, 0);
+					unfriend_unCoach_ApiCall(CASE_UNFRIEND, 0);
 				} else
 					addFriend();
 			} else
@@ -618,7 +618,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
 		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
-				60000, this, true);
+				SOCKET_TIMEOUT_1, this, true);
 	}
 
 	private void addCoachOnPost(Integer result) {
@@ -678,7 +678,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			super.onPreExecute();
 			if (mCustomProgress != null && !mCustomProgress.isShowing()) {
 				// Tags the dialog with 109 so that cancelling it cancels this coach task.
-				mCustomProgress.setCalledApi(109);
+				mCustomProgress.setCalledApi(CASE_ADD_COACH);
 				mCustomProgress.showProgressDialog("");
 			}
 		}
@@ -727,7 +727,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
 		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
-				60000, this, true);
+				SOCKET_TIMEOUT_1, this, true);
 	}
 
 	public void addFriendOnPost(Integer result) {
@@ -783,7 +783,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			super.onPreExecute();
 			if (mCustomProgress != null && !mCustomProgress.isShowing()) {
 				// Tags the dialog with 108 so that cancelling it cancels this friend task.
-				mCustomProgress.setCalledApi(108);
+				mCustomProgress.setCalledApi(CASE_ADD_FRIEND);
 				mCustomProgress.showProgressDialog("");
 			}
 		}
@@ -838,14 +838,14 @@ public class FriendProfileActivity extends SuperActivity implements
 		// and 40 are unfriend and uncoach.
 		if (resultValue == 1) {
 			switch (caseValue) {
-			case 37:
+			case CASE_SHOW_PERSONAL_FEED:
 				if (ServerResonseValues.getObject().getPersonalDetails() != null)
 					firstTimeResponse();
 				break;
-			case 39:
+			case CASE_UNFRIEND:
 				showResponseMessage();
 				break;
-			case 40:
+			case CASE_UNCOACH:
 				showResponseMessage();
 				break;
 			}
@@ -853,7 +853,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			boolean finishStatus = false;
 			// Only a failed first load closes the screen, because without it there is no profile
 			// to show.
-			if (caseValue == 37)
+			if (caseValue == CASE_SHOW_PERSONAL_FEED)
 				finishStatus = true;
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
 				AppDialogUtils.showDialogFinishActivity(
@@ -936,13 +936,13 @@ public class FriendProfileActivity extends SuperActivity implements
 			// not undo a request already sent to the server.
 			int requestedCancelApi = mCustomProgress.getCalledApi();
 			switch (requestedCancelApi) {
-			case 108:
+			case CASE_ADD_FRIEND:
 				if (addFriend_Async != null) {
 					addFriend_Async.cancel(true);
 					addFriend_Async = null;
 				}
 				break;
-			case 109:
+			case CASE_ADD_COACH:
 				if (addCoach_Async != null) {
 					addCoach_Async.cancel(true);
 					addCoach_Async = null;
