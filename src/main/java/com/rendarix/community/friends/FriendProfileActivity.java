@@ -65,7 +65,7 @@ public class FriendProfileActivity extends SuperActivity implements
 	private ListView mPersonalFeedListView;
 	private CommunityFeedAdapter personalFeedadapter;
 	private GenericObject selectedPerson;
-	private String req_SentTime_Group;
+	private String req_SentTime;
 	private String name;
 	private String reqUserEmail, email_address, friendUserId, totalImgUrl;
 	private RelativeLayout mRefreshView;
@@ -113,7 +113,7 @@ public class FriendProfileActivity extends SuperActivity implements
 	protected void onStart() {
 		super.onStart();
 		mCustomProgress = new CustomProgressDialog(FriendProfileActivity.this,
-				mHomeProgressCacnelListener);
+				mProgressCancelListener);
 		// The adapter must exist before initializeImageResources, which attaches the image fetcher
 		// to it. Both must come before assignBundleDataToViews, which loads the profile image
 		// through that fetcher.
@@ -353,12 +353,12 @@ public class FriendProfileActivity extends SuperActivity implements
 
 	// set request sent time
 	public void setReq_SentTime(String req_SentTime) {
-		this.req_SentTime_Group = req_SentTime;
+		this.req_SentTime = req_SentTime;
 	}
 
 	// get request sent time
 	public String getReq_SentTime() {
-		return req_SentTime_Group;
+		return req_SentTime;
 	}
 
 	/**
@@ -929,7 +929,7 @@ public class FriendProfileActivity extends SuperActivity implements
 	/**
 	 * Cancels the running task when the progress dialog is cancelled
 	 */
-	DialogInterface.OnCancelListener mHomeProgressCacnelListener = new DialogInterface.OnCancelListener() {
+	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			// The code set by the task's onPreExecute picks which task to cancel. Cancelling does
