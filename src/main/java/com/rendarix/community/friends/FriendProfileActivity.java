@@ -467,30 +467,30 @@ public class FriendProfileActivity extends SuperActivity implements
 			try {
 				// Guards against header or footer rows, whose position lies outside the feed list.
 				if (pos >= 0 && pos < personalfeedList.size()) {
-					GenericObject obj = (GenericObject) personalfeedList.get(pos);
+					GenericObject feedItem = personalfeedList.get(pos);
 					// Only items with identifier 12 open a detail screen. All other types ignore
 					// the tap.
-					if (obj.getIdentifier() == 12) {
-						if (obj.getActionType().equalsIgnoreCase("assessment")) {
+					if (feedItem.getIdentifier() == 12) {
+						if (feedItem.getActionType().equalsIgnoreCase("assessment")) {
 							Intent intent = new Intent(FriendProfileActivity.this,
 									AssessmentDisplayActivity.class);
 							// The shared bundle field is reused across taps, so keys from an
 							// earlier tap stay in it and travel with later intents.
 							bundle.putString("name", name);
-							bundle.putString("postTime", obj.getTime());
+							bundle.putString("postTime", feedItem.getTime());
 							bundle.putString("imgUrl", totalImgUrl);
 							bundle.putString("emailId", email_address);
 							bundle.putString("feedUserId", friendUserId);
 							// The post id is expected as "x:assessmentId". An id without a colon
 							// throws, and the outer catch swallows it.
-							String[] assessmentId = obj.getPostId().split(":");
+							String[] assessmentId = feedItem.getPostId().split(":");
 							bundle.putString("assessmentId", assessmentId[1]);
 							intent.putExtras(bundle);
 							startActivity(intent);
-						} else if (obj.getActionType().equalsIgnoreCase("log")
-								|| obj.getActionType().equalsIgnoreCase("logshare")) {
+						} else if (feedItem.getActionType().equalsIgnoreCase("log")
+								|| feedItem.getActionType().equalsIgnoreCase("logshare")) {
 							try {
-								if (obj.getTime() != null) {
+								if (feedItem.getTime() != null) {
 									Intent demoMode = new Intent(
 											FriendProfileActivity.this,
 											HomeActivity.class);
@@ -498,22 +498,22 @@ public class FriendProfileActivity extends SuperActivity implements
 											StringUtils.COMMUNITY_SCREEN);
 									// For logs, the post id is "challengeId:dayId". A malformed id
 									// is silently ignored by the inner catch.
-									String[] temp = obj.getPostId().trim()
+									String[] idParts = feedItem.getPostId().trim()
 											.split(":");
 									bundle.putString("feedUserEmail", email_address);
 									bundle.putString("feedUserId", friendUserId);
-									bundle.putString("feedUserChallengeId", temp[0]);
-									bundle.putString("feedUserDayId", temp[1]);
+									bundle.putString("feedUserChallengeId", idParts[0]);
+									bundle.putString("feedUserDayId", idParts[1]);
 									demoMode.putExtras(bundle);
 									startActivity(demoMode);
 								}
 							} catch (Exception e) {
 							}
-						} else if (obj.getActionType().equalsIgnoreCase("joingroup")
-								|| obj.getActionType().equalsIgnoreCase("group")) {
+						} else if (feedItem.getActionType().equalsIgnoreCase("joingroup")
+								|| feedItem.getActionType().equalsIgnoreCase("group")) {
 							Intent intent = new Intent(FriendProfileActivity.this,
 									GroupProfileActivity.class);
-							String groupId = obj.getPostId();
+							String groupId = feedItem.getPostId();
 							// Group post ids may carry a suffix after a colon. Only the part
 							// before it is the group id.
 							if (groupId.contains(":"))
