@@ -143,9 +143,9 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				// The second argument selects join (0), leave (1) or delete (2). The last is the
 				// case value that setOnProcessComplete receives back: 21 reloads the group, 22
 				// closes the screen.
-				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 0, 21);
+				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_JOIN, CASE_GROUP_JOIN_LEAVE_REJECT);
 			} else if (buttonText.equalsIgnoreCase(getResources().getString(R.string.leave))) {
-				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 1, 21);
+				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_LEAVE, CASE_GROUP_JOIN_LEAVE_REJECT);
 			} else if (buttonText.equalsIgnoreCase(getResources().getString(R.string.delete))) {
 				AppDialogUtils.setAlertDialog(GroupProfileActivity.this,
 						getString(R.string.delete_group_alert_title), getString(R.string.delete_alert_message),
@@ -153,8 +153,8 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 						new AlertCallback() {
 							public void alertAction(boolean isPossitive) {
 								if (isPossitive) {
-									apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 2,
-											22);
+									apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_DELETE,
+											CASE_GROUP_DELETE);
 								}
 							}
 						});
@@ -211,7 +211,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		// Cleared for every case value, not only 11, so any completion lets onResume reload again.
 		isGroupApiRunning = false;
 		switch (caseValue) {
-		case 11:
+		case CASE_GROUPDETAILS:
 			boolean showdailog = false;
 			String msg = null;
 			// An expired-token message starts a token refresh, but the response is still handled
@@ -254,7 +254,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 			// response.
 			ServerResonseValues.getObject().recycleServerResponseVariables();
 			break;
-		case 21:
+		case CASE_GROUP_JOIN_LEAVE_REJECT:
 			if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
@@ -275,7 +275,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				}
 			}
 			break;
-		case 22:
+		case CASE_GROUP_DELETE:
 			if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
@@ -393,7 +393,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 					postMsgTime, currentConvTime, limit);
 			try {
 				ServerResonseValues.getObject().recycleServerResponseVariables();
-				ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), 60000, this, true);
+				ConnectionManager.openConnetionAndParse(url, new SaxHandler_Community(), SOCKET_TIMEOUT_1, this, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -408,7 +408,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 		// Defaults to 0, a non-member, when there are no details or no status. A status that is
 		// not a number makes parseInt throw.
-		int userStatus = 0;
+		int userStatus = GROUP_NOT_A_MEMBER;
 		groupDetails = ServerResonseValues.getObject().getGroupDetails();
 		if (groupDetails != null) {
 			if (groupDetails.getGroupImage() != null && !groupDetails.getGroupImage().equals("")) {
@@ -438,20 +438,20 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		// disabled. Status 1 is a member: Leave is shown. Status 2 is shown Delete and edit. Any
 		// other value changes only what was reset above.
 		switch (userStatus) {
-		case 0:
+		case GROUP_NOT_A_MEMBER:
 			mGroupEdit.setVisibility(View.GONE);
 			mGroupJoin.setText(getString(R.string.join));
 			mGroupJoin.setTextColor(getResources().getColor(R.color.regular_blue_color));
 			deactivateButton(mGroupInvite);
 			deactivateButton(mGroupPost);
 			break;
-		case 1:
+		case GROUP_MEMBER:
 			mGroupJoin.setText(getString(R.string.leave));
 			mGroupJoin.setTextColor(getResources().getColor(R.color.regular_blue_color));
 			mGroupPost.setVisibility(View.VISIBLE);
 			activateButton(mGroupInvite);
 			break;
-		case 2:
+		case GROUP_OWNER:
 			mGroupJoin.setText(getString(R.string.delete));
 			mGroupPost.setVisibility(View.VISIBLE);
 			mGroupEdit.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		if (Singleton.getSingletonObj().networkStatus(GroupProfileActivity.this)) {
 			ServerResonseValues.getObject().recycleServerResponseVariables();
 			isGroupApiRunning = true;
-			new BaseAsyncTask(GroupProfileActivity.this, url, "normal", null, 11, mGroupApiCancelListener).execute();
+			new BaseAsyncTask(GroupProfileActivity.this, url, "normal", null, CASE_GROUPDETAILS, mGroupApiCancelListener).execute();
 		} else {
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 				showDialog(getString(R.string.no_network_info));
