@@ -212,7 +212,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		isGroupApiRunning = false;
 		switch (caseValue) {
 		case CASE_GROUPDETAILS:
-			boolean showdailog = false;
+			boolean showAlert = false;
 			String msg = null;
 			// An expired-token message starts a token refresh, but the response is still handled
 			// below. The request is not retried here.
@@ -225,20 +225,20 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 			// other status, including null, is treated as success.
 			if (resultValue == 1) {
 				String apiStatus = ServerResonseValues.getObject().getResponseStatus();
-				String apiMgs = ServerResonseValues.getObject().getResponseMessage();
+				String apiMsg = ServerResonseValues.getObject().getResponseMessage();
 				if (apiStatus != null && apiStatus.equalsIgnoreCase("failed")) {
-					if (apiMgs != null) {
-						showdailog = true;
-						msg = apiMgs;
+					if (apiMsg != null) {
+						showAlert = true;
+						msg = apiMsg;
 					}
 				} else {
 					assignGroupDetails();
 				}
 			} else {
-				showdailog = true;
+				showAlert = true;
 				msg = getResources().getString(R.string.server_not_responding);
 			}
-			if (showdailog) {
+			if (showAlert) {
 				try {
 					AppDialogUtils.setAlertDialog(GroupProfileActivity.this, getString(R.string.rendarix_text), msg,
 							getString(android.R.string.ok), null, new AlertCallback() {
