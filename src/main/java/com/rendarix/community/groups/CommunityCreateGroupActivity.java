@@ -45,6 +45,7 @@ import com.rendarix.view.BaseAsyncTask;
 import com.rendarix.view.CustomProgressDialog;
 import com.rendarix.view.ProcessCompleted;
 import com.rendarix.view.RefreshTokenAsyncTask;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,13 +180,13 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 		// Length is checked before trimming, so two spaces pass this check and are then rejected
 		// by the blank check below with the empty-name message.
 		if (mGroupNameText.length() < 2) {
-			return 4;
+			return ENTER_TWO_CHARACTERS;
 		} else if (!isFieldValid(mGroupNameText)) {
-			return 1;
+			return GROUPNAME_EMPTY;
 		} else if (!isFieldValid(groupType)) {
-			return 3;
+			return GROUPTYPE_EMPTY;
 		}
-		return 0;
+		return ALL_IS_NOT_EMPTY;
 	}
 
 	private boolean isFieldValid(String data) {
@@ -208,7 +209,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 	private void fieldsValidation(int caseValue){
 		if(Singleton.getSingletonObj().networkStatus(CommunityCreateGroupActivity.this)){
 			int filedsValidationValue=isAllFieldsValid();
-			if(filedsValidationValue==0){
+			if(filedsValidationValue==ALL_IS_NOT_EMPTY){
 				if(caseValue==1){
 					createGroupApiCalling();
 				} else if(caseValue==2){
@@ -216,18 +217,18 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 				}
 			} else {
 				switch (filedsValidationValue) {
-				case 1:
+				case GROUPNAME_EMPTY:
 					Debug.toastValid(CommunityCreateGroupActivity.this,getString(R.string.community_group_name_empty));
 					// Code 2 is never produced by isAllFieldsValid, so this description message is
 					// never shown; the description may be left empty.
 					break;
-				case 2:
+				case GROUPDESC_EMPTY:
 					Debug.toastValid(CommunityCreateGroupActivity.this,getString(R.string.community_group_desc_empty));
 					break;
-				case 3:
+				case GROUPTYPE_EMPTY:
 					Debug.toastValid(CommunityCreateGroupActivity.this,getString(R.string.community_group_type_empty));
 					break;
-				case 4:
+				case ENTER_TWO_CHARACTERS:
 					// Falls through to default, which only breaks.
 					Debug.toastValid(CommunityCreateGroupActivity.this,getString(R.string.community_group_name_two_chars));
 				default:
@@ -337,7 +338,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			String host ="https://api.community-service.example/app/";
 			String url = getBaseContext().getString(R.string.group_members_list_url,host,email_address,mGroupId,count,limit);
 			new BaseAsyncTask(this, url, "normal", "noprogressrequired",
-					43).execute();
+					CASE_FETCH_GROUP_MEMBERS).execute();
 		} else if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
 			// Without a network no member reply comes to dismiss GetBitmapAsync's progress.
 			mCustomProgressDialog.dismissProgressDialog();
@@ -408,7 +409,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 		// The bitmap is null when no image was picked or loaded, and the request is then sent
 		// without one.
 		new BaseAsyncTask(this, keys, values, "multipart", selectedbitmap, "Loading",
-				24).execute();
+				CASE_EDIT_GROUP).execute();
 	}
 	
 	// creates the group, inviting the selected friends when there are any
@@ -452,7 +453,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 					intCurrentTime, "Active", email_address,friendsIds};			
 	
 			new BaseAsyncTask(context, keys, values, "multipart", selectedbitmap, "Loading",
-					23)
+					CASE_CREATE_GROUP)
 					.execute();
 		} else  {
 			String[] keys = getResources().getStringArray(R.array.create_group_keys_without_invite);
@@ -462,7 +463,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 					intCurrentTime, "Active", email_address};	
 			
 			new BaseAsyncTask(context, keys, values, "multipart", selectedbitmap, "Loading",
-					23)
+					CASE_CREATE_GROUP)
 					.execute();
 		}
 		
@@ -604,7 +605,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 						Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						photoPickerIntent.setType("image/*");
-						startActivityForResult(photoPickerIntent, 201);
+						startActivityForResult(photoPickerIntent, PICK_FROM_GALLERY);
 					} else {
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
@@ -627,7 +628,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 						intent.putExtra("return-data", true);
-						startActivityForResult(intent, 200);
+						startActivityForResult(intent, PICK_FROM_CAMERA);
 					}
 					// Reset so the privacy dialog, which uses the same listener, does not relaunch
 					// the photo picker.
@@ -695,7 +696,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 		// flag 1 is a server response. keyWebData 23 is create, 24 is edit, 43 is the member list
 		// and 44 is a comma-separated "status,message" string.
 		if (flag == 1) {
-			if (keyWebData == 23 || keyWebData == 24) { // create and edit the group
+			if (keyWebData == CASE_CREATE_GROUP || keyWebData == CASE_EDIT_GROUP) { // create and edit the group
 				// RESULT_OK is set even when the server reports failure.
 				setResult(RESULT_OK);
 				if (ServerResonseValues.getObject() != null
@@ -717,7 +718,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 						Debug.toastValid(CommunityCreateGroupActivity.this,ServerResonseValues.getObject().getResponseMessage());
 						String[] arrValues = new String[3];
 						arrValues[0] = AC_AnalyticsUtils.COMMUNITY_SECTION;
-						arrValues[1] = keyWebData == 23 ? AC_AnalyticsUtils.CREATE_GROUP : AC_AnalyticsUtils.EDIT_GROUP;
+						arrValues[1] = keyWebData == CASE_CREATE_GROUP ? AC_AnalyticsUtils.CREATE_GROUP : AC_AnalyticsUtils.EDIT_GROUP;
 						arrValues[2] = mEditableGroupName.getText().toString().trim();
 						logEvent(context, arrValues);
 						finish();
@@ -734,7 +735,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 					photoCaptureObj.getBitMap().recycle();
 				photoCaptureObj.setBitMap(null);
 				}
-			} if(keyWebData == 43){
+			} if(keyWebData == CASE_FETCH_GROUP_MEMBERS){
 						if (groupDetails.getGroupImage() != null
 								&& !groupDetails.getGroupImage().equals("")) {
 							mImageFetcher.setLoadingImage(R.drawable.default_profile);
@@ -757,7 +758,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 							mCustomProgressDialog.dismissProgressDialog();
 						}
 			} 
-			if(keyWebData == 44 && arg!=null){
+			if(keyWebData == CASE_GROUP_MEMBERS_DELETE && arg!=null){
 				String[] responseValues = arg.toString().split(",");
 				String mResponseStatus=responseValues[0];
 				// Throws if the string holds no comma. The success and non-success branches below
@@ -779,7 +780,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			// Only a failed member list fetch closes the screen; failed create or edit requests
 			// leave it open.
 			boolean finishStatus = false;
-			if (keyWebData == 43) {
+			if (keyWebData == CASE_FETCH_GROUP_MEMBERS) {
 				finishStatus = true;
 				// GetBitmapAsync's progress is dismissed here, as a member reply would have done.
 				if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
@@ -847,18 +848,18 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			switch (requestCode) {
 			// These request codes are handled by MyPhotoCapture: 200 is the camera and 201 is the
 			// gallery.
-			case 69:
-			case 200:
-			case 201:
-			case 202:
-			case 203:
+			case UCrop.REQUEST_CROP:
+			case PICK_FROM_CAMERA:
+			case PICK_FROM_GALLERY:
+			case CROP_PHOTO_SELECTED:
+			case ACTION_PHOTO:
 				photoCaptureObj.myPhotoCaptureOnResult(requestCode, resultCode,data);
 				break;
 			default:
 				break;
 			}
 		}
-		if(requestCode == 10 && resultCode == RESULT_OK){
+		if(requestCode == REQUEST_FRIENDS_LIST && resultCode == RESULT_OK){
 			// Request 10 returns the friends picked for invitation; they are used only when a
 			// group is created.
 			friendsListArray = data.getExtras().getStringArray("friendslistarray_key");
