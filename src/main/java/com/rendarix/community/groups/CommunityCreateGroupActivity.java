@@ -208,15 +208,15 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 	// validates the fields, then creates or edits the group
 	private void fieldsValidation(int caseValue){
 		if(Singleton.getSingletonObj().networkStatus(CommunityCreateGroupActivity.this)){
-			int filedsValidationValue=isAllFieldsValid();
-			if(filedsValidationValue==ALL_IS_NOT_EMPTY){
+			int fieldsValidationValue=isAllFieldsValid();
+			if(fieldsValidationValue==ALL_IS_NOT_EMPTY){
 				if(caseValue==1){
 					createGroupApiCalling();
 				} else if(caseValue==2){
 					editGroup_ApiCall();
 				}
 			} else {
-				switch (filedsValidationValue) {
+				switch (fieldsValidationValue) {
 				case GROUPNAME_EMPTY:
 					Debug.toastValid(CommunityCreateGroupActivity.this,getString(R.string.community_group_name_empty));
 					// Code 2 is never produced by isAllFieldsValid, so this description message is
@@ -682,7 +682,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 	
 
 	@Override
-	public void setOnProcessComplete(String arg, int keyWebData, int flag) {
+	public void setOnProcessComplete(String response, int caseValue, int result) {
 		
 		// An expired token starts a refresh, but this response is still handled below.
 		if (!TextUtils.isEmpty(ServerResonseValues.getObject()
@@ -693,10 +693,10 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			}
 		}
 		
-		// flag 1 is a server response. keyWebData 23 is create, 24 is edit, 43 is the member list
+		// result 1 is a server response. caseValue 23 is create, 24 is edit, 43 is the member list
 		// and 44 is a comma-separated "status,message" string.
-		if (flag == 1) {
-			if (keyWebData == CASE_CREATE_GROUP || keyWebData == CASE_EDIT_GROUP) { // create and edit the group
+		if (result == 1) {
+			if (caseValue == CASE_CREATE_GROUP || caseValue == CASE_EDIT_GROUP) { // create and edit the group
 				// RESULT_OK is set even when the server reports failure.
 				setResult(RESULT_OK);
 				if (ServerResonseValues.getObject() != null
@@ -718,7 +718,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 						Debug.toastValid(CommunityCreateGroupActivity.this,ServerResonseValues.getObject().getResponseMessage());
 						String[] arrValues = new String[3];
 						arrValues[0] = AC_AnalyticsUtils.COMMUNITY_SECTION;
-						arrValues[1] = keyWebData == CASE_CREATE_GROUP ? AC_AnalyticsUtils.CREATE_GROUP : AC_AnalyticsUtils.EDIT_GROUP;
+						arrValues[1] = caseValue == CASE_CREATE_GROUP ? AC_AnalyticsUtils.CREATE_GROUP : AC_AnalyticsUtils.EDIT_GROUP;
 						arrValues[2] = mEditableGroupName.getText().toString().trim();
 						logEvent(context, arrValues);
 						finish();
@@ -735,7 +735,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 					photoCaptureObj.getBitMap().recycle();
 				photoCaptureObj.setBitMap(null);
 				}
-			} if(keyWebData == CASE_FETCH_GROUP_MEMBERS){
+			} if(caseValue == CASE_FETCH_GROUP_MEMBERS){
 						if (groupDetails.getGroupImage() != null
 								&& !groupDetails.getGroupImage().equals("")) {
 							mImageFetcher.setLoadingImage(R.drawable.default_profile);
@@ -758,8 +758,8 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 							mCustomProgressDialog.dismissProgressDialog();
 						}
 			} 
-			if(keyWebData == CASE_GROUP_MEMBERS_DELETE && arg!=null){
-				String[] responseValues = arg.toString().split(",");
+			if(caseValue == CASE_GROUP_MEMBERS_DELETE && response!=null){
+				String[] responseValues = response.toString().split(",");
 				String mResponseStatus=responseValues[0];
 				// Throws if the string holds no comma. The success and non-success branches below
 				// both just show the message.
@@ -780,7 +780,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 			// Only a failed member list fetch closes the screen; failed create or edit requests
 			// leave it open.
 			boolean finishStatus = false;
-			if (keyWebData == CASE_FETCH_GROUP_MEMBERS) {
+			if (caseValue == CASE_FETCH_GROUP_MEMBERS) {
 				finishStatus = true;
 				// GetBitmapAsync's progress is dismissed here, as a member reply would have done.
 				if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
