@@ -312,7 +312,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 	private void setAdapter() {
 
 		SharedPreferences prefs = getSharedPreferences(
-				"application_preferences", 0);
+				"application_preferences", Context.MODE_PRIVATE);
 		String groupOwnerEmail = prefs.getString(
 				"email_id", "");
 		mUserAdapter = new CommunityFeedAdapter(this,

@@ -1,6 +1,7 @@
 package com.rendarix.community.groups;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.rendarix.AlertCallback;
@@ -28,7 +29,7 @@ public class GroupApiAction {
 	public void groupJoin_Leave_Requests_ApiCall(String groupId, int groupRequestType, int caseValue) {
 		String url, serverUrl, email_address;
 		serverUrl = "https://api.example/app/";
-		SharedPreferences pref = context.getSharedPreferences("application_preferences", 0);
+		SharedPreferences pref = context.getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 		// If no email is stored, an empty string is placed in the URL.
 		email_address = pref.getString("email_id", "");
 		String dayTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");

@@ -387,7 +387,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 		if (Singleton.getSingletonObj().networkStatus(GroupProfileActivity.this)) {
 			String host = "https://api.community-service.example/app/";
-			String email_address = getSharedPreferences("application_preferences", 0).getString("email_id", "");
+			String email_address = getSharedPreferences("application_preferences", Context.MODE_PRIVATE).getString("email_id", "");
 			String currentConvTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
 			String url = getBaseContext().getString(R.string.show_groupdetails_url, host, email_address, groupId,
 					postMsgTime, currentConvTime, limit);
@@ -529,7 +529,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 	// hitting api for group details and posts
 	private void showGroupDetails_ApiCall(String groupId) {
 		String host = "https://api.community-service.example/app/";
-		String email_address = getSharedPreferences("application_preferences", 0).getString("email_id", "");
+		String email_address = getSharedPreferences("application_preferences", Context.MODE_PRIVATE).getString("email_id", "");
 		String currentConvTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
 		// The request time is reset to now, so the first page is counted from the current time
 		// with limit "10". Later pull-to-refresh requests continue from this time.
