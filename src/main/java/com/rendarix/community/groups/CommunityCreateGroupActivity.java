@@ -130,7 +130,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 
 	private void setOnClickListener() {
 		mGroupProfileImage.setOnClickListener(this);
-		((TextView)(findViewById(R.id.btn_save))).setOnClickListener(this);
+		((TextView) findViewById(R.id.btn_save)).setOnClickListener(this);
 		mCreateGroupButton.setOnClickListener(this);
 		mPrivacyDropDownDialog.setOnClickListener(this);
 		mEditableGroupName.setOnClickListener(this);
@@ -641,7 +641,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 		alertOption2.setOnClickListener(listener);
 
 		if (posButtonName != null && !posButtonName.equals("")) {
-			TextView mOk = ((TextView) dialog.findViewById(R.id.alert_ok));
+			TextView mOk = (TextView) dialog.findViewById(R.id.alert_ok);
 			mOk.setText(posButtonName);
 			mOk.setOnClickListener(new OnClickListener() {
 				@Override
