@@ -83,7 +83,7 @@ public class MyPhotoCapture implements TagConstants {
 
             // Runs whatever resultCode is; a cancelled crop gives a null output and nothing
             // happens.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 mImageCaptureUri =  data!=null ? UCrop.getOutput(data) : null;
                 if(mImageCaptureUri!=null){
                     try {
@@ -108,7 +108,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
                 break;
 
-            case 200:
+            case PICK_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     SharedPreferences sharedpreferences= context.getSharedPreferences("application_preferences",Context.MODE_PRIVATE);
                     String imageUri= sharedpreferences.getString("image_uri", null);
@@ -125,7 +125,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
 
                 break;
-            case 201:
+            case PICK_FROM_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     if(data.getData()!=null) {
                         // Works from the file path the media store reports for the picked Uri, or
@@ -139,7 +139,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
                 break;
 
-            case 202:
+            case CROP_PHOTO_SELECTED:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -163,7 +163,7 @@ public class MyPhotoCapture implements TagConstants {
                     }
                 }
                 break;
-            case 203:
+            case ACTION_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if(Singleton.getSingletonObj().getBitmap()!=null) {
                         mCapture_photo.setImageBitmap(Singleton.getSingletonObj().getBitmap());
