@@ -41,13 +41,13 @@ public class MyPhotoCapture implements TagConstants {
 	private ImageView mCapture_photo = null;
 	
 	/**
-	 * resouceId is decoded once only for its size; it sets the target width and height of the
+	 * resourceId is decoded once only for its size; it sets the target width and height of the
 	 * result.
 	 */
-	public MyPhotoCapture(Activity context , ImageView imgView,int resouceId){
+	public MyPhotoCapture(Activity context , ImageView imgView,int resourceId){
 		this.context = context;
         mCapture_photo = imgView;
-         photoViewHightWidthCalc(resouceId);
+         photoViewHeightWidthCalc(resourceId);
 	}
 
     /**
@@ -241,7 +241,7 @@ public class MyPhotoCapture implements TagConstants {
      * Target size is the drawable's size minus 20 pixels on each axis. For example 200x200 gives
      * 180x180.
      */
-    private void photoViewHightWidthCalc(int id) {
+    private void photoViewHeightWidthCalc(int id) {
         captureViewBitmap = BitmapFactory.decodeResource(context.getResources(), id) ;
         newWidth = captureViewBitmap.getWidth() - 20;
         newHeight = captureViewBitmap.getHeight() - 20;
