@@ -96,16 +96,16 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
     public void setOnProcessComplete(String message, int reqApi, int status) {
         if(status == 1){
             switch (reqApi){
-                case 14:
+                case CASE_FRIENDS_LIST:
                     assignDataToView();
                     break;
-                case 15:
+                case CASE_INVITE_FRIENDS:
                     onPostMethodForInviteFriends();
                     break;
             }
         }else{
             boolean finishStatus = false;
-            if(reqApi == 14){
+            if(reqApi == CASE_FRIENDS_LIST){
                 finishStatus = true;
             }
 
@@ -131,7 +131,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
             }else {
                 url = getBaseContext().getString(R.string.friend_list_url, host, email_address, "friends", "0", "-1");
             }
-            BaseAsyncTask mCommunityTask = new BaseAsyncTask(this, url, "normal", null, 14);
+            BaseAsyncTask mCommunityTask = new BaseAsyncTask(this, url, "normal", null, CASE_FRIENDS_LIST);
             mCommunityTask.execute();
 
         } else {
@@ -227,7 +227,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         String serverTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
         url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForLog(),serverTime);
         if (Singleton.getSingletonObj().networkStatus(this)) {
-            BaseAsyncTask asyncTask = new BaseAsyncTask(this, url, "normal", null, 15);
+            BaseAsyncTask asyncTask = new BaseAsyncTask(this, url, "normal", null, CASE_INVITE_FRIENDS);
             asyncTask.execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialog(getString(R.string.no_network_info));
