@@ -131,8 +131,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
             }else {
                 url = getBaseContext().getString(R.string.friend_list_url, host, email_address, "friends", "0", "-1");
             }
-            BaseAsyncTask mCommunityTask = new BaseAsyncTask(this, url, "normal", null, CASE_FRIENDS_LIST);
-            mCommunityTask.execute();
+            new BaseAsyncTask(this, url, "normal", null, CASE_FRIENDS_LIST).execute();
 
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
@@ -145,8 +144,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         // Starts a token refresh when the reply says the token expired, then still reads the same
         // reply below.
         if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage()) && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
-            RefreshTokenAsyncTask refresTokenApi = new RefreshTokenAsyncTask(this);
-            refresTokenApi.execute();
+            new RefreshTokenAsyncTask(this).execute();
         }
 
         // With a null status or message the screen just closes, with no dialog.
@@ -167,8 +165,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         // An expired token starts a refresh, but the reply still goes through the status check
         // below.
         if (!TextUtils.isEmpty(resMessage) && resMessage.contains("Your token is expired")) {
-            RefreshTokenAsyncTask refresTokenApi = new RefreshTokenAsyncTask(this);
-            refresTokenApi.execute();
+            new RefreshTokenAsyncTask(this).execute();
         }
 
         // On "Failed" the message dialog shows only when the message has text, so an empty message
@@ -227,8 +224,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         String serverTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
         url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForLog(),serverTime);
         if (Singleton.getSingletonObj().networkStatus(this)) {
-            BaseAsyncTask asyncTask = new BaseAsyncTask(this, url, "normal", null, CASE_INVITE_FRIENDS);
-            asyncTask.execute();
+            new BaseAsyncTask(this, url, "normal", null, CASE_INVITE_FRIENDS).execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialog(getString(R.string.no_network_info));
     }
