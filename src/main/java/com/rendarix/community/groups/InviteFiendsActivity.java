@@ -222,7 +222,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         SharedPreferences prefs = getSharedPreferences("application_preferences", MODE_PRIVATE);
         String email_address = prefs.getString("email_id", "");
         String serverTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
-        url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForLog(),serverTime);
+        url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForInvite(),serverTime);
         if (Singleton.getSingletonObj().networkStatus(this)) {
             new BaseAsyncTask(this, url, "normal", null, CASE_INVITE_FRIENDS).execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
@@ -233,11 +233,11 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * Joins the picked ids with commas and leaves out "0". For example ["12","0","7"] gives
      * "12,7", and only "0" or nothing gives "".
      */
-    private String idsForLog(){
+    private String idsForInvite(){
         StringBuilder builder = new StringBuilder();
-        for (String details : mSelectedFriendsIds) {
-            if(!details.equalsIgnoreCase("0")) {
-                builder.append(details).append(",");
+        for (String friendId : mSelectedFriendsIds) {
+            if(!friendId.equalsIgnoreCase("0")) {
+                builder.append(friendId).append(",");
             }
         }
 
@@ -248,12 +248,12 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         return builder.toString().trim();
     }
 
-    private String[] idsArrayForLog(){
-        String fArray[] = new String[mSelectedFriendsIds.size()];
+    private String[] idsArrayForInvite(){
+        String ids[] = new String[mSelectedFriendsIds.size()];
         for(int i=0; i< mSelectedFriendsIds.size();i++){
-            fArray[i] = mSelectedFriendsIds.get(i);
+            ids[i] = mSelectedFriendsIds.get(i);
         }
-        return fArray;
+        return ids;
     }
 
 
@@ -294,12 +294,12 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
 
             // From the group profile every tap re-sends all ids picked so far. Otherwise the
             // result is set again so the caller gets the current selection.
-            if( idsArrayForLog().length > 0){
+            if( idsArrayForInvite().length > 0){
                 if(screenFrom!= null && screenFrom.equalsIgnoreCase("group_profile")){
                     invitingFriendsApiCall();
                 }else{
                     Intent intent=new Intent();
-                    intent.putExtra("friendslistarray_key", idsArrayForLog());
+                    intent.putExtra("friendslistarray_key", idsArrayForInvite());
                     setResult(RESULT_OK,intent);
                 }
             }else {
