@@ -372,7 +372,7 @@ public class CommunityFeedAdapter extends BaseAdapter {
     public void onClick(View view) {
 
       // On clicking the addIcon to add an friend
-      inviteFrndActivity.setAddIconOnClicl(view);
+      inviteFrndActivity.setAddIconOnClick(view);
     }
 
   };

@@ -40,7 +40,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
     private String[] selectedFriendsList;
     /**
      * Ids picked so far, without duplicates. Refilled from selectedFriendsList each time friends
-     * load, and toggled by setAddIconOnClicl.
+     * load, and toggled by setAddIconOnClick.
      */
     private ArrayList<String> mSelectedFriendsIds = new ArrayList<String>();
 
@@ -270,7 +270,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * Tap handler for a friend row; the row's GenericObject is read from the view tag. The id
      * toggles in and out of the selection, and the row is taken off the list.
      */
-    public void setAddIconOnClicl(View view){
+    public void setAddIconOnClick(View view){
         GenericObject userObj = (GenericObject)view.getTag();
 
         if(!mSelectedFriendsIds.contains(userObj.getId())){
