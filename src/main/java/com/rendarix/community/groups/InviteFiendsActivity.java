@@ -93,9 +93,9 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * after the error dialog; a failed invite leaves it open.
      */
     @Override
-    public void setOnProcessComplete(String message, int reqApi, int status) {
-        if(status == 1){
-            switch (reqApi){
+    public void setOnProcessComplete(String response, int caseValue, int result) {
+        if(result == 1){
+            switch (caseValue){
                 case CASE_FRIENDS_LIST:
                     assignDataToView();
                     break;
@@ -105,7 +105,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
             }
         }else{
             boolean finishStatus = false;
-            if(reqApi == CASE_FRIENDS_LIST){
+            if(caseValue == CASE_FRIENDS_LIST){
                 finishStatus = true;
             }
 
