@@ -1011,7 +1011,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         boolean showPopUp = false;
         isprocessRunning = false;
 
-        if (result == 1) {
+        if (result == BaseAsyncTask.SUCCESS) {
             if (ServerResonseValues.getObject().getResponseStatus() != null
                     && ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")
                     && ServerResonseValues.getObject().getResponseMessage() != null
@@ -1028,7 +1028,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     // The no-argument version clears both the friends and groups lists, replaces
                     // the groups, and scrolls to the top.
                     assignDataToGroups();
@@ -1045,7 +1045,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     // Search results are appended (type 1). searchData already cleared groupsList
                     // before sending the request.
                     assignDataToGroups(1);
@@ -1063,7 +1063,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     assignFriendsSearchResults(0);
 
                 } else {
@@ -1076,7 +1076,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     assignExistedFriendsResults(0);
                 } else {
                     showPopUp = true;
@@ -1089,7 +1089,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
 
                     showResponseForRequestedRelation();
                 } else {
@@ -1113,7 +1113,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     if (ServerResonseValues.getObject().getLatestRequestedTime() != null) {
                         setReq_SentTime_Feed(ServerResonseValues.getObject().getLatestRequestedTime());
                         savingFromDateTimeForHomefeedcount(getReq_SentTime_Feed());

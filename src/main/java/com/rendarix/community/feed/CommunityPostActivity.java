@@ -216,7 +216,7 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
     public void setOnProcessComplete(String response, int caseValue, int resultValue) {
         // resultValue 1 means a response came back. Any other value shows one
         // server-not-responding dialog and finishes the screen.
-        if (resultValue == 1) {
+        if (resultValue == BaseAsyncTask.SUCCESS) {
             switch (caseValue) {
                 case TagConstants.CASE_GROUP_POST:
                 case TagConstants.CASE_POST_FEED:

@@ -836,7 +836,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			int resultValue) {
 		// A resultValue of 1 means the request succeeded. Code 37 is the first feed page, and 39
 		// and 40 are unfriend and uncoach.
-		if (resultValue == 1) {
+		if (resultValue == BaseAsyncTask.SUCCESS) {
 			switch (caseValue) {
 			case CASE_SHOW_PERSONAL_FEED:
 				if (ServerResonseValues.getObject().getPersonalDetails() != null)

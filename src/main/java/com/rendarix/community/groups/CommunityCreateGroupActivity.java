@@ -695,7 +695,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 		
 		// result 1 is a server response. caseValue 23 is create, 24 is edit, 43 is the member list
 		// and 44 is a comma-separated "status,message" string.
-		if (result == 1) {
+		if (result == BaseAsyncTask.SUCCESS) {
 			if (caseValue == CASE_CREATE_GROUP || caseValue == CASE_EDIT_GROUP) { // create and edit the group
 				// RESULT_OK is set even when the server reports failure.
 				setResult(RESULT_OK);

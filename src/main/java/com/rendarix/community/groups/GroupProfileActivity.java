@@ -223,7 +223,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 			// resultValue 1 means the server answered. A status of "failed" shows its message. Any
 			// other status, including null, is treated as success.
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				String apiStatus = ServerResonseValues.getObject().getResponseStatus();
 				String apiMsg = ServerResonseValues.getObject().getResponseMessage();
 				if (apiStatus != null && apiStatus.equalsIgnoreCase("failed")) {
@@ -259,7 +259,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
 			}
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				if (ServerResonseValues.getObject().getResponseStatus() != null
 						&& ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("success")) {
 					// The list is emptied before the reload, because the reload prepends posts and
@@ -280,7 +280,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
 			}
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				if (ServerResonseValues.getObject() != null
 						&& ServerResonseValues.getObject().getResponseStatus() != null
 						&& ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")) {

@@ -94,7 +94,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      */
     @Override
     public void setOnProcessComplete(String response, int caseValue, int result) {
-        if(result == 1){
+        if(result == BaseAsyncTask.SUCCESS){
             switch (caseValue){
                 case CASE_FRIENDS_LIST:
                     assignDataToView();
