@@ -667,7 +667,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                     settingValues.getFname().equals(mFName.getText().toString()) &&
                     settingValues.getLname().equals(mLName.getText().toString()) &&
                     settingValues.getUserInfo().equals(mAboutYourself.getText().toString()) &&
-                    settingValues.getNofification().equals(notificationsTag) &&
+                    settingValues.getNotification().equals(notificationsTag) &&
                     settingValues.getSharePost().equals(shareStatus)){
                 String[] genderValue = (mGender_spinner_TextView.getText().toString().trim()).split("-");
                 if (settingValues.getGender().trim().equals(genderValue[1].trim())){
@@ -788,16 +788,16 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mState_spinner_TextView.setText("State"+linkTxt+settingValues.getAddress());
         Log.e("mState_spinner_TextView",mState_spinner_TextView.getText().toString());
         mAboutYourself.setText(settingValues.getUserInfo());
-        Log.e("notification status", settingValues.getNofification().toString());
+        Log.e("notification status", settingValues.getNotification().toString());
 
         mNotificationToggleButton.setOnCheckedChangeListener(null);
-        if (settingValues.getNofification().equals("0")) {
-            notificationsTag = settingValues.getNofification();
+        if (settingValues.getNotification().equals("0")) {
+            notificationsTag = settingValues.getNotification();
             mNotificationToggleButton.setBackgroundResource(R.drawable.uncheck);
             getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("notifications_status",false).commit();
         } else
         {
-            notificationsTag = settingValues.getNofification();
+            notificationsTag = settingValues.getNotification();
             mNotificationToggleButton.setChecked(true);
             mNotificationToggleButton.setBackgroundResource(R.drawable.checked);
             getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("notifications_status",true).commit();

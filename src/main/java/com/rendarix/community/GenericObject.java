@@ -16,7 +16,7 @@ public class GenericObject {
 	private String imgUrl;
 	private String facebook;
 	private String twitter;
-	private String nofification;
+	private String notification;
 	private String sharePost;
 	private String password;
 	private String gender;
@@ -95,12 +95,12 @@ public class GenericObject {
 		this.twitter = twitter;
 	}
 
-	public String getNofification() {
-		return nofification;
+	public String getNotification() {
+		return notification;
 	}
 
-	public void setNofification(String nofification) {
-		this.nofification = nofification;
+	public void setNotification(String notification) {
+		this.notification = notification;
 	}
 
 	public String getSharePost() {

@@ -359,7 +359,7 @@ public class SaxHandler extends DefaultHandler{
     		if(localName.equalsIgnoreCase("Twitter"))
     		{friendObj.setTwitter(currentValue.toString().trim());}
     		if(localName.equalsIgnoreCase("Notifications"))
-    		{friendObj.setNofification(currentValue.toString().trim());}
+    		{friendObj.setNotification(currentValue.toString().trim());}
     		if(localName.equalsIgnoreCase("SharePost"))
     		{friendObj.setSharePost(currentValue.toString().trim());}
     		if(localName.equalsIgnoreCase("Password"))
