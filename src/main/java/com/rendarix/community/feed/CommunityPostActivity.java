@@ -305,8 +305,8 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Counts characters as typed. The "/500" is fixed display text.
-            String characterLimit = String.valueOf(s.length()) + "/500";
-            mLiveCharacterCount.setText(characterLimit);
+            String characterCount = String.valueOf(s.length()) + "/500";
+            mLiveCharacterCount.setText(characterCount);
         }
 
         public void afterTextChanged(Editable s) {
