@@ -137,7 +137,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
     private TextView mTextviewAnimatedIcon;
 
     // Orders feed items by their time, oldest first
-    Comparator<GenericObject> myProductsComparator = new Comparator<GenericObject>() {
+    Comparator<GenericObject> feedTimeComparator = new Comparator<GenericObject>() {
         @Override
         public int compare(GenericObject p1, GenericObject p2) {
             int i = 0;
@@ -334,7 +334,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
      * coordinates) to the new tab's left edge over 300 ms. fillAfter keeps the arrow at its end
      * position.
      */
-    private void startTabAniamtion(LinearLayout old, LinearLayout current) {
+    private void startTabAnimation(LinearLayout old, LinearLayout current) {
         int right = current.getLeft();
         TextView textViewIconOld = (TextView) old.findViewById(R.id.textview_image_tab);
         int[] x = new int[2];
@@ -352,7 +352,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
     public void onTabChanged(String tabId) {
         LinearLayout linearLayout = (LinearLayout) mTabHost.getCurrentTabView();
         if (mLinearLayoutSelectedTab != null) {
-            startTabAniamtion(mLinearLayoutSelectedTab, linearLayout);
+            startTabAnimation(mLinearLayoutSelectedTab, linearLayout);
         }
 
         setEnableTab(linearLayout);
@@ -425,7 +425,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                     setReq_SentTime_Group(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
                     // Arguments are the sent time, the start offset, the page size and the result
                     // code 10 that routes the response back to setOnProcessComplete.
-                    showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                    showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
                 }
 
                 // Analytics Tracking
@@ -491,7 +491,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             String url = getActivity().getString(R.string.community_groupsearch_url, host, email_address,
                     Uri.encode(searchKey), requestSentTime, "0", "10");
 
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 13).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_SEARCHGROUP).execute();
 
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
@@ -571,7 +571,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             String host = "https://api.community-host.example/Rendarix/";
             String url = getActivity().getString(R.string.friend_list_url, host, email_address,
                     "friends", "0", "10");
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 29).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_EXISTED_FRIENDS).execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
     }
@@ -645,7 +645,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 } else if (displayedScreenNum == 2) {
                     groupsList.clear();
                     setReq_SentTime_Group(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-                    showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                    showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
                 }
             }
         }
@@ -678,7 +678,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 if (searchStr != null && searchStr.length() > 1)
                     searchGroupList_ApiCall("0");
             } else {
-                showListOfGroups_ApiCall("0", "0", "10", 10);// Default showing user's joined Groups
+                showListOfGroups_ApiCall("0", "0", "10", CASE_GROUPLIST);// Default showing user's joined Groups
             }
         }
 
@@ -697,7 +697,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
      * Runs on a background thread. It clears the shared result list for the current tab before
      * fetching, so loadmoreOnPost appends only the new page.
      */
-    public void loadmoreFriendsDoinBackground() throws IOException, ParseException, ParserConfigurationException,
+    public void loadmoreDoinBackground() throws IOException, ParseException, ParserConfigurationException,
             SAXException {
         isprocessRunning = true;
         if (displayedScreenNum == 0) {
@@ -827,7 +827,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         } else {
             url = getActivity().getString(R.string.show_grouplist_url, host, email_address, postMsgTime, count, limit);
         }
-        ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
     public void refresh_loadmore_friends(boolean isSearch, String count, String limit) throws IOException,
@@ -842,11 +842,11 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
             url = getActivity().getString(R.string.search_friends_url, host, email_address, Uri.encode(searchKey),
                     count, limit);
             ServerResonseValues.getObject().setCountForNoOfUsersInSearch(null);
-            ConnectionManager.openConnectionAndParse(url, new SaxHandlerCommunity(), 60000, getActivity(), true);
+            ConnectionManager.openConnectionAndParse(url, new SaxHandlerCommunity(), SOCKET_TIMEOUT_1, getActivity(), true);
         } else {
             url = getActivity().getString(R.string.friend_list_url, host, email_address, "friends",
                     count, limit);
-            ConnectionManager.openConnectionAndParse(url, new SaxHandler(getActivity()), 60000, getActivity(), true);
+            ConnectionManager.openConnectionAndParse(url, new SaxHandler(getActivity()), SOCKET_TIMEOUT_1, getActivity(), true);
 
         }
 
@@ -867,7 +867,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         Log.e("Current Date ", currentDateTime);
         Log.e("Refresh Url", url);
 
-        ConnectionManager.openConnectionAndParse(url, new FeedHandler_Community(), 60000, getActivity(), true);
+        ConnectionManager.openConnectionAndParse(url, new FeedHandler_Community(), SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
     /**
@@ -960,7 +960,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
     public void getFeedResult() {
         setReq_SentTime_Feed(Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-        showFeed_ApiCall(getReq_SentTime_Feed(), "10", 33);
+        showFeed_ApiCall(getReq_SentTime_Feed(), "10", CASE_SHOW_ALLPOSTS_FEED);
     }
 
     private void showFeed_ApiCall(String postMsgTime, String limit, int whichRequest) {
@@ -999,7 +999,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                     Uri.encode(searchKey), count, limit);
             Log.e("Url", url);
 
-            new BaseAsyncTask(getActivity(), this, url, "normal", null, 28).execute();
+            new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_SEARCH_USERS).execute();
 
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialogMessage(getString(R.string.no_network_info));
@@ -1011,7 +1011,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         boolean showPopUp = false;
         isprocessRunning = false;
 
-        if (result == 1) {
+        if (result == BaseAsyncTask.SUCCESS) {
             if (ServerResonseValues.getObject().getResponseStatus() != null
                     && ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")
                     && ServerResonseValues.getObject().getResponseMessage() != null
@@ -1023,12 +1023,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         switch (caseValue) {
 
-            case 10:
+            case CASE_GROUPLIST:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     // The no-argument version clears both the friends and groups lists, replaces
                     // the groups, and scrolls to the top.
                     assignDataToGroups();
@@ -1040,12 +1040,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 }
                 break;
 
-            case 13:
+            case CASE_SEARCHGROUP:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     // Search results are appended (type 1). searchData already cleared groupsList
                     // before sending the request.
                     assignDataToGroups(1);
@@ -1058,12 +1058,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
                 break;
 
-            case 28:
+            case CASE_SEARCH_USERS:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     assignFriendsSearchResults(0);
 
                 } else {
@@ -1071,25 +1071,25 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 }
                 break;
 
-            case 29:
+            case CASE_EXISTED_FRIENDS:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     assignExistedFriendsResults(0);
                 } else {
                     showPopUp = true;
                 }
                 break;
 
-            case 30:
-            case 21:
+            case CASE_REQUEST_RELATION:
+            case CASE_GROUP_JOIN_LEAVE_REJECT:
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
 
                     showResponseForRequestedRelation();
                 } else {
@@ -1107,13 +1107,13 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
                 break;
 
-            case 33:
+            case CASE_SHOW_ALLPOSTS_FEED:
 
                 if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
                         && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
                     new RefreshTokenAsyncTask(getActivity()).execute();
                 }
-                if (result == 1) {
+                if (result == BaseAsyncTask.SUCCESS) {
                     if (ServerResonseValues.getObject().getLatestRequestedTime() != null) {
                         setReq_SentTime_Feed(ServerResonseValues.getObject().getLatestRequestedTime());
                         savingFromDateTimeForHomefeedcount(getReq_SentTime_Feed());
@@ -1381,58 +1381,58 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         } else if (feedAdapter != null && displayedScreenNum == 1) {
             if (position >= 0 && position < feedList.size()) {
-                GenericObject obj = feedList.get(position);
+                GenericObject feedItem = feedList.get(position);
 
-                if (obj != null && obj.getActionType() != null) {
+                if (feedItem != null && feedItem.getActionType() != null) {
                     Bundle bundle = new Bundle();
                     // Identifier 5 rows open according to their action type. The postId format
                     // depends on that type.
-                    if (obj.getIdentifier() == 5) {
-                        Log.e("Action ===>", obj.getActionType());
-                        if (obj.getActionType().equalsIgnoreCase("assessment")) {
+                    if (feedItem.getIdentifier() == 5) {
+                        Log.e("Action ===>", feedItem.getActionType());
+                        if (feedItem.getActionType().equalsIgnoreCase("assessment")) {
                             Intent intent = new Intent(getActivity(), AssessmentDisplayActivity.class);
-                            String name = obj.getFname();
-                            if (obj.getLname() != null && !obj.getLname().isEmpty()) {
-                                name += " " + obj.getLname();
+                            String name = feedItem.getFname();
+                            if (feedItem.getLname() != null && !feedItem.getLname().isEmpty()) {
+                                name += " " + feedItem.getLname();
                             }
                             bundle.putString("name", name);
-                            bundle.putString("postTime", obj.getTime());
-                            String imageUrl = obj.getImgUrl().replace(" ", "%20");
+                            bundle.putString("postTime", feedItem.getTime());
+                            String imageUrl = feedItem.getImgUrl().replace(" ", "%20");
                             bundle.putString("imgUrl", imageUrl);
-                            bundle.putString("emailId", obj.getEmail());
-                            bundle.putString("feedUserId", obj.getId());
+                            bundle.putString("emailId", feedItem.getEmail());
+                            bundle.putString("feedUserId", feedItem.getId());
                             // An assessment postId must contain ":"; the part after the first
                             // colon is the assessment id.
-                            bundle.putString("assessmentId", obj.getPostId().split(":")[1]);
+                            bundle.putString("assessmentId", feedItem.getPostId().split(":")[1]);
                             intent.putExtras(bundle);
                             startActivity(intent);
 
-                        } else if (obj.getActionType().equalsIgnoreCase("log")
-                                || obj.getActionType().equalsIgnoreCase("logshare")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("log")
+                                || feedItem.getActionType().equalsIgnoreCase("logshare")) {
                             try {
-                                if (obj.getPostId() != null) {
+                                if (feedItem.getPostId() != null) {
                                     Intent intent = new Intent(getActivity(), HomeActivity.class);
                                     bundle.putString("FROM_SCREEN", StringUtils.COMMUNITY_SCREEN);
                                     // A log postId is "challengeId:dayId". A malformed id throws
                                     // and is ignored by the empty catch, so nothing opens.
-                                    String challengeId_dayId = obj.getPostId().trim();
+                                    String challengeId_dayId = feedItem.getPostId().trim();
 
-                                    Log.e("Date", obj.getPostId());
-                                    String[] temp = challengeId_dayId.split(":");
-                                    bundle.putString("feedUserEmail", obj.getEmail());
-                                    bundle.putString("feedUserId", obj.getId());
-                                    bundle.putString("feedUserChallengeId", temp[0]);
-                                    bundle.putString("feedUserDayId", temp[1]);
+                                    Log.e("Date", feedItem.getPostId());
+                                    String[] idParts = challengeId_dayId.split(":");
+                                    bundle.putString("feedUserEmail", feedItem.getEmail());
+                                    bundle.putString("feedUserId", feedItem.getId());
+                                    bundle.putString("feedUserChallengeId", idParts[0]);
+                                    bundle.putString("feedUserDayId", idParts[1]);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
                             } catch (Exception e) {
                             }
 
-                        } else if (obj.getActionType().equalsIgnoreCase("joingroup")
-                                || obj.getActionType().equalsIgnoreCase("group")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("joingroup")
+                                || feedItem.getActionType().equalsIgnoreCase("group")) {
                             Intent intent = new Intent(getActivity(), GroupProfileActivity.class);
-                            String groupId = obj.getPostId();
+                            String groupId = feedItem.getPostId();
                             // For group rows, only the part before any colon is used as the group
                             // id.
                             if (groupId.contains(":")) {
@@ -1444,12 +1444,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                             intent.putExtras(bundle);
                             startActivity(intent);
 
-                        } else if (obj.getActionType().equalsIgnoreCase("post")) {
+                        } else if (feedItem.getActionType().equalsIgnoreCase("post")) {
 
                         }
 
-                    } else if (obj.getActionType().equalsIgnoreCase("rendarixPost")) {
-                        String url = obj.getRendarixPostUrl().trim();
+                    } else if (feedItem.getActionType().equalsIgnoreCase("rendarixPost")) {
+                        String url = feedItem.getRendarixPostUrl().trim();
                         if (url != null && url.length() > 4) {
                             if (!url.startsWith("http"))
                                 url = "http://" + url;
@@ -1464,10 +1464,10 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
 
         } else if (groupsAdapter != null && displayedScreenNum == 2) {
             if (position >= 0 && position < groupsList.size()) {
-                RendarixGroup obj = groupsList.get(position);
+                RendarixGroup group = groupsList.get(position);
                 Intent intent = new Intent(getActivity(), GroupProfileActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("groupId", obj.getGroupId());
+                bundle.putString("groupId", group.getGroupId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -1494,12 +1494,12 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 // These == comparisons rely on typeOfRequest being the same literal passed by the
                 // listeners.
                 if (typeOfRequest == "accept") {
-                    acceptOrRejectAction = 3;
+                    acceptOrRejectAction = GROUP_JOIN_FROM_FEED;
                 } else if (typeOfRequest == "reject") {
-                    acceptOrRejectAction = 4;
+                    acceptOrRejectAction = GROUP_REJECT_FROM_FEED;
                 }
                 new GroupApiAction(getActivity(), this).groupJoin_Leave_Requests_ApiCall(listViewSelectedObj.getId(),
-                        acceptOrRejectAction, 21);
+                        acceptOrRejectAction, CASE_GROUP_JOIN_LEAVE_REJECT);
             } else {
                 if (listViewSelectedObj.getMessage().equalsIgnoreCase("Wants you to be a coach.")) {
                     requestType = "coach";
@@ -1510,7 +1510,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 String url = getActivity().getString(R.string.request_url, host, email_address,
                         listViewSelectedObj.getId(), typeOfRequest, requestType,
                         Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT"));
-                new BaseAsyncTask(getActivity(), this, url, "normal", null, 30).execute();
+                new BaseAsyncTask(getActivity(), this, url, "normal", null, CASE_REQUEST_RELATION).execute();
             }
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
@@ -1596,7 +1596,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 case R.id.groups_layout:
                     isSearchAction = false;
                     Intent activityIntent = new Intent(getActivity(), CommunityCreateGroupActivity.class);
-                    startActivityForResult(activityIntent, 11);
+                    startActivityForResult(activityIntent, COMMUNITY_CREATE_GROUP_REQUESTCODE);
                     break;
 
                 case R.id.community_searchTextCancel:// cross text
@@ -1687,7 +1687,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                 } catch (InterruptedException e) {
                 }
                 try {
-                    loadmoreFriendsDoinBackground();
+                    loadmoreDoinBackground();
                 } catch (Exception e) {
                     e.printStackTrace();
                     isprocessRunning = false;

@@ -359,7 +359,7 @@ public class SaxHandler extends DefaultHandler{
     		if(localName.equalsIgnoreCase("Twitter"))
     		{friendObj.setTwitter(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Notifications"))
-    		{friendObj.setNofification(currentValue.trim());}
+    		{friendObj.setNotification(currentValue.trim());}
     		if(localName.equalsIgnoreCase("SharePost"))
     		{friendObj.setSharePost(currentValue.trim());}
     		if(localName.equalsIgnoreCase("Password"))

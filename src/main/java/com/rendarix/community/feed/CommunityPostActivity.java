@@ -216,7 +216,7 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
     public void setOnProcessComplete(String response, int caseValue, int resultValue) {
         // resultValue 1 means a response came back. Any other value shows one
         // server-not-responding dialog and finishes the screen.
-        if (resultValue == 1) {
+        if (resultValue == BaseAsyncTask.SUCCESS) {
             switch (caseValue) {
                 case TagConstants.CASE_GROUP_POST:
                 case TagConstants.CASE_POST_FEED:
@@ -305,8 +305,8 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Counts characters as typed. The "/500" is fixed display text.
-            String characterLimit = String.valueOf(s.length()) + "/500";
-            mLiveCharacterCount.setText(characterLimit);
+            String characterCount = String.valueOf(s.length()) + "/500";
+            mLiveCharacterCount.setText(characterCount);
         }
 
         public void afterTextChanged(Editable s) {

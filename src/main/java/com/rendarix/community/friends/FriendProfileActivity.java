@@ -65,7 +65,7 @@ public class FriendProfileActivity extends SuperActivity implements
 	private ListView mPersonalFeedListView;
 	private CommunityFeedAdapter personalFeedadapter;
 	private GenericObject selectedPerson;
-	private String req_SentTime_Group;
+	private String req_SentTime;
 	private String name;
 	private String reqUserEmail, email_address, friendUserId, totalImgUrl;
 	private RelativeLayout mRefreshView;
@@ -95,7 +95,7 @@ public class FriendProfileActivity extends SuperActivity implements
 		initToolbar();
 		customizeToolbar(getString(R.string.icon_left_arrow),
 				getString(R.string.community_title), "", false,
-				4);
+				View.INVISIBLE);
 		mRefreshView = (RelativeLayout) findViewById(R.id.refresh_scroll_layout);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.frndProfile_swipeRefresh_layout);
 		mProfileName = (TextView) findViewById(R.id.friendProfileName);
@@ -113,7 +113,7 @@ public class FriendProfileActivity extends SuperActivity implements
 	protected void onStart() {
 		super.onStart();
 		mCustomProgress = new CustomProgressDialog(FriendProfileActivity.this,
-				mHomeProgressCacnelListener);
+				mProgressCancelListener);
 		// The adapter must exist before initializeImageResources, which attaches the image fetcher
 		// to it. Both must come before assignBundleDataToViews, which loads the profile image
 		// through that fetcher.
@@ -127,7 +127,7 @@ public class FriendProfileActivity extends SuperActivity implements
 		// Loads the first ten entries with request code 37. The result arrives in
 		// setOnProcessComplete, where a failure on this code closes the screen.
 		personalfeedList.clear(); // the first page replaces what an earlier start loaded
-		showPersonalFeed_ApiCall(getReq_SentTime(), "10", 37);
+		showPersonalFeed_ApiCall(getReq_SentTime(), "10", CASE_SHOW_PERSONAL_FEED);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			// time.
 			ConnectionManager.openConnectionAndParse(url,
 					new PersonalFeedHandler_Community(),
-					60000, this, true);
+					SOCKET_TIMEOUT_1, this, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,12 +353,12 @@ public class FriendProfileActivity extends SuperActivity implements
 
 	// set request sent time
 	public void setReq_SentTime(String req_SentTime) {
-		this.req_SentTime_Group = req_SentTime;
+		this.req_SentTime = req_SentTime;
 	}
 
 	// get request sent time
 	public String getReq_SentTime() {
-		return req_SentTime_Group;
+		return req_SentTime;
 	}
 
 	/**
@@ -467,30 +467,30 @@ public class FriendProfileActivity extends SuperActivity implements
 			try {
 				// Guards against header or footer rows, whose position lies outside the feed list.
 				if (pos >= 0 && pos < personalfeedList.size()) {
-					GenericObject obj = (GenericObject) personalfeedList.get(pos);
+					GenericObject feedItem = personalfeedList.get(pos);
 					// Only items with identifier 12 open a detail screen. All other types ignore
 					// the tap.
-					if (obj.getIdentifier() == 12) {
-						if (obj.getActionType().equalsIgnoreCase("assessment")) {
+					if (feedItem.getIdentifier() == 12) {
+						if (feedItem.getActionType().equalsIgnoreCase("assessment")) {
 							Intent intent = new Intent(FriendProfileActivity.this,
 									AssessmentDisplayActivity.class);
 							// The shared bundle field is reused across taps, so keys from an
 							// earlier tap stay in it and travel with later intents.
 							bundle.putString("name", name);
-							bundle.putString("postTime", obj.getTime());
+							bundle.putString("postTime", feedItem.getTime());
 							bundle.putString("imgUrl", totalImgUrl);
 							bundle.putString("emailId", email_address);
 							bundle.putString("feedUserId", friendUserId);
 							// The post id is expected as "x:assessmentId". An id without a colon
 							// throws, and the outer catch swallows it.
-							String[] assessmentId = obj.getPostId().split(":");
+							String[] assessmentId = feedItem.getPostId().split(":");
 							bundle.putString("assessmentId", assessmentId[1]);
 							intent.putExtras(bundle);
 							startActivity(intent);
-						} else if (obj.getActionType().equalsIgnoreCase("log")
-								|| obj.getActionType().equalsIgnoreCase("logshare")) {
+						} else if (feedItem.getActionType().equalsIgnoreCase("log")
+								|| feedItem.getActionType().equalsIgnoreCase("logshare")) {
 							try {
-								if (obj.getTime() != null) {
+								if (feedItem.getTime() != null) {
 									Intent demoMode = new Intent(
 											FriendProfileActivity.this,
 											HomeActivity.class);
@@ -498,22 +498,22 @@ public class FriendProfileActivity extends SuperActivity implements
 											StringUtils.COMMUNITY_SCREEN);
 									// For logs, the post id is "challengeId:dayId". A malformed id
 									// is silently ignored by the inner catch.
-									String[] temp = obj.getPostId().trim()
+									String[] idParts = feedItem.getPostId().trim()
 											.split(":");
 									bundle.putString("feedUserEmail", email_address);
 									bundle.putString("feedUserId", friendUserId);
-									bundle.putString("feedUserChallengeId", temp[0]);
-									bundle.putString("feedUserDayId", temp[1]);
+									bundle.putString("feedUserChallengeId", idParts[0]);
+									bundle.putString("feedUserDayId", idParts[1]);
 									demoMode.putExtras(bundle);
 									startActivity(demoMode);
 								}
 							} catch (Exception e) {
 							}
-						} else if (obj.getActionType().equalsIgnoreCase("joingroup")
-								|| obj.getActionType().equalsIgnoreCase("group")) {
+						} else if (feedItem.getActionType().equalsIgnoreCase("joingroup")
+								|| feedItem.getActionType().equalsIgnoreCase("group")) {
 							Intent intent = new Intent(FriendProfileActivity.this,
 									GroupProfileActivity.class);
-							String groupId = obj.getPostId();
+							String groupId = feedItem.getPostId();
 							// Group post ids may carry a suffix after a colon. Only the part
 							// before it is the group id.
 							if (groupId.contains(":"))
@@ -541,7 +541,7 @@ public class FriendProfileActivity extends SuperActivity implements
 						.equalsIgnoreCase("uncoach")) {
 					// Request code 40 with type 1 removes the coach, and code 39 with type 0
 					// removes the friend. Both codes are handled by showResponseMessage.
-					unfriend_unCoach_ApiCall(40, 1);
+					unfriend_unCoach_ApiCall(CASE_UNCOACH, 1);
 				} else
 					makeCoach();
 			} else
@@ -551,7 +551,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			if (Singleton.getSingletonObj().networkStatus(this)) {
 				if (mAddFriend.getText().toString().trim()
 						.equalsIgnoreCase("unfriend")) {
-					unfriend_unCoach_ApiCall(39, 0);
+					unfriend_unCoach_ApiCall(CASE_UNFRIEND, 0);
 				} else
 					addFriend();
 			} else
@@ -618,7 +618,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
 		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
-				60000, this, true);
+				SOCKET_TIMEOUT_1, this, true);
 	}
 
 	private void addCoachOnPost(Integer result) {
@@ -678,7 +678,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			super.onPreExecute();
 			if (mCustomProgress != null && !mCustomProgress.isShowing()) {
 				// Tags the dialog with 109 so that cancelling it cancels this coach task.
-				mCustomProgress.setCalledApi(109);
+				mCustomProgress.setCalledApi(CASE_ADD_COACH);
 				mCustomProgress.showProgressDialog("");
 			}
 		}
@@ -727,7 +727,7 @@ public class FriendProfileActivity extends SuperActivity implements
 				Singleton.getSingletonObj().ConvertDateToServerTimezone(
 						"GMT"));
 		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
-				60000, this, true);
+				SOCKET_TIMEOUT_1, this, true);
 	}
 
 	public void addFriendOnPost(Integer result) {
@@ -783,7 +783,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			super.onPreExecute();
 			if (mCustomProgress != null && !mCustomProgress.isShowing()) {
 				// Tags the dialog with 108 so that cancelling it cancels this friend task.
-				mCustomProgress.setCalledApi(108);
+				mCustomProgress.setCalledApi(CASE_ADD_FRIEND);
 				mCustomProgress.showProgressDialog("");
 			}
 		}
@@ -836,16 +836,16 @@ public class FriendProfileActivity extends SuperActivity implements
 			int resultValue) {
 		// A resultValue of 1 means the request succeeded. Code 37 is the first feed page, and 39
 		// and 40 are unfriend and uncoach.
-		if (resultValue == 1) {
+		if (resultValue == BaseAsyncTask.SUCCESS) {
 			switch (caseValue) {
-			case 37:
+			case CASE_SHOW_PERSONAL_FEED:
 				if (ServerResonseValues.getObject().getPersonalDetails() != null)
 					firstTimeResponse();
 				break;
-			case 39:
+			case CASE_UNFRIEND:
 				showResponseMessage();
 				break;
-			case 40:
+			case CASE_UNCOACH:
 				showResponseMessage();
 				break;
 			}
@@ -853,7 +853,7 @@ public class FriendProfileActivity extends SuperActivity implements
 			boolean finishStatus = false;
 			// Only a failed first load closes the screen, because without it there is no profile
 			// to show.
-			if (caseValue == 37)
+			if (caseValue == CASE_SHOW_PERSONAL_FEED)
 				finishStatus = true;
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
 				AppDialogUtils.showDialogFinishActivity(
@@ -929,20 +929,20 @@ public class FriendProfileActivity extends SuperActivity implements
 	/**
 	 * Cancels the running task when the progress dialog is cancelled
 	 */
-	DialogInterface.OnCancelListener mHomeProgressCacnelListener = new DialogInterface.OnCancelListener() {
+	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			// The code set by the task's onPreExecute picks which task to cancel. Cancelling does
 			// not undo a request already sent to the server.
 			int requestedCancelApi = mCustomProgress.getCalledApi();
 			switch (requestedCancelApi) {
-			case 108:
+			case CASE_ADD_FRIEND:
 				if (addFriend_Async != null) {
 					addFriend_Async.cancel(true);
 					addFriend_Async = null;
 				}
 				break;
-			case 109:
+			case CASE_ADD_COACH:
 				if (addCoach_Async != null) {
 					addCoach_Async.cancel(true);
 					addCoach_Async = null;

@@ -143,9 +143,9 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				// The second argument selects join (0), leave (1) or delete (2). The last is the
 				// case value that setOnProcessComplete receives back: 21 reloads the group, 22
 				// closes the screen.
-				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 0, 21);
+				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_JOIN, CASE_GROUP_JOIN_LEAVE_REJECT);
 			} else if (buttonText.equalsIgnoreCase(getResources().getString(R.string.leave))) {
-				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 1, 21);
+				apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_LEAVE, CASE_GROUP_JOIN_LEAVE_REJECT);
 			} else if (buttonText.equalsIgnoreCase(getResources().getString(R.string.delete))) {
 				AppDialogUtils.setAlertDialog(GroupProfileActivity.this,
 						getString(R.string.delete_group_alert_title), getString(R.string.delete_alert_message),
@@ -153,8 +153,8 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 						new AlertCallback() {
 							public void alertAction(boolean isPossitive) {
 								if (isPossitive) {
-									apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, 2,
-											22);
+									apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_DELETE,
+											CASE_GROUP_DELETE);
 								}
 							}
 						});
@@ -211,8 +211,8 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		// Cleared for every case value, not only 11, so any completion lets onResume reload again.
 		isGroupApiRunning = false;
 		switch (caseValue) {
-		case 11:
-			boolean showdailog = false;
+		case CASE_GROUPDETAILS:
+			boolean showAlert = false;
 			String msg = null;
 			// An expired-token message starts a token refresh, but the response is still handled
 			// below. The request is not retried here.
@@ -223,22 +223,22 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 			// resultValue 1 means the server answered. A status of "failed" shows its message. Any
 			// other status, including null, is treated as success.
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				String apiStatus = ServerResonseValues.getObject().getResponseStatus();
-				String apiMgs = ServerResonseValues.getObject().getResponseMessage();
+				String apiMsg = ServerResonseValues.getObject().getResponseMessage();
 				if (apiStatus != null && apiStatus.equalsIgnoreCase("failed")) {
-					if (apiMgs != null) {
-						showdailog = true;
-						msg = apiMgs;
+					if (apiMsg != null) {
+						showAlert = true;
+						msg = apiMsg;
 					}
 				} else {
 					assignGroupDetails();
 				}
 			} else {
-				showdailog = true;
+				showAlert = true;
 				msg = getResources().getString(R.string.server_not_responding);
 			}
-			if (showdailog) {
+			if (showAlert) {
 				try {
 					AppDialogUtils.setAlertDialog(GroupProfileActivity.this, getString(R.string.rendarix_text), msg,
 							getString(android.R.string.ok), null, new AlertCallback() {
@@ -254,12 +254,12 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 			// response.
 			ServerResonseValues.getObject().recycleServerResponseVariables();
 			break;
-		case 21:
+		case CASE_GROUP_JOIN_LEAVE_REJECT:
 			if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
 			}
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				if (ServerResonseValues.getObject().getResponseStatus() != null
 						&& ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("success")) {
 					// The list is emptied before the reload, because the reload prepends posts and
@@ -275,12 +275,12 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				}
 			}
 			break;
-		case 22:
+		case CASE_GROUP_DELETE:
 			if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage())
 					&& ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
 				new RefreshTokenAsyncTask(this).execute();
 			}
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				if (ServerResonseValues.getObject() != null
 						&& ServerResonseValues.getObject().getResponseStatus() != null
 						&& ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("Failed")) {
@@ -387,13 +387,13 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 		if (Singleton.getSingletonObj().networkStatus(GroupProfileActivity.this)) {
 			String host = "https://api.community-service.example/app/";
-			String email_address = getSharedPreferences("application_preferences", 0).getString("email_id", "");
+			String email_address = getSharedPreferences("application_preferences", Context.MODE_PRIVATE).getString("email_id", "");
 			String currentConvTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
 			String url = getBaseContext().getString(R.string.show_groupdetails_url, host, email_address, groupId,
 					postMsgTime, currentConvTime, limit);
 			try {
 				ServerResonseValues.getObject().recycleServerResponseVariables();
-				ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), 60000, this, true);
+				ConnectionManager.openConnectionAndParse(url, new SaxHandler_Community(), SOCKET_TIMEOUT_1, this, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -408,7 +408,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 
 		// Defaults to 0, a non-member, when there are no details or no status. A status that is
 		// not a number makes parseInt throw.
-		int userStatus = 0;
+		int userStatus = GROUP_NOT_A_MEMBER;
 		groupDetails = ServerResonseValues.getObject().getGroupDetails();
 		if (groupDetails != null) {
 			if (groupDetails.getGroupImage() != null && !groupDetails.getGroupImage().equals("")) {
@@ -438,20 +438,20 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		// disabled. Status 1 is a member: Leave is shown. Status 2 is shown Delete and edit. Any
 		// other value changes only what was reset above.
 		switch (userStatus) {
-		case 0:
+		case GROUP_NOT_A_MEMBER:
 			mGroupEdit.setVisibility(View.GONE);
 			mGroupJoin.setText(getString(R.string.join));
 			mGroupJoin.setTextColor(getResources().getColor(R.color.regular_blue_color));
 			deactivateButton(mGroupInvite);
 			deactivateButton(mGroupPost);
 			break;
-		case 1:
+		case GROUP_MEMBER:
 			mGroupJoin.setText(getString(R.string.leave));
 			mGroupJoin.setTextColor(getResources().getColor(R.color.regular_blue_color));
 			mGroupPost.setVisibility(View.VISIBLE);
 			activateButton(mGroupInvite);
 			break;
-		case 2:
+		case GROUP_OWNER:
 			mGroupJoin.setText(getString(R.string.delete));
 			mGroupPost.setVisibility(View.VISIBLE);
 			mGroupEdit.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 	// hitting api for group details and posts
 	private void showGroupDetails_ApiCall(String groupId) {
 		String host = "https://api.community-service.example/app/";
-		String email_address = getSharedPreferences("application_preferences", 0).getString("email_id", "");
+		String email_address = getSharedPreferences("application_preferences", Context.MODE_PRIVATE).getString("email_id", "");
 		String currentConvTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
 		// The request time is reset to now, so the first page is counted from the current time
 		// with limit "10". Later pull-to-refresh requests continue from this time.
@@ -541,7 +541,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 		if (Singleton.getSingletonObj().networkStatus(GroupProfileActivity.this)) {
 			ServerResonseValues.getObject().recycleServerResponseVariables();
 			isGroupApiRunning = true;
-			new BaseAsyncTask(GroupProfileActivity.this, url, "normal", null, 11, mGroupApiCancelListener).execute();
+			new BaseAsyncTask(GroupProfileActivity.this, url, "normal", null, CASE_GROUPDETAILS, mGroupApiCancelListener).execute();
 		} else {
 			if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 				showDialog(getString(R.string.no_network_info));

@@ -40,7 +40,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
     private String[] selectedFriendsList;
     /**
      * Ids picked so far, without duplicates. Refilled from selectedFriendsList each time friends
-     * load, and toggled by setAddIconOnClicl.
+     * load, and toggled by setAddIconOnClick.
      */
     private ArrayList<String> mSelectedFriendsIds = new ArrayList<String>();
 
@@ -93,19 +93,19 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * after the error dialog; a failed invite leaves it open.
      */
     @Override
-    public void setOnProcessComplete(String message, int reqApi, int status) {
-        if(status == 1){
-            switch (reqApi){
-                case 14:
+    public void setOnProcessComplete(String response, int caseValue, int result) {
+        if(result == BaseAsyncTask.SUCCESS){
+            switch (caseValue){
+                case CASE_FRIENDS_LIST:
                     assignDataToView();
                     break;
-                case 15:
+                case CASE_INVITE_FRIENDS:
                     onPostMethodForInviteFriends();
                     break;
             }
         }else{
             boolean finishStatus = false;
-            if(reqApi == 14){
+            if(caseValue == CASE_FRIENDS_LIST){
                 finishStatus = true;
             }
 
@@ -131,8 +131,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
             }else {
                 url = getBaseContext().getString(R.string.friend_list_url, host, email_address, "friends", "0", "-1");
             }
-            BaseAsyncTask mCommunityTask = new BaseAsyncTask(this, url, "normal", null, 14);
-            mCommunityTask.execute();
+            new BaseAsyncTask(this, url, "normal", null, CASE_FRIENDS_LIST).execute();
 
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
@@ -145,8 +144,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         // Starts a token refresh when the reply says the token expired, then still reads the same
         // reply below.
         if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage()) && ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired")) {
-            RefreshTokenAsyncTask refresTokenApi = new RefreshTokenAsyncTask(this);
-            refresTokenApi.execute();
+            new RefreshTokenAsyncTask(this).execute();
         }
 
         // With a null status or message the screen just closes, with no dialog.
@@ -167,8 +165,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         // An expired token starts a refresh, but the reply still goes through the status check
         // below.
         if (!TextUtils.isEmpty(resMessage) && resMessage.contains("Your token is expired")) {
-            RefreshTokenAsyncTask refresTokenApi = new RefreshTokenAsyncTask(this);
-            refresTokenApi.execute();
+            new RefreshTokenAsyncTask(this).execute();
         }
 
         // On "Failed" the message dialog shows only when the message has text, so an empty message
@@ -225,10 +222,9 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         SharedPreferences prefs = getSharedPreferences("application_preferences", MODE_PRIVATE);
         String email_address = prefs.getString("email_id", "");
         String serverTime = Singleton.getSingletonObj().ConvertDateToServerTimezone("GMT");
-        url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForLog(),serverTime);
+        url = getBaseContext().getString(R.string.community_invite_to_group_url, host, email_address, groupId,idsForInvite(),serverTime);
         if (Singleton.getSingletonObj().networkStatus(this)) {
-            BaseAsyncTask asyncTask = new BaseAsyncTask(this, url, "normal", null, 15);
-            asyncTask.execute();
+            new BaseAsyncTask(this, url, "normal", null, CASE_INVITE_FRIENDS).execute();
         } else if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
             showDialog(getString(R.string.no_network_info));
     }
@@ -237,11 +233,11 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * Joins the picked ids with commas and leaves out "0". For example ["12","0","7"] gives
      * "12,7", and only "0" or nothing gives "".
      */
-    private String idsForLog(){
+    private String idsForInvite(){
         StringBuilder builder = new StringBuilder();
-        for (String details : mSelectedFriendsIds) {
-            if(!details.equalsIgnoreCase("0")) {
-                builder.append(details).append(",");
+        for (String friendId : mSelectedFriendsIds) {
+            if(!friendId.equalsIgnoreCase("0")) {
+                builder.append(friendId).append(",");
             }
         }
 
@@ -252,12 +248,12 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
         return builder.toString().trim();
     }
 
-    private String[] idsArrayForLog(){
-        String fArray[] = new String[mSelectedFriendsIds.size()];
+    private String[] idsArrayForInvite(){
+        String ids[] = new String[mSelectedFriendsIds.size()];
         for(int i=0; i< mSelectedFriendsIds.size();i++){
-            fArray[i] = mSelectedFriendsIds.get(i);
+            ids[i] = mSelectedFriendsIds.get(i);
         }
-        return fArray;
+        return ids;
     }
 
 
@@ -274,7 +270,7 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
      * Tap handler for a friend row; the row's GenericObject is read from the view tag. The id
      * toggles in and out of the selection, and the row is taken off the list.
      */
-    public void setAddIconOnClicl(View view){
+    public void setAddIconOnClick(View view){
         GenericObject userObj = (GenericObject)view.getTag();
 
         if(!mSelectedFriendsIds.contains(userObj.getId())){
@@ -298,12 +294,12 @@ public class InviteFiendsActivity extends SuperActivity implements TagConstants,
 
             // From the group profile every tap re-sends all ids picked so far. Otherwise the
             // result is set again so the caller gets the current selection.
-            if( idsArrayForLog().length > 0){
+            if( idsArrayForInvite().length > 0){
                 if(screenFrom!= null && screenFrom.equalsIgnoreCase("group_profile")){
                     invitingFriendsApiCall();
                 }else{
                     Intent intent=new Intent();
-                    intent.putExtra("friendslistarray_key", idsArrayForLog());
+                    intent.putExtra("friendslistarray_key", idsArrayForInvite());
                     setResult(RESULT_OK,intent);
                 }
             }else {

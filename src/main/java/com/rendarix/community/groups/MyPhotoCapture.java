@@ -41,13 +41,13 @@ public class MyPhotoCapture implements TagConstants {
 	private ImageView mCapture_photo = null;
 	
 	/**
-	 * resouceId is decoded once only for its size; it sets the target width and height of the
+	 * resourceId is decoded once only for its size; it sets the target width and height of the
 	 * result.
 	 */
-	public MyPhotoCapture(Activity context , ImageView imgView,int resouceId){
+	public MyPhotoCapture(Activity context , ImageView imgView,int resourceId){
 		this.context = context;
         mCapture_photo = imgView;
-         photoViewHightWidthCalc(resouceId);
+         photoViewHeightWidthCalc(resourceId);
 	}
 
     /**
@@ -83,7 +83,7 @@ public class MyPhotoCapture implements TagConstants {
 
             // Runs whatever resultCode is; a cancelled crop gives a null output and nothing
             // happens.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 mImageCaptureUri =  data!=null ? UCrop.getOutput(data) : null;
                 if(mImageCaptureUri!=null){
                     try {
@@ -108,7 +108,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
                 break;
 
-            case 200:
+            case PICK_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     SharedPreferences sharedpreferences= context.getSharedPreferences("application_preferences",Context.MODE_PRIVATE);
                     String imageUri= sharedpreferences.getString("image_uri", null);
@@ -125,7 +125,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
 
                 break;
-            case 201:
+            case PICK_FROM_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     if(data.getData()!=null) {
                         // Works from the file path the media store reports for the picked Uri, or
@@ -139,7 +139,7 @@ public class MyPhotoCapture implements TagConstants {
                 }
                 break;
 
-            case 202:
+            case CROP_PHOTO_SELECTED:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -163,7 +163,7 @@ public class MyPhotoCapture implements TagConstants {
                     }
                 }
                 break;
-            case 203:
+            case ACTION_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if(Singleton.getSingletonObj().getBitmap()!=null) {
                         mCapture_photo.setImageBitmap(Singleton.getSingletonObj().getBitmap());
@@ -233,15 +233,14 @@ public class MyPhotoCapture implements TagConstants {
 
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
     /**
      * Target size is the drawable's size minus 20 pixels on each axis. For example 200x200 gives
      * 180x180.
      */
-    private void photoViewHightWidthCalc(int id) {
+    private void photoViewHeightWidthCalc(int id) {
         captureViewBitmap = BitmapFactory.decodeResource(context.getResources(), id) ;
         newWidth = captureViewBitmap.getWidth() - 20;
         newHeight = captureViewBitmap.getHeight() - 20;
