@@ -7,7 +7,7 @@ public interface AlertCallback {
     /**
      * Handle the action which is clicked  in the dialog
      *
-     * @param isPossitive indicates the possitive action
+     * @param isPositive indicates the positive action
      */
-    public void alertAction(boolean isPossitive);
+    public void alertAction(boolean isPositive);
 }

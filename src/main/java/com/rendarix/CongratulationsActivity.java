@@ -49,10 +49,10 @@ public class CongratulationsActivity extends SuperActivity implements TagConstan
         if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
             AppDialogUtils.setAlertDialog(CongratulationsActivity.this, getString(R.string.rendarix_text), getResources().getString(R.string.confirm_dialog_exit_message), getString(android.R.string.ok), getString(android.R.string.cancel), new AlertCallback() {
                 @Override
-                public void alertAction(boolean isPossitive) {
+                public void alertAction(boolean isPositive) {
                     // The activity only finishes on the positive button, so back alone never
                     // leaves this screen.
-                    if (isPossitive) {
+                    if (isPositive) {
                         finish();
                     }
                 }

@@ -123,7 +123,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         null,
                         new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -281,7 +281,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         null,
                         new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -346,7 +346,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                     null,
                                     new AlertCallback() {
                                         @Override
-                                        public void alertAction(boolean isPossitive) {
+                                        public void alertAction(boolean isPositive) {
 
                                         }
                                     });
@@ -1040,7 +1040,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                 null,
                                 new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
+                                    public void alertAction(boolean isPositive) {
 
                                     }
                                 });

@@ -158,8 +158,8 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
                         AppDialogUtils.setAlertDialog(this, getString(R.string.app_title),
                                 ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok), null, new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
-                                        if (isPossitive) {
+                                    public void alertAction(boolean isPositive) {
+                                        if (isPositive) {
                                             // The screen closes only after the user confirms the
                                             // success message.
                                             finish();

@@ -197,7 +197,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 						getString(R.string.check_email_and_password), getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -371,7 +371,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 								ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok),
 								null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 					}

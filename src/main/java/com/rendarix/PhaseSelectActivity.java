@@ -87,8 +87,8 @@ public class PhaseSelectActivity extends SuperActivity{
 						new AlertCallback() {
 
 					@Override 
-					public void alertAction(boolean isPossitive) {
-						if(isPossitive){
+					public void alertAction(boolean isPositive) {
+						if(isPositive){
 							finish();
 						} 
 					}

@@ -94,8 +94,8 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 					getString(android.R.string.ok),
 					getString(android.R.string.cancel), new AlertCallback() {
 						@Override
-						public void alertAction(boolean isPossitive) {
-							if (isPossitive) {
+						public void alertAction(boolean isPositive) {
+							if (isPositive) {
 								finish();
 							}
 						}

@@ -346,7 +346,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             if(!AppDialogUtils.getObj().isshowCustomDialogShowing())
                 AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), getResources().getString(R.string.no_network_info), getString(android.R.string.ok), "", new AlertCallback() {
                     @Override
-                    public void alertAction(boolean isPossitive) {
+                    public void alertAction(boolean isPositive) {
                     }
                 });
         }
@@ -487,7 +487,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         Utils.hideKeyBoard(getActivity());
         setAlertDialog(getString(R.string.select_photo), "Take Photo", "Choose Photo", null, getString(R.string.cancel), new AlertCallback() {
             @Override
-            public void alertAction(boolean isPossitive) {
+            public void alertAction(boolean isPositive) {
 
             }
         });
@@ -646,8 +646,8 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private void showConfirmDialogForStartDate(){
         AppDialogUtils.setAlertDialog(getActivity(),getString(R.string.rendarix_text),getString(R.string.msg_start_date_change_dialog),getString(R.string.dialog_change_date),getString(R.string.cancel), new AlertCallback() {
             @Override
-            public void alertAction(boolean isPossitive) {
-                if(isPossitive){
+            public void alertAction(boolean isPositive) {
+                if(isPositive){
                     getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("challenge_restarted",true).commit();
                     Intent intent= new Intent(getActivity(),PhaseSelectActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

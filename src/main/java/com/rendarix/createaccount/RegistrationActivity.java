@@ -204,7 +204,7 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 				AppDialogUtils.setAlertDialog(this, getString(R.string.app_title), getString(invalidMessage),
 						getString(android.R.string.ok), null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -386,7 +386,7 @@ public class RegistrationActivity extends SuperActivity implements View.OnClickL
 								ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok),
 								null, new AlertCallback() {
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 									}
 								});
 					}

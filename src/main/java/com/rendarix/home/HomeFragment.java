@@ -163,7 +163,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 						getString(R.string.no_network_info), getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -253,7 +253,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 				AppDialogUtils.setAlertDialog(mContext, getString(R.string.rendarix_text),
 						values.getResponseMessage(), getString(android.R.string.ok), null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
