@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
         toolBar.setBackgroundColor(getResources().getColor(R.color.dark_blue));
         initToolbar();
         customizeToolbar(getString(R.string.icon_left_arrow),
-                getString(R.string.forgot_pass), "", false, 8);
+                getString(R.string.forgot_pass), "", false, View.GONE);
         initViews();
     }
 

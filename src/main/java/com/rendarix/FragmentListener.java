@@ -12,8 +12,9 @@ public interface FragmentListener {
     public void setFragment(ToolbarListener fragment);
 
     /**
-     * drawerLayout is an int flag; the forgot-password screen passes 8.
+     * headerVisibility is a View visibility (View.VISIBLE, View.INVISIBLE or View.GONE) for the
+     * header line under the title.
      */
     public void customizeToolbar(String leftIcon,String title,String icon,
-                                 boolean isTwoTitles, int drawerLayout);
+                                 boolean isTwoTitles, int headerVisibility);
 }

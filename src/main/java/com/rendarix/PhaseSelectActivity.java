@@ -30,9 +30,9 @@ public class PhaseSelectActivity extends SuperActivity{
 		initToolbar();
 		String title =  getString(R.string.phase_select);
 		if(IS_FROM_SETTINGS){
-			customizeToolbar(getString(R.string.icon_left_arrow),title, "", false, 8);
+			customizeToolbar(getString(R.string.icon_left_arrow),title, "", false, View.GONE);
 		}else{
-			customizeToolbar("",title, "", false, 8);
+			customizeToolbar("",title, "", false, View.GONE);
 		}
 		((RelativeLayout)findViewById(R.id.layout14Days)).setOnClickListener(onClickListener);
 		((RelativeLayout)findViewById(R.id.layout24Days)).setOnClickListener(onClickListener);

@@ -363,7 +363,7 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 	private void dynamicUI() {
 		initToolbar();
 		customizeToolbar("", getString(R.string.results_header), "",
-				false, 4);
+				false, View.INVISIBLE);
 	}
 
 	/**

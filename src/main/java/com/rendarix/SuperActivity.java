@@ -76,15 +76,15 @@ public class SuperActivity extends AppCompatActivity implements FragmentListener
 	}
 
 	/**
-	 * Icons are icon-font glyphs, "" hides an icon; drawerLayout is the visibility of the
+	 * Icons are icon-font glyphs, "" hides an icon; headerVisibility is the visibility of the
 	 * header line under the title (R.id.header).
 	 */
 	@Override
-	public void customizeToolbar(String leftIcon, String title, String icon, boolean isTwoTitles, int drawerLayout) {
+	public void customizeToolbar(String leftIcon, String title, String icon, boolean isTwoTitles, int headerVisibility) {
 		setToolbarIcon((TextView) mToolbar.findViewById(R.id.toolbar_left_icon), leftIcon);
 		((TextView) mToolbar.findViewById(R.id.title)).setText(title);
 		setToolbarIcon((TextView) mToolbar.findViewById(R.id.toolbar_right_icon), icon);
-		mToolbar.findViewById(R.id.header).setVisibility(drawerLayout);
+		mToolbar.findViewById(R.id.header).setVisibility(headerVisibility);
 	}
 
 	private void setToolbarIcon(TextView iconView, String icon) {
