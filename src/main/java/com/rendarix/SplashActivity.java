@@ -65,7 +65,7 @@ public class SplashActivity extends SuperActivity {
 		
 		// Any pending reminder alarm and its notification are cancelled while the app is open;
 		// onDestroy schedules a new one.
-		stopAlaramBroadcastReceiver();
+		stopAlarmBroadcastReceiver();
 	}
 
 	/**
@@ -78,11 +78,11 @@ public class SplashActivity extends SuperActivity {
 		return (email != null && email.length() > 0 && pwd != null && pwd.length() > 0);
 	}
 	
-	private void stopAlaramBroadcastReceiver() {
+	private void stopAlarmBroadcastReceiver() {
 		AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
 		 Intent intent = new Intent(getApplicationContext(), StartNotificationBroadCast.class);
 		 // Request code 100 and the same intent must match the ones in
-		 // startAlaramBroadcastReceiver, or cancel would not find the alarm.
+		 // startAlarmBroadcastReceiver, or cancel would not find the alarm.
 		 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 0);
 		 alarmManager.cancel(pendingIntent);
 		 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -90,7 +90,7 @@ public class SplashActivity extends SuperActivity {
 		 nm.cancel(12345678);
 	}
 	
-	private void startAlaramBroadcastReceiver() {
+	private void startAlarmBroadcastReceiver() {
 		
 		// Target time: two days from now at 08:00:00.
 		Calendar notificationTime = Calendar.getInstance();
@@ -119,7 +119,7 @@ public class SplashActivity extends SuperActivity {
 			notificationTime.setTimeInMillis(cal.getTimeInMillis());
 		}
 		
-		//AlaramBroadCast
+		//AlarmBroadCast
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(getApplicationContext(), StartNotificationBroadCast.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 0);
@@ -133,7 +133,7 @@ public class SplashActivity extends SuperActivity {
 		// A screen destroyed before the delay ends (e.g. on rotation) routes nowhere; the new one
 		// posts its own.
 		mHandler.removeCallbacks(mRunnable);
-		startAlaramBroadcastReceiver();
+		startAlarmBroadcastReceiver();
 	}
 	
 	@Override
