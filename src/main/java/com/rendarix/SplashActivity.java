@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.rendarix.community.TagConstants;
 import com.rendarix.slidingmenu.HomeActivity;
 
 import java.util.Calendar;
@@ -86,8 +87,8 @@ public class SplashActivity extends SuperActivity {
 		 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 0);
 		 alarmManager.cancel(pendingIntent);
 		 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		 // 12345678 is the notification id used by StartNotificationBroadCast.
-		 nm.cancel(12345678);
+		 // The notification id used by StartNotificationBroadCast.
+		 nm.cancel(TagConstants.NOTIFICATION_ID);
 	}
 	
 	private void startAlarmBroadcastReceiver() {
@@ -102,7 +103,7 @@ public class SplashActivity extends SuperActivity {
 		notificationTime.set(Calendar.MINUTE, MINUTES_FOR_NOTIFICATION);
 		
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_YEAR, 2);
+		cal.add(Calendar.DAY_OF_YEAR, DAYS_DURATION);
 		
 		
 		// Both branches end with notificationTime holding the value it already had, the 08:00 time

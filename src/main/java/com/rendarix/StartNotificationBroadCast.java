@@ -11,6 +11,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.rendarix.community.TagConstants;
+
 /**
  * Fires the reminder notification scheduled by SplashActivity, but only when the notifications
  * preference is on; it defaults to off.
@@ -52,7 +54,7 @@ public class StartNotificationBroadCast extends BroadcastReceiver {
 			
 			// The fixed id means a new reminder replaces the previous one, and SplashActivity can
 			// cancel it.
-			nm.notify(12345678, notification);
+			nm.notify(TagConstants.NOTIFICATION_ID, notification);
 			
 			// Plays the default notification sound by hand; a failure is only printed.
 			try {
