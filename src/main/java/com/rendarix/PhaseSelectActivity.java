@@ -12,7 +12,7 @@ import com.rendarix.utils.Singleton;
 import com.rendarix.utils.StringUtils;
 
 public class PhaseSelectActivity extends SuperActivity{
-	private boolean IS_FROM_SETTINGS;
+	private boolean isFromSettings;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -20,7 +20,7 @@ public class PhaseSelectActivity extends SuperActivity{
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			IS_FROM_SETTINGS =  extras.getBoolean(StringUtils.IS_FROM_SETTINGS);
+			isFromSettings =  extras.getBoolean(StringUtils.IS_FROM_SETTINGS);
 		}
 
 		initViews();
@@ -29,7 +29,7 @@ public class PhaseSelectActivity extends SuperActivity{
 	private void initViews() {
 		initToolbar();
 		String title =  getString(R.string.phase_select);
-		if(IS_FROM_SETTINGS){
+		if(isFromSettings){
 			customizeToolbar(getString(R.string.icon_left_arrow),title, "", false, View.GONE);
 		}else{
 			customizeToolbar("",title, "", false, View.GONE);
@@ -73,7 +73,7 @@ public class PhaseSelectActivity extends SuperActivity{
 	@Override
 	public void onBackPressed() {
 
-		if (IS_FROM_SETTINGS) {
+		if (isFromSettings) {
 			super.onBackPressed();
 		}else {
 
