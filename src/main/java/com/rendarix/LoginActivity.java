@@ -170,7 +170,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 		mEditText_password.setOnEditorActionListener(this);
 
-		prefs = getSharedPreferences("application_preferences", 0);
+		prefs = getSharedPreferences("application_preferences", MODE_PRIVATE);
 		prefs.edit().putBoolean(StringUtils.HOME_CALLED_STATUS, true).commit();
 
 	}

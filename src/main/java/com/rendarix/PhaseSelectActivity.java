@@ -3,7 +3,6 @@ package com.rendarix;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.rendarix.startdate.StartDateActivity;
 import com.rendarix.utils.AC_AnalyticsUtils;
@@ -34,8 +33,8 @@ public class PhaseSelectActivity extends SuperActivity{
 		}else{
 			customizeToolbar("",title, "", false, View.GONE);
 		}
-		((RelativeLayout)findViewById(R.id.layout14Days)).setOnClickListener(onClickListener);
-		((RelativeLayout)findViewById(R.id.layout24Days)).setOnClickListener(onClickListener);
+		findViewById(R.id.layout14Days).setOnClickListener(onClickListener);
+		findViewById(R.id.layout24Days).setOnClickListener(onClickListener);
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -45,13 +44,13 @@ public class PhaseSelectActivity extends SuperActivity{
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.layout24Days:
-				SharedPreferences prefs = getSharedPreferences("application_preferences",0);
+				SharedPreferences prefs = getSharedPreferences("application_preferences",MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("phase_id",1).commit(); 
 				bundle.putString("CHALLENGE_TYPE", "24DAYS_CHALLENGE");
 				break;
 			case R.id.layout14Days:
-				SharedPreferences prefs2 = getSharedPreferences("application_preferences",0);
+				SharedPreferences prefs2 = getSharedPreferences("application_preferences",MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = prefs2.edit();
 				editor2.putInt("phase_id",2).commit();
 				bundle.putString("CHALLENGE_TYPE", "14DAYS_CHALLENGE");
