@@ -141,8 +141,6 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 		mMyProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
 
-		mMyProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
-
 		initViews();
 		addClickListenersToViews();
 
