@@ -128,9 +128,9 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
         String base_Url = BuildConfig.SERVER_URL;
         // The email is trimmed and URI-encoded before going into the formatted request URL, so
         // characters such as '+' or '&' survive as one parameter.
-        String params = getBaseContext().getString(R.string.forgot_password_url,
+        String url = getBaseContext().getString(R.string.forgot_password_url,
                 base_Url, Uri.encode(mEdit_text_email.getText().toString().trim()));
-        ConnectionManager.openConnetionAndParse(params, new SaxHandler(this),
+        ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
                 SOCKET_TIMEOUT_1, this, false);
     }
 
