@@ -316,8 +316,8 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 			String userName = prefs.getString(StringUtils.HOME_USER_NAME, "RendaRix User");
 			
 			// Any phase id other than 1, including the default 0, is labelled as the Max Phase.
-			String s = phaseId == 1?"24-Day Challenge":"Max Phase";
-			String message = formatPostMessage(userName,mWeightFeedMsg,mOverAllFeedMsg,s);
+			String challengeName = phaseId == 1?"24-Day Challenge":"Max Phase";
+			String message = formatPostMessage(userName,mWeightFeedMsg,mOverAllFeedMsg,challengeName);
 			
 			if (message != null) {
 				postResultMessageOnFeed_ApiCall(message);
@@ -343,17 +343,17 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 	/**
 	 * format the feed message
 	 * @param userName
-	 * @param mWeightFeedMsg2
-	 * @param mOverAllFeedMsg2
-	 * @param s
+	 * @param weightFeedMsg
+	 * @param overAllFeedMsg
+	 * @param challengeName
 	 * @return the message, or null when a result is missing
 	 */
 	private String formatPostMessage(String userName,
-			String mWeightFeedMsg2, String mOverAllFeedMsg2, String s) {
+			String weightFeedMsg, String overAllFeedMsg, String challengeName) {
 		
 
-		if(mOverAllFeedMsg2!=null && mWeightFeedMsg2!=null){
-			return (userName + " has "+ mWeightFeedMsg2+ " and "+ mOverAllFeedMsg2+ " total on the "+ s);
+		if(overAllFeedMsg!=null && weightFeedMsg!=null){
+			return (userName + " has "+ weightFeedMsg+ " and "+ overAllFeedMsg+ " total on the "+ challengeName);
 		}	
 		else{
 			return null;
