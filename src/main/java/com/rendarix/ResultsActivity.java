@@ -134,7 +134,7 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 		phaseId = prefs.getInt("phase_id",0);
 		
 		
-		if(phaseId == 2){
+		if(phaseId == MAX_PHASE_ID){
 			mDay_LastTitle.setText("DAY 15");
 		}
 		
@@ -316,7 +316,7 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 			String userName = prefs.getString(StringUtils.HOME_USER_NAME, "RendaRix User");
 			
 			// Any phase id other than 1, including the default 0, is labelled as the Max Phase.
-			String challengeName = phaseId == 1?"24-Day Challenge":"Max Phase";
+			String challengeName = phaseId == CLEANSE_DAY_PHASE_ID?"24-Day Challenge":"Max Phase";
 			String message = formatPostMessage(userName,mWeightFeedMsg,mOverAllFeedMsg,challengeName);
 			
 			if (message != null) {
@@ -385,10 +385,10 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 		
 
 		if (Singleton.getSingletonObj().networkStatus(this)) {
-			// The 34 comes back as caseValue in setOnProcessComplete, where it picks the handling
-			// for this post.
+			// CASE_POST_FEED comes back as caseValue in setOnProcessComplete, where it picks the
+			// handling for this post.
 			new BaseAsyncTask(this, url, "normal",
-					null, 34).execute();
+					null, CASE_POST_FEED).execute();
 		} else if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
 			// pop up dialog telling the user the network is not available
 			
@@ -403,7 +403,7 @@ public class ResultsActivity extends SuperActivity implements View.OnClickListen
 		if (result == 1) {
 			switch (caseValue) {
 
-			case 34:
+			case CASE_POST_FEED:
 				
 				// An expired token starts a refresh instead of showing the message; leaving for
 				// phase selection depends only on a "success" status.
