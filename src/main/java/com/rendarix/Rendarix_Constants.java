@@ -15,7 +15,7 @@ public interface Rendarix_Constants {
     public String TWITTER_TOGGLE_ON = "1";
     public String TWITTER_TOGGLE_OFF = "0";
     public String TOKEN_EXPIRED = "Your token is expired";
-    public String DAILOG_OK="Close";
+    public String DIALOG_OK="Close";
 
     /**
      * Challenge states travel as strings, so compare them with equals rather than ==.
