@@ -836,12 +836,12 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             mImageFetcher.loadLocalImage(R.drawable.camera, mImageViewCamera);
 
         if(mAgeAdapter != null) {
-            mAgeAdapter.setmPreviousPosition(mPreviousAgePosition);
+            mAgeAdapter.setPreviousPosition(mPreviousAgePosition);
             mAgeAdapter.setPrevValue(settingValues.getAge());
         }
 
         if(mStatesAdapter != null) {
-            mStatesAdapter.setmPreviousPosition(mPreviousStatePosition);
+            mStatesAdapter.setPreviousPosition(mPreviousStatePosition);
             mStatesAdapter.setPrevValue(settingValues.getAddress());
         }
     }

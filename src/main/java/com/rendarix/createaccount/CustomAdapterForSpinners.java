@@ -24,11 +24,11 @@ public class CustomAdapterForSpinners extends BaseAdapter {
         mValues = values;
     }
 
-    public int getmPreviousPosition() {
+    public int getPreviousPosition() {
         return mPreviousPosition;
     }
 
-    public void setmPreviousPosition(int previousPosition) {
+    public void setPreviousPosition(int previousPosition) {
         mPreviousPosition = previousPosition;
     }
 

@@ -169,7 +169,7 @@ public class AppDialogUtils {
 		// A previousPosition of -1 means nothing was chosen before. Otherwise the list scrolls to
 		// the position stored in the adapter, not to previousPosition.
 		if(previousPosition != -1)
-			listView.setSelection(adapter.getmPreviousPosition());
+			listView.setSelection(adapter.getPreviousPosition());
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -180,7 +180,7 @@ public class AppDialogUtils {
 					adapter.setPrevValue(values[position]);
 				// The chosen position is stored in the adapter even when previousPosition is -1,
 				// so the next opening can restore it.
-				adapter.setmPreviousPosition(position);
+				adapter.setPreviousPosition(position);
 				// values must line up with the adapter rows; a position past the end of values
 				// throws.
 				lable.setText(title +" - "+values[position]);
