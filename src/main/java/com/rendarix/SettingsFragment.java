@@ -73,7 +73,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
 {
     private LinearLayout linearLayout;
     private CustomProgressDialog mCustomProgressDialog = null;
-    private EditText mFName, mLName, mEmail, mPassword, mConformPassword, mAboutYourself;
+    private EditText mFName, mLName, mEmail, mPassword, mConfirmPassword, mAboutYourself;
     private String[] mAge, mGender, mStates;
     private CustomAdapterForSpinners mAgeAdapter, mGenderAdapter, mStatesAdapter;
     private TextView mAge_spinner_TextView, mGender_spinner_TextView, mState_spinner_TextView;
@@ -147,7 +147,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         initializeViews();
         initSpinners();
         dynamicUI();
-        photoViewHightWidthCalc();
+        photoViewHeightWidthCalc();
     }
 
     private void initializeImageResources()
@@ -172,7 +172,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mLName = (EditText) linearLayout.findViewById(R.id.edittext_lastname);
         mEmail = (EditText) linearLayout.findViewById(R.id.edittext_email);
         mPassword = (EditText) linearLayout.findViewById(R.id.edittext_password);
-        mConformPassword = (EditText) linearLayout.findViewById(R.id.edittext_confirmpassword);
+        mConfirmPassword = (EditText) linearLayout.findViewById(R.id.edittext_confirmpassword);
         mAboutYourself = (EditText) linearLayout.findViewById(R.id.edittext_description);
         mAge_spinner_TextView = (TextView) linearLayout.findViewById(R.id.text_age_spiner);
         mGender_spinner_TextView = (TextView) linearLayout.findViewById(R.id.text_gender_spiner);
@@ -209,7 +209,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             mImageViewCamera.setBackground(getResources().getDrawable(R.drawable.camera));
     }
 
-    private void photoViewHightWidthCalc()
+    private void photoViewHeightWidthCalc()
     {
         captureViewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera);
         newWidth = captureViewBitmap.getWidth();
@@ -242,7 +242,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         switch (v.getId())
         {
             case R.id.btn_save:
-                    saveSettingsFun(NORMAL);
+                    saveSettings(NORMAL);
                 break;
 
             case R.id.imageView_camera:
@@ -318,7 +318,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mPreviousSelection.setImageResource(R.drawable.radio_blue_active);
     }
 
-    private void saveSettingsFun(int caseVal)
+    private void saveSettings(int caseVal)
     {
         if(Singleton.getSingletonObj().networkStatus(getActivity())) {
             if (isAllFieldsValid()) {
@@ -354,12 +354,12 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
 
     private int isPasswordValid()
     {
-        if (!mPassword.getText().toString().equals("") || !mConformPassword.getText().toString().equals("")) {
-            if (!mPassword.getText().toString().equals(mConformPassword.getText().toString()))
+        if (!mPassword.getText().toString().equals("") || !mConfirmPassword.getText().toString().equals("")) {
+            if (!mPassword.getText().toString().equals(mConfirmPassword.getText().toString()))
                 return PASSWORDS_SHOULD_MATCH;
-            else if ((mPassword.getText().toString().length() < PASSWORD_LENGTH) || (mConformPassword.getText().length() < PASSWORD_LENGTH))
+            else if ((mPassword.getText().toString().length() < PASSWORD_LENGTH) || (mConfirmPassword.getText().length() < PASSWORD_LENGTH))
                 return PASSWORDS_AT_LEAST_SIX_LETTERS;
-             else if (mPassword.getText().toString().contains(" ") || mConformPassword.getText().toString().contains(" "))
+             else if (mPassword.getText().toString().contains(" ") || mConfirmPassword.getText().toString().contains(" "))
                 return PASSWORDS_SPACES;
         }
         return PASSWORD_IS_VALID;
@@ -636,7 +636,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // the start date confirmation follows the save's success, in regAsyncOnpost
-                saveSettingsFun(UPDATE_START_DATE);
+                saveSettings(UPDATE_START_DATE);
                 dialog.cancel();
             }
         });
@@ -662,7 +662,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         boolean isFieldsNotChanged = true;
         if(settingValues != null){
             if((mPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mPassword.getText().toString())) &&
-                    (mConformPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mConformPassword.getText().toString())) &&
+                    (mConfirmPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mConfirmPassword.getText().toString())) &&
                     settingValues.getEmail().equals(mEmail.getText().toString()) &&
                     settingValues.getFname().equals(mFName.getText().toString()) &&
                     settingValues.getLname().equals(mLName.getText().toString()) &&
@@ -892,11 +892,11 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private void regAsyncBackgroundProcess() throws Exception {
         String host = "https://api.backend.example/app/";
         String url = getActivity().getBaseContext().getString(R.string.settings_upload_url, host);
-        MultipartEntity reqEntity = getMultiPartEntiryForUploadData();
+        MultipartEntity reqEntity = getMultiPartEntityForUploadData();
         ConnectionManager.multiparthttpRequest(url, new SaxHandler(getActivity()), reqEntity, SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
-    private MultipartEntity getMultiPartEntiryForUploadData() throws UnsupportedEncodingException {
+    private MultipartEntity getMultiPartEntityForUploadData() throws UnsupportedEncodingException {
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         reqEntity.addPart("email_address",new StringBody(mEmail.getText().toString()));
         if (mPassword.getText().toString() != null && mPassword.getText().toString().equals(""))
