@@ -203,7 +203,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     }
 
     private void dynamicUI(){
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             mImageViewCamera.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera));
         else
             mImageViewCamera.setBackground(getResources().getDrawable(R.drawable.camera));
@@ -858,7 +858,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             if (mCustomProgressDialog != null) {
-                mCustomProgressDialog.setCalledApi(105);
+                mCustomProgressDialog.setCalledApi(CASE_SETTINGS_UPDTAE);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
