@@ -274,7 +274,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 getActivity().finish();
                 break;
             case R.id.update_assessment_relative_layout:
-                Intent mIntent = new Intent(getActivity(), com.rendarix.assessment.AssessmentDetailsActivity.class);
+                Intent mIntent = new Intent(getActivity(), AssessmentDetailsActivity.class);
                 mIntent.putExtra("from", "settings");
                 startActivity(mIntent);
                 break;
@@ -600,8 +600,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     private void doCrop() {
@@ -669,11 +668,11 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                     settingValues.getUserInfo().equals(mAboutYourself.getText().toString()) &&
                     settingValues.getNofification().equals(notificationsTag) &&
                     settingValues.getSharePost().equals(shareStatus)){
-                String[] genderValue = (mGender_spinner_TextView.getText().toString().trim()).split("-");
+                String[] genderValue = mGender_spinner_TextView.getText().toString().trim().split("-");
                 if (settingValues.getGender().trim().equals(genderValue[1].trim())){
-                    String[] stateValue = (mState_spinner_TextView.getText().toString().trim()).split("-");
+                    String[] stateValue = mState_spinner_TextView.getText().toString().trim().split("-");
                     if(settingValues.getAddress().trim().equals(stateValue[1].trim())){
-                        String[] ageValue = (mAge_spinner_TextView.getText().toString().trim()).split("-");
+                        String[] ageValue = mAge_spinner_TextView.getText().toString().trim().split("-");
                         if(settingValues.getAge().trim().equals(ageValue[1].trim()) && !isImageChanged){
                         }
                         else {
@@ -918,11 +917,11 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         reqEntity.addPart("notification",new StringBody(notificationsTag));
         reqEntity.addPart("share_post",new StringBody(shareStatus));
         Log.e("Share Post",shareStatus);
-        String[] genderValue = (mGender_spinner_TextView.getText().toString().trim()).split("-");
+        String[] genderValue = mGender_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("gender",new StringBody(genderValue[1]));
-        String[] stateValue = (mState_spinner_TextView.getText().toString().trim()).split("-");
+        String[] stateValue = mState_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("user_address",new StringBody(stateValue[1]));
-        String[] ageValue = (mAge_spinner_TextView.getText().toString().trim()).split("-");
+        String[] ageValue = mAge_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("age",new StringBody(ageValue[1].trim()));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if(Singleton.getSingletonObj().getBitmap() != null){
