@@ -82,7 +82,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private MyPhotoCapture photoCaptureObj;
     private int mPreviousAgePosition,mPreviousStatePosition;
     private ToggleButton mNotificationToggleButton = null;
-    private String notificationsTag = "0";
+    private String notificationsTag = NOTIFICATION_TOGGLE_OFF;
     private GenericObject settingValues = null;
     private final int PICK_FROM_CAMERA = 10;
     private final int PICK_FROM_GALLERY = 25;
@@ -265,7 +265,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 break;
 
             case R.id.post_image_view :
-                shareStatus = "0";
+                shareStatus = SHARE_POST;
                 setRadioButtonSelection(mPost);
             break;
 
@@ -293,17 +293,17 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 break;
 
             case R.id.post_and_logs_image_view :
-                shareStatus = "1";
+                shareStatus = SHARE_POST_LOG;
                 setRadioButtonSelection(mPost_Logs);
                 break;
 
             case R.id.all_public_image_view :
-                shareStatus = "2";
+                shareStatus = SHARE_POST_LOG_ASSESSMENT;
                 setRadioButtonSelection(mPost_Logs_Assessment);
                 break;
 
             case R.id.all_private_image_view :
-                shareStatus = "3";
+                shareStatus = SHARE_MAKE_ALL_PRIVATE;
                 setRadioButtonSelection(mAllPrivate);
                 break;
         }
@@ -698,10 +698,10 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Log.e("CHanged",""+isChecked);
         if (isChecked) {
-            notificationsTag = "1";
+            notificationsTag = NOTIFICATION_TOGGLE_ON;
             mNotificationToggleButton.setBackgroundResource(R.drawable.checked);
         } else {
-            notificationsTag = "0";
+            notificationsTag = NOTIFICATION_TOGGLE_OFF;
             mNotificationToggleButton.setBackgroundResource(R.drawable.uncheck);
         }
     }
@@ -790,7 +790,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         Log.e("notification status", settingValues.getNofification().toString());
 
         mNotificationToggleButton.setOnCheckedChangeListener(null);
-        if (settingValues.getNofification().equals("0")) {
+        if (settingValues.getNofification().equals(NOTIFICATION_TOGGLE_OFF)) {
             notificationsTag = settingValues.getNofification();
             mNotificationToggleButton.setBackgroundResource(R.drawable.uncheck);
             getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("notifications_status",false).commit();
@@ -805,22 +805,22 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mNotificationToggleButton.setOnCheckedChangeListener(this);
 
 
-        if (settingValues.getSharePost().equals("0")) {
+        if (settingValues.getSharePost().equals(SHARE_POST)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost;
             mPost.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("1")) {
+        else if (settingValues.getSharePost().equals(SHARE_POST_LOG)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost_Logs;
             mPost_Logs.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("2")) {
+        else if (settingValues.getSharePost().equals(SHARE_POST_LOG_ASSESSMENT)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost_Logs_Assessment;
             mPost_Logs_Assessment.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("3")) {
+        else if (settingValues.getSharePost().equals(SHARE_MAKE_ALL_PRIVATE)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mAllPrivate;
             mAllPrivate.setImageResource(R.drawable.radio_blue_active);
@@ -912,8 +912,8 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         if(mAboutYourself.getText().toString() != null)
             userInfo = mAboutYourself.getText().toString();
         reqEntity.addPart("user_info",new StringBody(userInfo));
-        reqEntity.addPart("facebook",new StringBody("0"));
-        reqEntity.addPart("twitter",new StringBody("0"));
+        reqEntity.addPart("facebook",new StringBody(FACEBOOK_TOGGLE_OFF));
+        reqEntity.addPart("twitter",new StringBody(TWITTER_TOGGLE_OFF));
         reqEntity.addPart("notification",new StringBody(notificationsTag));
         reqEntity.addPart("share_post",new StringBody(shareStatus));
         Log.e("Share Post",shareStatus);
@@ -948,7 +948,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 if (ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("success")) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("application_preferences",Context.MODE_PRIVATE);
                     prefs.edit().putString("email_id", mEmail.getText().toString()).commit();
-                    if(notificationsTag.equalsIgnoreCase("0"))
+                    if(notificationsTag.equalsIgnoreCase(NOTIFICATION_TOGGLE_OFF))
                         prefs.edit().putBoolean("notifications_status",false).commit();
                     else
                         prefs.edit().putBoolean("notifications_status",true).commit();
