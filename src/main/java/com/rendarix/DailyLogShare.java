@@ -133,7 +133,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         // The header is filled only when the caller passed a date; otherwise it keeps its layout
         // text.
         if (mServerPresentDate != null) {
-            updateMovingHeadderValues(movingDayId, mServerPresentDate);
+            updateMovingHeaderValues(movingDayId, mServerPresentDate);
         }
         setLogButtonStatus();
     }
@@ -164,7 +164,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         mArrayListTotalUsers = new ArrayList<>();
         mDailyLogEmailDataList = new ArrayList<>();
         mCustomProgressDialog = new CustomProgressDialog(DailyLogShare.this,
-                mProgressCacnelListener);
+                mProgressCancelListener);
         findViewById(R.id.image_view_selectproduct_back).setOnClickListener(this);
         mTextViewNext = (TextView) findViewById(R.id.image_view_sharelog_next);
         mTextViewPrevious = (TextView) findViewById(R.id.image_view_sharelog_prev);
@@ -271,7 +271,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             isProcessRunning = true;
             // Request code 35 is what setOnProcessComplete switches on to handle the share reply.
             new BaseAsyncTask(DailyLogShare.this, url, "normal", null
-                                                    , 35, mProgressCacnelListener).execute();
+                                                    , 35, mProgressCancelListener).execute();
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                 AppDialogUtils.setAlertDialog(DailyLogShare.this,
@@ -297,7 +297,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 finish();
                 break;
             case R.id.image_view_sharelog_prev:
-                // Both controls are re-enabled first and updateMovingHeadderValues then disables
+                // Both controls are re-enabled first and updateMovingHeaderValues then disables
                 // whichever one sits at a boundary, so this order must stay.
                 resetNavigationButtons();
                 movingDayId -= 1;
@@ -306,7 +306,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 // requests stay in sync.
                 mServerPresentDate = Singleton.getSingletonObj()
                                         .getResponseFormattedDate(mServerPresentDate, mNavValue);
-                updateMovingHeadderValues(movingDayId, mServerPresentDate);
+                updateMovingHeaderValues(movingDayId, mServerPresentDate);
                 break;
             case R.id.image_view_sharelog_next:
                 resetNavigationButtons();
@@ -314,7 +314,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 mNavValue = 1;
                 mServerPresentDate = Singleton.getSingletonObj()
                                         .getResponseFormattedDate(mServerPresentDate, mNavValue);
-                updateMovingHeadderValues(movingDayId, mServerPresentDate);
+                updateMovingHeaderValues(movingDayId, mServerPresentDate);
                 break;
 
             case R.id.textview_email:
@@ -357,7 +357,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    private void updateMovingHeadderValues(int movedDayValue, String navDateStr) {
+    private void updateMovingHeaderValues(int movedDayValue, String navDateStr) {
         String moveValue = Integer.toString(movedDayValue);
         // Single-digit days are padded to two characters, so day 5 shows as "DAY 05" and day 12 as
         // "DAY 12".
@@ -540,7 +540,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             if (mArrayListTotalUsers != null && mArrayListTotalUsers.size() > 0) {
                 // Users are sorted by full name before being grouped into sections, so each
                 // section is alphabetical.
-                Collections.sort(mArrayListTotalUsers, mUsersComaprator);
+                Collections.sort(mArrayListTotalUsers, mUsersComparator);
                 mCustomListAdapter = new SectionUserinfoAdapter(mArrayListTotalTitleList,
                         mArrayListTotalUsers);
                 listView.setAdapter(mCustomListAdapter);
@@ -556,7 +556,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    DialogInterface.OnCancelListener mProgressCacnelListener = new DialogInterface.OnCancelListener() {
+    DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
             // The progress dialog records which request it was shown for, so cancelling can act on
@@ -688,10 +688,10 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 lSectionTitle.setVisibility(View.VISIBLE);
 
                 lSectionTitle.setText(getSections()[getSectionForPosition(position)]);
-                LinearLayout mHeadderRoot = (LinearLayout) view
+                LinearLayout mHeaderRoot = (LinearLayout) view
                         .findViewById(R.id.item_composer_header_layout);
                 // Swallow header clicks so they don't reach the list
-                mHeadderRoot.setOnClickListener(new View.OnClickListener() {
+                mHeaderRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -883,7 +883,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
      * Names compare as "first last" ignoring case; any exception leaves the pair treated as equal
      * rather than failing the sort.
      */
-    Comparator<GenericObject> mUsersComaprator = new Comparator<GenericObject>() {
+    Comparator<GenericObject> mUsersComparator = new Comparator<GenericObject>() {
         @Override
         public int compare(GenericObject user1, GenericObject user2) {
             int status = 0;
@@ -952,12 +952,12 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         clearingListData();
 
         // The displayed date is converted to the request format with no day offset.
-        String Reqdate = Singleton.getSingletonObj()
+        String reqDate = Singleton.getSingletonObj()
                 .getResponseFormattedDateToRequestFormat(mServerPresentDate,0);
 
         // The date is URL-encoded because it goes into the query string and may contain spaces or
         // separators.
-        String urlRequestDate = Uri.encode(Reqdate);
+        String urlRequestDate = Uri.encode(reqDate);
 
         String server="https://api.service-host.example/api/";
         String url = getBaseContext().getString(R.string.home_screen_url_test, server,
@@ -1009,14 +1009,14 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 mDailyLogEmailDataList.clear();
                 mDailyLogEmailDataList.addAll( ServerResonseValues.getObject().getHomeProduct_List());
 
-                StringBuilder formattedMessage = formatingDataListToEmailText(mDailyLogEmailDataList);
+                StringBuilder formattedMessage = formattingDataListToEmailText(mDailyLogEmailDataList);
                 // An empty formatted body means no taken products for the day, so the user gets a
                 // "no daily log" alert instead of an email.
                 if(formattedMessage.length() > 0){
 
-                    String seperator = "\n\n";
+                    String separator = "\n\n";
                     StringBuilder emailBody = new StringBuilder();
-                    String emailExtenssion = getResources().getString(R.string.email_extenssion);
+                    String emailExtension = getResources().getString(R.string.email_extenssion);
                     String homeUserName = null;
                     // The user name from the reply is used in both subject and greeting; a fixed
                     // fallback name is used when none came back.
@@ -1024,13 +1024,13 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         homeUserName = ServerResonseValues.getObject().getHomeUserName();
                     } else
                         homeUserName = StringUtils.EMAIL_RENDARIX_USER;
-                    emailBody.append(seperator)
-                            .append("Hi,").append(seperator)
+                    emailBody.append(separator)
+                            .append("Hi,").append(separator)
                             .append(homeUserName )
-                            .append(emailExtenssion)
-                            .append(seperator).append(formattedMessage);
+                            .append(emailExtension)
+                            .append(separator).append(formattedMessage);
 
-                    invokeEmail(homeUserName.concat(emailExtenssion), emailBody.toString());
+                    invokeEmail(homeUserName.concat(emailExtension), emailBody.toString());
                 } else {
                     if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                         AppDialogUtils.setAlertDialog(DailyLogShare.this,
@@ -1062,14 +1062,14 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    private StringBuilder formatingDataListToEmailText(ArrayList<Productinfo> dataList) {
+    private StringBuilder formattingDataListToEmailText(ArrayList<Productinfo> dataList) {
 
         String terminator = System.getProperty("line.separator");
 
         StringBuilder sb = new StringBuilder();
         StringBuilder morning = new StringBuilder();
         StringBuilder noon = new StringBuilder();
-        StringBuilder nignt = new StringBuilder();
+        StringBuilder night = new StringBuilder();
         StringBuilder exercise = new StringBuilder();
 
         // Products are grouped by category, so the email always lists Morning, Noon, Night, then
@@ -1081,7 +1081,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             } else if(pCategory.equalsIgnoreCase("noon")) {
                 noon.append(formatProductForSession(dataList.get(i)));
             } else if(pCategory.equalsIgnoreCase("night")) {
-                nignt.append(formatProductForSession(dataList.get(i)));
+                night.append(formatProductForSession(dataList.get(i)));
             } else if(pCategory.equalsIgnoreCase("Exercise")) {
                 exercise.append(formatProductForSession(dataList.get(i)));
             }
@@ -1095,8 +1095,8 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             sb.append("Noon:").append(terminator).append(noon);
         }
 
-        if(nignt!=null && nignt.length() > 0){
-            sb.append("Night:").append(terminator).append(nignt);
+        if(night!=null && night.length() > 0){
+            sb.append("Night:").append(terminator).append(night);
         }
 
         if(exercise!=null && exercise.length() > 0){
@@ -1134,27 +1134,27 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         return sb;
     }
 
-    private String formatProductForSession(Productinfo indvidualProduct) {
+    private String formatProductForSession(Productinfo individualProduct) {
         StringBuilder sb = new StringBuilder();
         String terminator = "\n\n";
-        String devider = " -- ";
+        String divider = " -- ";
         String separator = " - ";
         String singleLineTerminator = "\n";
-        if (indvidualProduct != null) {
+        if (individualProduct != null) {
             // Only products marked as taken produce text; others return an empty string and add
             // nothing to their section.
-            if (indvidualProduct.getHasTaken() != null
-                    && indvidualProduct.getHasTaken().equalsIgnoreCase("true")) {
+            if (individualProduct.getHasTaken() != null
+                    && individualProduct.getHasTaken().equalsIgnoreCase("true")) {
                 // Each taken product begins with a blank line to separate it from the previous
                 // entry in the same section.
                 sb.append(terminator);
 
                 // Special products carry a list of logged items instead of one entry time.
-                if (indvidualProduct.getSpecial() != null
-                        && indvidualProduct.getSpecial().equalsIgnoreCase("Yes")) {
+                if (individualProduct.getSpecial() != null
+                        && individualProduct.getSpecial().equalsIgnoreCase("Yes")) {
 
                     // Logged items are '$'-separated, each item's fields '#'-separated
-                    String[] foodLoggedArray = indvidualProduct.getLoggedtItem().split("\\$");
+                    String[] foodLoggedArray = individualProduct.getLoggedtItem().split("\\$");
                     if (foodLoggedArray != null && foodLoggedArray.length > 0) {
 
                         StringBuilder combinedStr = new StringBuilder();
@@ -1172,7 +1172,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                 String mEachProductTime = foodItemIndividualArray[3];
                                 mEachProductTime = Singleton.getSingletonObj().
                                         ConvertServerDateTimeToLocalTimezoneShare(mEachProductTime);
-                                if (indvidualProduct.getCategory().equalsIgnoreCase("Exercise")) {
+                                if (individualProduct.getCategory().equalsIgnoreCase("Exercise")) {
                                     // Exercise items need a fifth field as well; shorter ones are
                                     // skipped but still mark the product as having entries.
                                     if (foodItemIndividualArray.length > 4)
@@ -1192,7 +1192,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         // fields.
                         if (nameAddedStatus) {
                             String mEachProductInfo = combinedStr.toString().trim();
-                            sb.append(indvidualProduct.getProductName()).append(devider)
+                            sb.append(individualProduct.getProductName()).append(divider)
                                     .append(singleLineTerminator).append(mEachProductInfo)
                                     .append(terminator);
                         }
@@ -1201,10 +1201,10 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 } else {
                     // Every ".0" in the time is removed before conversion, which strips a trailing
                     // fractional-second part.
-                    String time = indvidualProduct.getTimeOfEntry().replace(".0", "");
+                    String time = individualProduct.getTimeOfEntry().replace(".0", "");
                     String mTime = Singleton.getSingletonObj()
                             .ConvertServerDateTimeToLocalTimezoneShare(time);
-                    sb.append(indvidualProduct.getProductName()).append(devider)
+                    sb.append(individualProduct.getProductName()).append(divider)
                             .append(mTime).append(terminator);
                 }
 
