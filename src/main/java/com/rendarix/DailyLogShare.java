@@ -209,9 +209,9 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
     }
 
-    private boolean isProductsValidForLog(ArrayList<String> mSelectedFriendsIds) {
+    private boolean hasSelectedFriends(ArrayList<String> selectedFriendsIds) {
         boolean canLog = false;
-        if (mSelectedFriendsIds != null && mSelectedFriendsIds.size() > 0) {
+        if (selectedFriendsIds != null && selectedFriendsIds.size() > 0) {
             canLog = true;
         }
         return canLog;
@@ -231,7 +231,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
     private String idsForLog() {
         StringBuilder sb = new StringBuilder();
-        if (isProductsValidForLog(mSelectedFriendsIdsPos)) {
+        if (hasSelectedFriends(mSelectedFriendsIdsPos)) {
             String uid = "";
             // Each entry is "<userId> <position>"
             for (String s : mSelectedFriendsIdsPos) {
@@ -257,13 +257,13 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
     }
 
     private void shareDailylog_ApiCall() {
-        String context="https://api.service-host.example/api/";
+        String server="https://api.service-host.example/api/";
         String user_Id = getSharedPreference().getString("userId", "");
         String challengeId = getSharedPreference().getString("challengeId", "0");
         String dayIdVal = "" + movingDayId;
 
         String url = getBaseContext()
-                                    .getString(R.string.share_dailylog_url, context,
+                                    .getString(R.string.share_dailylog_url, server,
                                             user_Id, challengeId, dayIdVal, idsForLog());
 
         if (Singleton.getSingletonObj().networkStatus(DailyLogShare.this)) {
@@ -583,16 +583,16 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     };
     private class SectionUserinfoAdapter extends CustomListAdapter {
-        private ArrayList<GenericObject> mTotalProducts = null;
+        private ArrayList<GenericObject> mTotalUsers = null;
         private List<Pair<String, List<GenericObject>>> all = null;
         private int width;
         private int height;
         private Picasso picasso;
 
-         SectionUserinfoAdapter(ArrayList<String> titles, ArrayList<GenericObject> mList) {
+         SectionUserinfoAdapter(ArrayList<String> titles, ArrayList<GenericObject> users) {
 
-            mTotalProducts = mList;
-            this.all = UsersData.getAllData(titles, mTotalProducts,true);
+            mTotalUsers = users;
+            this.all = UsersData.getAllData(titles, mTotalUsers,true);
 
             // The default profile image is decoded once to record its size.
             Bitmap bitmap = BitmapFactory.decodeResource(DailyLogShare.this.getResources(),
@@ -658,7 +658,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
          * Returns the index of the row inside its own section, or 0 when the position lies past
          * the end; sizes 2 and 3 give 1 for position 3.
          */
-        public int getItemCount(int position) {
+        public int getIndexInSection(int position) {
             int c = 0;
             for (int i = 0; i < all.size(); i++) {
                 if (position >= c && position < c + all.get(i).second.size()) {
