@@ -153,7 +153,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
     private void setAlpha(TextView textView, float value) {
         // View.setAlpha exists only from API level 11, so on older devices the controls keep full
         // opacity.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textView.setAlpha(value);
         }
     }
@@ -269,9 +269,9 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         if (Singleton.getSingletonObj().networkStatus(DailyLogShare.this)) {
             // The flag is cleared again in setOnProcessComplete when the request returns.
             isProcessRunning = true;
-            // Request code 35 is what setOnProcessComplete switches on to handle the share reply.
+            // CASE_SHARE_DAILYLOG is what setOnProcessComplete switches on to handle the share reply.
             new BaseAsyncTask(DailyLogShare.this, url, "normal", null
-                                                    , 35, mProgressCancelListener).execute();
+                                                    , CASE_SHARE_DAILYLOG, mProgressCancelListener).execute();
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                 AppDialogUtils.setAlertDialog(DailyLogShare.this,
@@ -395,7 +395,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         isProcessRunning = false;
         if (result == 1) {
             switch (caseValue) {
-                case 35:
+                case CASE_SHARE_DAILYLOG:
                     // RESULT_OK is set before the reply is checked, so the caller receives it on
                     // both the failed and the success path.
                     setResult(Activity.RESULT_OK);
@@ -484,7 +484,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         protected void onPreExecute() {
             super.onPreExecute();
             if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-                mCustomProgressDialog.setCalledApi(112);
+                mCustomProgressDialog.setCalledApi(CASE_DAILYLOG_FRIENDSLIST);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -565,7 +565,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             switch (requestedCancelApi) {
                 // Cancelling the friend fetch also closes the screen, since nothing can be shared
                 // without the list.
-                case 112:
+                case CASE_DAILYLOG_FRIENDSLIST:
                     if (mFrndsListAsync != null) {
                         mFrndsListAsync.cancel(true);
                         mFrndsListAsync = null;
@@ -575,7 +575,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
                 // Cancelling the email fetch only clears the busy flag; the task itself is not
                 // cancelled and may still open the email chooser when it finishes.
-                case 113:
+                case CASE_DAILYLOG_FETCH_FOR_SHARE:
                     isProcessRunning = false;
                     break;
             }
@@ -876,7 +876,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         String url = getBaseContext().getString(R.string.friend_list_url, server, Uri.encode(email_address), "friends", "0", "-1");
         // The SAX handler fills ServerResonseValues with the parsed friends, which
         // getFriendsListOnpost then reads.
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(DailyLogShare.this), 60000, this,true);
+        ConnectionManager.openConnetionAndParse(url, new SaxHandler(DailyLogShare.this), SOCKET_TIMEOUT_1, this,true);
     }
 
     /**
@@ -907,8 +907,8 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             isProcessRunning = true;
             if (mCustomProgressDialog != null && !mCustomProgressDialog
                                                             .isShowing()) {
-                // Code 113 tells the cancel listener this dialog belongs to the email fetch.
-                mCustomProgressDialog.setCalledApi(113);
+                // This code tells the cancel listener the dialog belongs to the email fetch.
+                mCustomProgressDialog.setCalledApi(CASE_DAILYLOG_FETCH_FOR_SHARE);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -967,7 +967,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         // SaxHandlerHome fills the shared home product list and status that
         // fetchingDailyLogDataOnpost reads.
         ConnectionManager.openConnetionAndParse(url,new SaxHandlerHome(true),
-                                60000,DailyLogShare.this, true);
+                                SOCKET_TIMEOUT_1,DailyLogShare.this, true);
     }
 
     private void clearingListData() {
