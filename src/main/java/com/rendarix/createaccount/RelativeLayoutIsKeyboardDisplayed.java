@@ -35,13 +35,13 @@ public class RelativeLayoutIsKeyboardDisplayed extends RelativeLayout {
 		mContext.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(r);
 
-		int statusBarheight = r.top;
+		int statusBarHeight = r.top;
 
-		int height2 = mContext.getWindowManager()
+		int screenHeight = mContext.getWindowManager()
 				.getDefaultDisplay().getHeight();
 
 		// A large gap between the screen and this layout means the soft keyboard is taking space
-		int diff = (height2 - statusBarheight - height);
+		int diff = (screenHeight - statusBarHeight - height);
 
 		if (listener != null) {
 			// Called on every measure pass, so the listener can receive the same value many times.
