@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.rendarix.R;
 import com.rendarix.SuperFragment;
+import com.rendarix.community.TagConstants;
 import com.rendarix.home.HomeFragment;
 import com.rendarix.slidingmenu.HomeActivity;
 
@@ -48,7 +49,7 @@ public class GettingStartedFragment extends SuperFragment {
         // arguments are read only later.
         if (!isGettingStartedScreen) {
             if (activity instanceof HomeActivity) {
-                final HomeActivity mHomeActivity = ((HomeActivity) activity);
+                final HomeActivity mHomeActivity = (HomeActivity) activity;
                 mHomeActivity.mTextViewDay.setText(getString(R.string.getting_started));
                 mHomeActivity.mShare.setVisibility(View.INVISIBLE);
                 mHomeActivity.mMenu.setVisibility(View.GONE);
@@ -79,8 +80,8 @@ public class GettingStartedFragment extends SuperFragment {
             }
         });
         final Button getStartedButton = (Button) getActivity().findViewById(R.id.btn_gettingStarted);
-        // When isFrom is 2 the button is labelled Home.
-        if (isFrom == 2) {
+        // When isFrom is FROM_HOME the button is labelled Home.
+        if (isFrom == TagConstants.FROM_HOME) {
             getStartedButton.setText(getString(R.string.home));
         }
         getStartedButton.setOnClickListener(new View.OnClickListener() {
