@@ -45,8 +45,8 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
     private GridView mGridView;
     private TextView mTvFirstDay;
     private TextView mTvFinalDay;
-    private String CHALLENGE_TYPE;
-    private int FIRST_DAY_OF_WEEK;
+    private String challengeType;
+    private int firstDayOfWeek;
     private int startDay, startMonth;
     private int todaysDate;
     private int todaysYear;
@@ -60,7 +60,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         setContentView(R.layout.activity_startdate);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            CHALLENGE_TYPE = bundle.getString("CHALLENGE_TYPE");
+            challengeType = bundle.getString("CHALLENGE_TYPE");
         }
 
         // Initialize calendar for current month and time
@@ -78,7 +78,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         startDay = todaysDate;
         startMonth = month - 1;
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so it is reduced by 1 before it indexes weekdays.
-        FIRST_DAY_OF_WEEK = calendar.get(Calendar.DAY_OF_WEEK);
+        firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.prevMonth:
-                previouMonth();
+                previousMonth();
                 break;
 
             case R.id.nextMonth:
@@ -310,7 +310,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
             // selectedFullDate.
             year = Integer.parseInt(date[3]);
             Calendar finalDateCal = setCalendarDate(startDay, startMonth);
-            FIRST_DAY_OF_WEEK = finalDateCal.get(Calendar.DAY_OF_WEEK);
+            firstDayOfWeek = finalDateCal.get(Calendar.DAY_OF_WEEK);
         }
 
         calculateFinalChallenge();
@@ -332,7 +332,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         }
     }
 
-    private void previouMonth() {
+    private void previousMonth() {
         // Stepping back from January wraps to December of the previous year.
         if (month <= 1) {
             month = 12;
@@ -372,7 +372,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         int color = 0;
         String phaseType = "";
         startFinalDateCal = setCalendarDate(startDay, startMonth);
-        if (CHALLENGE_TYPE.equals("24DAYS_CHALLENGE")) {
+        if (challengeType.equals("24DAYS_CHALLENGE")) {
             // Adding 23 days makes the period 24 days counting the start day. For example, a start
             // on the 20th of a 31-day month ends on the 12th of the next month. Calendar carries
             // the month and year over.
@@ -388,14 +388,14 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         setViewColor(color, phaseType);
         adapter.setCalendarColor(color);
         int finalDate = startFinalDateCal.get(Calendar.DAY_OF_MONTH);
-        int finalmonth = startFinalDateCal.get(Calendar.MONTH);
+        int finalMonth = startFinalDateCal.get(Calendar.MONTH);
         int finalYear = startFinalDateCal.get(Calendar.YEAR);
-        int FINAL_DAY_OF_WEEK = startFinalDateCal.get(Calendar.DAY_OF_WEEK);
-        adapter.setFinalDateAndMonth(startDay, startMonth, year, finalDate, finalmonth, finalYear);
+        int finalDayOfWeek = startFinalDateCal.get(Calendar.DAY_OF_WEEK);
+        adapter.setFinalDateAndMonth(startDay, startMonth, year, finalDate, finalMonth, finalYear);
         adapter.notifyDataSetChanged();
         // DAY_OF_WEEK is 1-based, so 1 is subtracted to index weekdays.
-        mTvFirstDay.setText(getMonthAsString(startMonth) + " " + startDay + " " + getWeekDayAsString(FIRST_DAY_OF_WEEK - 1));
-        mTvFinalDay.setText(getMonthAsString(finalmonth) + " " + finalDate + " " + getWeekDayAsString(FINAL_DAY_OF_WEEK - 1));
+        mTvFirstDay.setText(getMonthAsString(startMonth) + " " + startDay + " " + getWeekDayAsString(firstDayOfWeek - 1));
+        mTvFinalDay.setText(getMonthAsString(finalMonth) + " " + finalDate + " " + getWeekDayAsString(finalDayOfWeek - 1));
     }
 
     // set color for respective challenge
@@ -415,11 +415,11 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
             String userId = getSharedPreferences("application_preferences", MODE_PRIVATE).getString("userId", "0");
             int phaseId = getSharedPreferences("application_preferences", MODE_PRIVATE).getInt("phase_id", 1);
             // Midnight of the selected day is converted to GMT for the server.
-            String seleted_datetime=selectedFullDate+" 00:00:00";
-            Log.e("Selcted Time", seleted_datetime);
-            seleted_datetime=Singleton.getSingletonObj().ConvertStringToServerDate(seleted_datetime, "GMT");
+            String selectedDateTime=selectedFullDate+" 00:00:00";
+            Log.e("Selcted Time", selectedDateTime);
+            selectedDateTime=Singleton.getSingletonObj().ConvertStringToServerDate(selectedDateTime, "GMT");
             String host="https://api.portal.example/app/";
-            startDateUrl = getBaseContext().getString(R.string.phase_challenge_url, host, userId, String.valueOf(phaseId), seleted_datetime);
+            startDateUrl = getBaseContext().getString(R.string.phase_challenge_url, host, userId, String.valueOf(phaseId), selectedDateTime);
         } catch (Exception ee) {
         }
         // This is null if anything above throws, and the caller then shows the start-date error
