@@ -253,12 +253,11 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
                 num = i + "";
             }
 
-            String date = num;
             if (i == todaysDate && todaysMonth == mm-1 && todaysYear == yy) {
                 // Mark the present date in blue
-                list.add(date + "-BLUE-" + getMonthAsString(mm - 1) + "-" + yy);
+                list.add(num + "-BLUE-" + getMonthAsString(mm - 1) + "-" + yy);
             } else {
-                list.add(date + "-BLACK-" + getMonthAsString(mm - 1) + "-" + yy);
+                list.add(num + "-BLACK-" + getMonthAsString(mm - 1) + "-" + yy);
             }
         }
 
@@ -314,7 +313,7 @@ public class StartDateActivity extends SuperActivity implements View.OnClickList
         }
 
         calculateFinalChallenge();
-        TextView gridCellText = ((TextView) view.findViewById(R.id.calendar_day_gridcell));
+        TextView gridCellText = (TextView) view.findViewById(R.id.calendar_day_gridcell);
         int color = gridCellText.getCurrentTextColor();
         if (position > 6) {
             int clickingDate = Integer.parseInt(gridCellText.getText().toString().trim());
