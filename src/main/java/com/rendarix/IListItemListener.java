@@ -13,6 +13,6 @@ public interface IListItemListener {
      * @param position the position of the selected item
      * @param date     date object
      */
-    void onRecylerViewItemClicked(int position, CustomDate date);
+    void onRecyclerViewItemClicked(int position, CustomDate date);
 
 }

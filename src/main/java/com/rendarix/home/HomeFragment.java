@@ -490,7 +490,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 
 	/** A day up to today is loaded; the feed shows only its day. */
 	@Override
-	public void onRecylerViewItemClicked(int position, CustomDate date) {
+	public void onRecyclerViewItemClicked(int position, CustomDate date) {
 		if (isDailyLogFromFeed || position + 1 > mCurrentDay) {
 			return;
 		}

@@ -134,7 +134,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<SlidingAdapter.SlidingV
         public void onClick(View v) {
             // getPosition() is read at click time, so the clicked item reflects the current
             // adapter contents rather than those at bind time.
-            mListItemListener.onRecylerViewItemClicked(getPosition(), mArrayListDates.get
+            mListItemListener.onRecyclerViewItemClicked(getPosition(), mArrayListDates.get
                     (getPosition()));
         }
     }
