@@ -37,17 +37,17 @@ public class SlidingAdapter extends RecyclerView.Adapter<SlidingAdapter.SlidingV
      * The fragment must already be attached, since getActivity() supplies the inflater and the
      * context for resources.
      */
-    public SlidingAdapter(HomeFragment context, ArrayList<CustomDate> dates, boolean isDailyLogFromFeed) {
+    public SlidingAdapter(HomeFragment fragment, ArrayList<CustomDate> dates, boolean isDailyLogFromFeed) {
         this.isDailyLogFromFeed = isDailyLogFromFeed;
-        mLayoutInflater = LayoutInflater.from(context.getActivity());
+        mLayoutInflater = LayoutInflater.from(fragment.getActivity());
         mArrayListDates = dates;
         Calendar cal = Singleton.getSingletonObj()
                 .getCurrentDateCalendar(ServerResonseValues.getObject().getHomeChallengeDate());
         mCurrentDay = cal.get(Calendar.DAY_OF_MONTH);
         selectedDate=mCurrentDay;
         mCurrentMonth = cal.get(Calendar.MONTH);
-        mContext = context.getActivity();
-        mListItemListener = context;
+        mContext = fragment.getActivity();
+        mListItemListener = fragment;
     }
 
     /**
@@ -62,15 +62,15 @@ public class SlidingAdapter extends RecyclerView.Adapter<SlidingAdapter.SlidingV
         mCurrentMonth = cal.get(Calendar.MONTH);
     }
     @Override
-    public SlidingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SlidingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                 .sliding_list_item, viewGroup, false);
         return new SlidingViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SlidingViewHolder slidingViewHolder, int i) {
-        CustomDate customDate = mArrayListDates.get(i);
+    public void onBindViewHolder(SlidingViewHolder slidingViewHolder, int position) {
+        CustomDate customDate = mArrayListDates.get(position);
         // Days are zero-padded to two digits, for example 5 shows as "05".
         slidingViewHolder.textView.setText(String.format("%02d", customDate.getDate()));
 
