@@ -52,7 +52,7 @@ public class PhaseSelectActivity extends SuperActivity{
 			case R.id.layout14Days:
 				SharedPreferences prefs2 = getSharedPreferences("application_preferences",MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = prefs2.edit();
-				editor2.putInt("phase_id",2).commit();
+				editor2.putInt("phase_id",CHALLENGE_14).commit();
 				bundle.putString("CHALLENGE_TYPE", "14DAYS_CHALLENGE");
 				break;
 			default:
