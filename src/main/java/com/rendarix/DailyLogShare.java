@@ -123,7 +123,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         null,
                         new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -133,7 +133,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         // The header is filled only when the caller passed a date; otherwise it keeps its layout
         // text.
         if (mServerPresentDate != null) {
-            updateMovingHeadderValues(movingDayId, mServerPresentDate);
+            updateMovingHeaderValues(movingDayId, mServerPresentDate);
         }
         setLogButtonStatus();
     }
@@ -153,7 +153,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
     private void setAlpha(TextView textView, float value) {
         // View.setAlpha exists only from API level 11, so on older devices the controls keep full
         // opacity.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textView.setAlpha(value);
         }
     }
@@ -164,7 +164,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         mArrayListTotalUsers = new ArrayList<>();
         mDailyLogEmailDataList = new ArrayList<>();
         mCustomProgressDialog = new CustomProgressDialog(DailyLogShare.this,
-                mProgressCacnelListener);
+                mProgressCancelListener);
         findViewById(R.id.image_view_selectproduct_back).setOnClickListener(this);
         mTextViewNext = (TextView) findViewById(R.id.image_view_sharelog_next);
         mTextViewPrevious = (TextView) findViewById(R.id.image_view_sharelog_prev);
@@ -209,9 +209,9 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
     }
 
-    private boolean isProductsValidForLog(ArrayList<String> mSelectedFriendsIds) {
+    private boolean hasSelectedFriends(ArrayList<String> selectedFriendsIds) {
         boolean canLog = false;
-        if (mSelectedFriendsIds != null && mSelectedFriendsIds.size() > 0) {
+        if (selectedFriendsIds != null && selectedFriendsIds.size() > 0) {
             canLog = true;
         }
         return canLog;
@@ -231,7 +231,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
     private String idsForLog() {
         StringBuilder sb = new StringBuilder();
-        if (isProductsValidForLog(mSelectedFriendsIdsPos)) {
+        if (hasSelectedFriends(mSelectedFriendsIdsPos)) {
             String uid = "";
             // Each entry is "<userId> <position>"
             for (String s : mSelectedFriendsIdsPos) {
@@ -257,21 +257,21 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
     }
 
     private void shareDailylog_ApiCall() {
-        String context="https://api.service-host.example/api/";
+        String server="https://api.service-host.example/api/";
         String user_Id = getSharedPreference().getString("userId", "");
         String challengeId = getSharedPreference().getString("challengeId", "0");
         String dayIdVal = "" + movingDayId;
 
         String url = getBaseContext()
-                                    .getString(R.string.share_dailylog_url, context,
+                                    .getString(R.string.share_dailylog_url, server,
                                             user_Id, challengeId, dayIdVal, idsForLog());
 
         if (Singleton.getSingletonObj().networkStatus(DailyLogShare.this)) {
             // The flag is cleared again in setOnProcessComplete when the request returns.
             isProcessRunning = true;
-            // Request code 35 is what setOnProcessComplete switches on to handle the share reply.
+            // CASE_SHARE_DAILYLOG is what setOnProcessComplete switches on to handle the share reply.
             new BaseAsyncTask(DailyLogShare.this, url, "normal", null
-                                                    , 35, mProgressCacnelListener).execute();
+                                                    , CASE_SHARE_DAILYLOG, mProgressCancelListener).execute();
         } else {
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                 AppDialogUtils.setAlertDialog(DailyLogShare.this,
@@ -281,7 +281,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         null,
                         new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -297,7 +297,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 finish();
                 break;
             case R.id.image_view_sharelog_prev:
-                // Both controls are re-enabled first and updateMovingHeadderValues then disables
+                // Both controls are re-enabled first and updateMovingHeaderValues then disables
                 // whichever one sits at a boundary, so this order must stay.
                 resetNavigationButtons();
                 movingDayId -= 1;
@@ -306,7 +306,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 // requests stay in sync.
                 mServerPresentDate = Singleton.getSingletonObj()
                                         .getResponseFormattedDate(mServerPresentDate, mNavValue);
-                updateMovingHeadderValues(movingDayId, mServerPresentDate);
+                updateMovingHeaderValues(movingDayId, mServerPresentDate);
                 break;
             case R.id.image_view_sharelog_next:
                 resetNavigationButtons();
@@ -314,7 +314,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 mNavValue = 1;
                 mServerPresentDate = Singleton.getSingletonObj()
                                         .getResponseFormattedDate(mServerPresentDate, mNavValue);
-                updateMovingHeadderValues(movingDayId, mServerPresentDate);
+                updateMovingHeaderValues(movingDayId, mServerPresentDate);
                 break;
 
             case R.id.textview_email:
@@ -346,7 +346,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                     null,
                                     new AlertCallback() {
                                         @Override
-                                        public void alertAction(boolean isPossitive) {
+                                        public void alertAction(boolean isPositive) {
 
                                         }
                                     });
@@ -357,7 +357,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    private void updateMovingHeadderValues(int movedDayValue, String navDateStr) {
+    private void updateMovingHeaderValues(int movedDayValue, String navDateStr) {
         String moveValue = Integer.toString(movedDayValue);
         // Single-digit days are padded to two characters, so day 5 shows as "DAY 05" and day 12 as
         // "DAY 12".
@@ -395,7 +395,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         isProcessRunning = false;
         if (result == 1) {
             switch (caseValue) {
-                case 35:
+                case CASE_SHARE_DAILYLOG:
                     // RESULT_OK is set before the reply is checked, so the caller receives it on
                     // both the failed and the success path.
                     setResult(Activity.RESULT_OK);
@@ -484,7 +484,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         protected void onPreExecute() {
             super.onPreExecute();
             if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-                mCustomProgressDialog.setCalledApi(112);
+                mCustomProgressDialog.setCalledApi(CASE_DAILYLOG_FRIENDSLIST);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -540,7 +540,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             if (mArrayListTotalUsers != null && mArrayListTotalUsers.size() > 0) {
                 // Users are sorted by full name before being grouped into sections, so each
                 // section is alphabetical.
-                Collections.sort(mArrayListTotalUsers, mUsersComaprator);
+                Collections.sort(mArrayListTotalUsers, mUsersComparator);
                 mCustomListAdapter = new SectionUserinfoAdapter(mArrayListTotalTitleList,
                         mArrayListTotalUsers);
                 listView.setAdapter(mCustomListAdapter);
@@ -556,7 +556,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    DialogInterface.OnCancelListener mProgressCacnelListener = new DialogInterface.OnCancelListener() {
+    DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
             // The progress dialog records which request it was shown for, so cancelling can act on
@@ -565,7 +565,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             switch (requestedCancelApi) {
                 // Cancelling the friend fetch also closes the screen, since nothing can be shared
                 // without the list.
-                case 112:
+                case CASE_DAILYLOG_FRIENDSLIST:
                     if (mFrndsListAsync != null) {
                         mFrndsListAsync.cancel(true);
                         mFrndsListAsync = null;
@@ -575,7 +575,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
 
                 // Cancelling the email fetch only clears the busy flag; the task itself is not
                 // cancelled and may still open the email chooser when it finishes.
-                case 113:
+                case CASE_DAILYLOG_FETCH_FOR_SHARE:
                     isProcessRunning = false;
                     break;
             }
@@ -583,16 +583,16 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     };
     private class SectionUserinfoAdapter extends CustomListAdapter {
-        private ArrayList<GenericObject> mTotalProducts = null;
+        private ArrayList<GenericObject> mTotalUsers = null;
         private List<Pair<String, List<GenericObject>>> all = null;
         private int width;
         private int height;
         private Picasso picasso;
 
-         SectionUserinfoAdapter(ArrayList<String> titles, ArrayList<GenericObject> mList) {
+         SectionUserinfoAdapter(ArrayList<String> titles, ArrayList<GenericObject> users) {
 
-            mTotalProducts = mList;
-            this.all = UsersData.getAllData(titles, mTotalProducts,true);
+            mTotalUsers = users;
+            this.all = UsersData.getAllData(titles, mTotalUsers,true);
 
             // The default profile image is decoded once to record its size.
             Bitmap bitmap = BitmapFactory.decodeResource(DailyLogShare.this.getResources(),
@@ -658,7 +658,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
          * Returns the index of the row inside its own section, or 0 when the position lies past
          * the end; sizes 2 and 3 give 1 for position 3.
          */
-        public int getItemCount(int position) {
+        public int getIndexInSection(int position) {
             int c = 0;
             for (int i = 0; i < all.size(); i++) {
                 if (position >= c && position < c + all.get(i).second.size()) {
@@ -688,10 +688,10 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 lSectionTitle.setVisibility(View.VISIBLE);
 
                 lSectionTitle.setText(getSections()[getSectionForPosition(position)]);
-                LinearLayout mHeadderRoot = (LinearLayout) view
+                LinearLayout mHeaderRoot = (LinearLayout) view
                         .findViewById(R.id.item_composer_header_layout);
                 // Swallow header clicks so they don't reach the list
-                mHeadderRoot.setOnClickListener(new View.OnClickListener() {
+                mHeaderRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -876,14 +876,14 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         String url = getBaseContext().getString(R.string.friend_list_url, server, Uri.encode(email_address), "friends", "0", "-1");
         // The SAX handler fills ServerResonseValues with the parsed friends, which
         // getFriendsListOnpost then reads.
-        ConnectionManager.openConnectionAndParse(url, new SaxHandler(DailyLogShare.this), 60000, this,true);
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(DailyLogShare.this), SOCKET_TIMEOUT_1, this,true);
     }
 
     /**
      * Names compare as "first last" ignoring case; any exception leaves the pair treated as equal
      * rather than failing the sort.
      */
-    Comparator<GenericObject> mUsersComaprator = new Comparator<GenericObject>() {
+    Comparator<GenericObject> mUsersComparator = new Comparator<GenericObject>() {
         @Override
         public int compare(GenericObject user1, GenericObject user2) {
             int status = 0;
@@ -907,8 +907,8 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             isProcessRunning = true;
             if (mCustomProgressDialog != null && !mCustomProgressDialog
                                                             .isShowing()) {
-                // Code 113 tells the cancel listener this dialog belongs to the email fetch.
-                mCustomProgressDialog.setCalledApi(113);
+                // This code tells the cancel listener the dialog belongs to the email fetch.
+                mCustomProgressDialog.setCalledApi(CASE_DAILYLOG_FETCH_FOR_SHARE);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -952,12 +952,12 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         clearingListData();
 
         // The displayed date is converted to the request format with no day offset.
-        String Reqdate = Singleton.getSingletonObj()
+        String reqDate = Singleton.getSingletonObj()
                 .getResponseFormattedDateToRequestFormat(mServerPresentDate,0);
 
         // The date is URL-encoded because it goes into the query string and may contain spaces or
         // separators.
-        String urlRequestDate = Uri.encode(Reqdate);
+        String urlRequestDate = Uri.encode(reqDate);
 
         String server="https://api.service-host.example/api/";
         String url = getBaseContext().getString(R.string.home_screen_url_test, server,
@@ -967,7 +967,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         // SaxHandlerHome fills the shared home product list and status that
         // fetchingDailyLogDataOnpost reads.
         ConnectionManager.openConnectionAndParse(url,new SaxHandlerHome(true),
-                                60000,DailyLogShare.this, true);
+                                SOCKET_TIMEOUT_1,DailyLogShare.this, true);
     }
 
     private void clearingListData() {
@@ -1009,14 +1009,14 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 mDailyLogEmailDataList.clear();
                 mDailyLogEmailDataList.addAll( ServerResonseValues.getObject().getHomeProduct_List());
 
-                StringBuilder formattedMessage = formatingDataListToEmailText(mDailyLogEmailDataList);
+                StringBuilder formattedMessage = formattingDataListToEmailText(mDailyLogEmailDataList);
                 // An empty formatted body means no taken products for the day, so the user gets a
                 // "no daily log" alert instead of an email.
                 if(formattedMessage.length() > 0){
 
-                    String seperator = "\n\n";
+                    String separator = "\n\n";
                     StringBuilder emailBody = new StringBuilder();
-                    String emailExtenssion = getResources().getString(R.string.email_extenssion);
+                    String emailExtension = getResources().getString(R.string.email_extenssion);
                     String homeUserName = null;
                     // The user name from the reply is used in both subject and greeting; a fixed
                     // fallback name is used when none came back.
@@ -1024,13 +1024,13 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         homeUserName = ServerResonseValues.getObject().getHomeUserName();
                     } else
                         homeUserName = StringUtils.EMAIL_RENDARIX_USER;
-                    emailBody.append(seperator)
-                            .append("Hi,").append(seperator)
+                    emailBody.append(separator)
+                            .append("Hi,").append(separator)
                             .append(homeUserName )
-                            .append(emailExtenssion)
-                            .append(seperator).append(formattedMessage);
+                            .append(emailExtension)
+                            .append(separator).append(formattedMessage);
 
-                    invokeEmail(homeUserName.concat(emailExtenssion), emailBody.toString());
+                    invokeEmail(homeUserName.concat(emailExtension), emailBody.toString());
                 } else {
                     if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                         AppDialogUtils.setAlertDialog(DailyLogShare.this,
@@ -1040,7 +1040,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                 null,
                                 new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
+                                    public void alertAction(boolean isPositive) {
 
                                     }
                                 });
@@ -1062,14 +1062,14 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         }
     }
 
-    private StringBuilder formatingDataListToEmailText(ArrayList<Productinfo> dataList) {
+    private StringBuilder formattingDataListToEmailText(ArrayList<Productinfo> dataList) {
 
         String terminator = System.getProperty("line.separator");
 
         StringBuilder sb = new StringBuilder();
         StringBuilder morning = new StringBuilder();
         StringBuilder noon = new StringBuilder();
-        StringBuilder nignt = new StringBuilder();
+        StringBuilder night = new StringBuilder();
         StringBuilder exercise = new StringBuilder();
 
         // Products are grouped by category, so the email always lists Morning, Noon, Night, then
@@ -1081,7 +1081,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             } else if(pCategory.equalsIgnoreCase("noon")) {
                 noon.append(formatProductForSession(dataList.get(i)));
             } else if(pCategory.equalsIgnoreCase("night")) {
-                nignt.append(formatProductForSession(dataList.get(i)));
+                night.append(formatProductForSession(dataList.get(i)));
             } else if(pCategory.equalsIgnoreCase("Exercise")) {
                 exercise.append(formatProductForSession(dataList.get(i)));
             }
@@ -1095,8 +1095,8 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
             sb.append("Noon:").append(terminator).append(noon);
         }
 
-        if(nignt!=null && nignt.length() > 0){
-            sb.append("Night:").append(terminator).append(nignt);
+        if(night!=null && night.length() > 0){
+            sb.append("Night:").append(terminator).append(night);
         }
 
         if(exercise!=null && exercise.length() > 0){
@@ -1134,27 +1134,27 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
         return sb;
     }
 
-    private String formatProductForSession(Productinfo indvidualProduct) {
+    private String formatProductForSession(Productinfo individualProduct) {
         StringBuilder sb = new StringBuilder();
         String terminator = "\n\n";
-        String devider = " -- ";
+        String divider = " -- ";
         String separator = " - ";
         String singleLineTerminator = "\n";
-        if (indvidualProduct != null) {
+        if (individualProduct != null) {
             // Only products marked as taken produce text; others return an empty string and add
             // nothing to their section.
-            if (indvidualProduct.getHasTaken() != null
-                    && indvidualProduct.getHasTaken().equalsIgnoreCase("true")) {
+            if (individualProduct.getHasTaken() != null
+                    && individualProduct.getHasTaken().equalsIgnoreCase("true")) {
                 // Each taken product begins with a blank line to separate it from the previous
                 // entry in the same section.
                 sb.append(terminator);
 
                 // Special products carry a list of logged items instead of one entry time.
-                if (indvidualProduct.getSpecial() != null
-                        && indvidualProduct.getSpecial().equalsIgnoreCase("Yes")) {
+                if (individualProduct.getSpecial() != null
+                        && individualProduct.getSpecial().equalsIgnoreCase("Yes")) {
 
                     // Logged items are '$'-separated, each item's fields '#'-separated
-                    String[] foodLoggedArray = indvidualProduct.getLoggedtItem().split("\\$");
+                    String[] foodLoggedArray = individualProduct.getLoggedtItem().split("\\$");
                     if (foodLoggedArray != null && foodLoggedArray.length > 0) {
 
                         StringBuilder combinedStr = new StringBuilder();
@@ -1172,7 +1172,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                                 String mEachProductTime = foodItemIndividualArray[3];
                                 mEachProductTime = Singleton.getSingletonObj().
                                         ConvertServerDateTimeToLocalTimezoneShare(mEachProductTime);
-                                if (indvidualProduct.getCategory().equalsIgnoreCase("Exercise")) {
+                                if (individualProduct.getCategory().equalsIgnoreCase("Exercise")) {
                                     // Exercise items need a fifth field as well; shorter ones are
                                     // skipped but still mark the product as having entries.
                                     if (foodItemIndividualArray.length > 4)
@@ -1192,7 +1192,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         // fields.
                         if (nameAddedStatus) {
                             String mEachProductInfo = combinedStr.toString().trim();
-                            sb.append(indvidualProduct.getProductName()).append(devider)
+                            sb.append(individualProduct.getProductName()).append(divider)
                                     .append(singleLineTerminator).append(mEachProductInfo)
                                     .append(terminator);
                         }
@@ -1201,10 +1201,10 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                 } else {
                     // Every ".0" in the time is removed before conversion, which strips a trailing
                     // fractional-second part.
-                    String time = indvidualProduct.getTimeOfEntry().replace(".0", "");
+                    String time = individualProduct.getTimeOfEntry().replace(".0", "");
                     String mTime = Singleton.getSingletonObj()
                             .ConvertServerDateTimeToLocalTimezoneShare(time);
-                    sb.append(indvidualProduct.getProductName()).append(devider)
+                    sb.append(individualProduct.getProductName()).append(divider)
                             .append(mTime).append(terminator);
                 }
 

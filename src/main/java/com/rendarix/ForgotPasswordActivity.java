@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
         toolBar.setBackgroundColor(getResources().getColor(R.color.dark_blue));
         initToolbar();
         customizeToolbar(getString(R.string.icon_left_arrow),
-                getString(R.string.forgot_pass), "", false, 8);
+                getString(R.string.forgot_pass), "", false, View.GONE);
         initViews();
     }
 
@@ -128,9 +128,9 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
         String base_Url = BuildConfig.SERVER_URL;
         // The email is trimmed and URI-encoded before going into the formatted request URL, so
         // characters such as '+' or '&' survive as one parameter.
-        String params = getBaseContext().getString(R.string.forgot_password_url,
+        String url = getBaseContext().getString(R.string.forgot_password_url,
                 base_Url, Uri.encode(mEdit_text_email.getText().toString().trim()));
-        ConnectionManager.openConnectionAndParse(params, new SaxHandler(this),
+        ConnectionManager.openConnectionAndParse(url, new SaxHandler(this),
                 SOCKET_TIMEOUT_1, this, false);
     }
 
@@ -158,8 +158,8 @@ public class ForgotPasswordActivity extends SuperActivity implements View.OnClic
                         AppDialogUtils.setAlertDialog(this, getString(R.string.app_title),
                                 ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok), null, new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
-                                        if (isPossitive) {
+                                    public void alertAction(boolean isPositive) {
+                                        if (isPositive) {
                                             // The screen closes only after the user confirms the
                                             // success message.
                                             finish();

@@ -141,8 +141,6 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 		mMyProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
 
-		mMyProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
-
 		initViews();
 		addClickListenersToViews();
 
@@ -170,7 +168,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 		mEditText_password.setOnEditorActionListener(this);
 
-		prefs = getSharedPreferences("application_preferences", 0);
+		prefs = getSharedPreferences("application_preferences", MODE_PRIVATE);
 		prefs.edit().putBoolean(StringUtils.HOME_CALLED_STATUS, true).commit();
 
 	}
@@ -197,7 +195,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 						getString(R.string.check_email_and_password), getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -371,7 +369,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 								ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok),
 								null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 					}

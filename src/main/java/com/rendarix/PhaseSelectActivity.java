@@ -3,7 +3,6 @@ package com.rendarix;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.rendarix.startdate.StartDateActivity;
 import com.rendarix.utils.AC_AnalyticsUtils;
@@ -12,7 +11,7 @@ import com.rendarix.utils.Singleton;
 import com.rendarix.utils.StringUtils;
 
 public class PhaseSelectActivity extends SuperActivity{
-	private boolean IS_FROM_SETTINGS;
+	private boolean isFromSettings;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -20,7 +19,7 @@ public class PhaseSelectActivity extends SuperActivity{
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			IS_FROM_SETTINGS =  extras.getBoolean(StringUtils.IS_FROM_SETTINGS);
+			isFromSettings =  extras.getBoolean(StringUtils.IS_FROM_SETTINGS);
 		}
 
 		initViews();
@@ -29,13 +28,13 @@ public class PhaseSelectActivity extends SuperActivity{
 	private void initViews() {
 		initToolbar();
 		String title =  getString(R.string.phase_select);
-		if(IS_FROM_SETTINGS){
-			customizeToolbar(getString(R.string.icon_left_arrow),title, "", false, 8);
+		if(isFromSettings){
+			customizeToolbar(getString(R.string.icon_left_arrow),title, "", false, View.GONE);
 		}else{
-			customizeToolbar("",title, "", false, 8);
+			customizeToolbar("",title, "", false, View.GONE);
 		}
-		((RelativeLayout)findViewById(R.id.layout14Days)).setOnClickListener(onClickListener);
-		((RelativeLayout)findViewById(R.id.layout24Days)).setOnClickListener(onClickListener);
+		findViewById(R.id.layout14Days).setOnClickListener(onClickListener);
+		findViewById(R.id.layout24Days).setOnClickListener(onClickListener);
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -45,15 +44,15 @@ public class PhaseSelectActivity extends SuperActivity{
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.layout24Days:
-				SharedPreferences prefs = getSharedPreferences("application_preferences",0);
+				SharedPreferences prefs = getSharedPreferences("application_preferences",MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("phase_id",1).commit(); 
 				bundle.putString("CHALLENGE_TYPE", "24DAYS_CHALLENGE");
 				break;
 			case R.id.layout14Days:
-				SharedPreferences prefs2 = getSharedPreferences("application_preferences",0);
+				SharedPreferences prefs2 = getSharedPreferences("application_preferences",MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = prefs2.edit();
-				editor2.putInt("phase_id",2).commit();
+				editor2.putInt("phase_id",CHALLENGE_14).commit();
 				bundle.putString("CHALLENGE_TYPE", "14DAYS_CHALLENGE");
 				break;
 			default:
@@ -73,7 +72,7 @@ public class PhaseSelectActivity extends SuperActivity{
 	@Override
 	public void onBackPressed() {
 
-		if (IS_FROM_SETTINGS) {
+		if (isFromSettings) {
 			super.onBackPressed();
 		}else {
 
@@ -87,8 +86,8 @@ public class PhaseSelectActivity extends SuperActivity{
 						new AlertCallback() {
 
 					@Override 
-					public void alertAction(boolean isPossitive) {
-						if(isPossitive){
+					public void alertAction(boolean isPositive) {
+						if(isPositive){
 							finish();
 						} 
 					}

@@ -73,7 +73,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
 {
     private LinearLayout linearLayout;
     private CustomProgressDialog mCustomProgressDialog = null;
-    private EditText mFName, mLName, mEmail, mPassword, mConformPassword, mAboutYourself;
+    private EditText mFName, mLName, mEmail, mPassword, mConfirmPassword, mAboutYourself;
     private String[] mAge, mGender, mStates;
     private CustomAdapterForSpinners mAgeAdapter, mGenderAdapter, mStatesAdapter;
     private TextView mAge_spinner_TextView, mGender_spinner_TextView, mState_spinner_TextView;
@@ -82,7 +82,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private MyPhotoCapture photoCaptureObj;
     private int mPreviousAgePosition,mPreviousStatePosition;
     private ToggleButton mNotificationToggleButton = null;
-    private String notificationsTag = "0";
+    private String notificationsTag = NOTIFICATION_TOGGLE_OFF;
     private GenericObject settingValues = null;
     private final int PICK_FROM_CAMERA = 10;
     private final int PICK_FROM_GALLERY = 25;
@@ -147,7 +147,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         initializeViews();
         initSpinners();
         dynamicUI();
-        photoViewHightWidthCalc();
+        photoViewHeightWidthCalc();
     }
 
     private void initializeImageResources()
@@ -172,7 +172,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mLName = (EditText) linearLayout.findViewById(R.id.edittext_lastname);
         mEmail = (EditText) linearLayout.findViewById(R.id.edittext_email);
         mPassword = (EditText) linearLayout.findViewById(R.id.edittext_password);
-        mConformPassword = (EditText) linearLayout.findViewById(R.id.edittext_confirmpassword);
+        mConfirmPassword = (EditText) linearLayout.findViewById(R.id.edittext_confirmpassword);
         mAboutYourself = (EditText) linearLayout.findViewById(R.id.edittext_description);
         mAge_spinner_TextView = (TextView) linearLayout.findViewById(R.id.text_age_spiner);
         mGender_spinner_TextView = (TextView) linearLayout.findViewById(R.id.text_gender_spiner);
@@ -203,13 +203,13 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     }
 
     private void dynamicUI(){
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             mImageViewCamera.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera));
         else
             mImageViewCamera.setBackground(getResources().getDrawable(R.drawable.camera));
     }
 
-    private void photoViewHightWidthCalc()
+    private void photoViewHeightWidthCalc()
     {
         captureViewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera);
         newWidth = captureViewBitmap.getWidth();
@@ -242,7 +242,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         switch (v.getId())
         {
             case R.id.btn_save:
-                    saveSettingsFun(NORMAL);
+                    saveSettings(NORMAL);
                 break;
 
             case R.id.imageView_camera:
@@ -265,7 +265,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 break;
 
             case R.id.post_image_view :
-                shareStatus = "0";
+                shareStatus = SHARE_POST;
                 setRadioButtonSelection(mPost);
             break;
 
@@ -274,7 +274,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 getActivity().finish();
                 break;
             case R.id.update_assessment_relative_layout:
-                Intent mIntent = new Intent(getActivity(), com.rendarix.assessment.AssessmentDetailsActivity.class);
+                Intent mIntent = new Intent(getActivity(), AssessmentDetailsActivity.class);
                 mIntent.putExtra("from", "settings");
                 startActivity(mIntent);
                 break;
@@ -293,17 +293,17 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 break;
 
             case R.id.post_and_logs_image_view :
-                shareStatus = "1";
+                shareStatus = SHARE_POST_LOG;
                 setRadioButtonSelection(mPost_Logs);
                 break;
 
             case R.id.all_public_image_view :
-                shareStatus = "2";
+                shareStatus = SHARE_POST_LOG_ASSESSMENT;
                 setRadioButtonSelection(mPost_Logs_Assessment);
                 break;
 
             case R.id.all_private_image_view :
-                shareStatus = "3";
+                shareStatus = SHARE_MAKE_ALL_PRIVATE;
                 setRadioButtonSelection(mAllPrivate);
                 break;
         }
@@ -318,7 +318,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mPreviousSelection.setImageResource(R.drawable.radio_blue_active);
     }
 
-    private void saveSettingsFun(int caseVal)
+    private void saveSettings(int caseVal)
     {
         if(Singleton.getSingletonObj().networkStatus(getActivity())) {
             if (isAllFieldsValid()) {
@@ -346,7 +346,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             if(!AppDialogUtils.getObj().isshowCustomDialogShowing())
                 AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), getResources().getString(R.string.no_network_info), getString(android.R.string.ok), "", new AlertCallback() {
                     @Override
-                    public void alertAction(boolean isPossitive) {
+                    public void alertAction(boolean isPositive) {
                     }
                 });
         }
@@ -354,12 +354,12 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
 
     private int isPasswordValid()
     {
-        if (!mPassword.getText().toString().equals("") || !mConformPassword.getText().toString().equals("")) {
-            if (!mPassword.getText().toString().equals(mConformPassword.getText().toString()))
+        if (!mPassword.getText().toString().equals("") || !mConfirmPassword.getText().toString().equals("")) {
+            if (!mPassword.getText().toString().equals(mConfirmPassword.getText().toString()))
                 return PASSWORDS_SHOULD_MATCH;
-            else if ((mPassword.getText().toString().length() < PASSWORD_LENGTH) || (mConformPassword.getText().length() < PASSWORD_LENGTH))
+            else if ((mPassword.getText().toString().length() < PASSWORD_LENGTH) || (mConfirmPassword.getText().length() < PASSWORD_LENGTH))
                 return PASSWORDS_AT_LEAST_SIX_LETTERS;
-             else if (mPassword.getText().toString().contains(" ") || mConformPassword.getText().toString().contains(" "))
+             else if (mPassword.getText().toString().contains(" ") || mConfirmPassword.getText().toString().contains(" "))
                 return PASSWORDS_SPACES;
         }
         return PASSWORD_IS_VALID;
@@ -487,7 +487,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         Utils.hideKeyBoard(getActivity());
         setAlertDialog(getString(R.string.select_photo), "Take Photo", "Choose Photo", null, getString(R.string.cancel), new AlertCallback() {
             @Override
-            public void alertAction(boolean isPossitive) {
+            public void alertAction(boolean isPositive) {
 
             }
         });
@@ -600,8 +600,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     private void doCrop() {
@@ -636,7 +635,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // the start date confirmation follows the save's success, in regAsyncOnpost
-                saveSettingsFun(UPDATE_START_DATE);
+                saveSettings(UPDATE_START_DATE);
                 dialog.cancel();
             }
         });
@@ -646,8 +645,8 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private void showConfirmDialogForStartDate(){
         AppDialogUtils.setAlertDialog(getActivity(),getString(R.string.rendarix_text),getString(R.string.msg_start_date_change_dialog),getString(R.string.dialog_change_date),getString(R.string.cancel), new AlertCallback() {
             @Override
-            public void alertAction(boolean isPossitive) {
-                if(isPossitive){
+            public void alertAction(boolean isPositive) {
+                if(isPositive){
                     getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("challenge_restarted",true).commit();
                     Intent intent= new Intent(getActivity(),PhaseSelectActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -662,18 +661,18 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         boolean isFieldsNotChanged = true;
         if(settingValues != null){
             if((mPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mPassword.getText().toString())) &&
-                    (mConformPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mConformPassword.getText().toString())) &&
+                    (mConfirmPassword.getText().toString().length() ==0 || settingValues.getPassword().equals(mConfirmPassword.getText().toString())) &&
                     settingValues.getEmail().equals(mEmail.getText().toString()) &&
                     settingValues.getFname().equals(mFName.getText().toString()) &&
                     settingValues.getLname().equals(mLName.getText().toString()) &&
                     settingValues.getUserInfo().equals(mAboutYourself.getText().toString()) &&
                     settingValues.getNotification().equals(notificationsTag) &&
                     settingValues.getSharePost().equals(shareStatus)){
-                String[] genderValue = (mGender_spinner_TextView.getText().toString().trim()).split("-");
+                String[] genderValue = mGender_spinner_TextView.getText().toString().trim().split("-");
                 if (settingValues.getGender().trim().equals(genderValue[1].trim())){
-                    String[] stateValue = (mState_spinner_TextView.getText().toString().trim()).split("-");
+                    String[] stateValue = mState_spinner_TextView.getText().toString().trim().split("-");
                     if(settingValues.getAddress().trim().equals(stateValue[1].trim())){
-                        String[] ageValue = (mAge_spinner_TextView.getText().toString().trim()).split("-");
+                        String[] ageValue = mAge_spinner_TextView.getText().toString().trim().split("-");
                         if(settingValues.getAge().trim().equals(ageValue[1].trim()) && !isImageChanged){
                         }
                         else {
@@ -699,10 +698,10 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Log.e("CHanged",""+isChecked);
         if (isChecked) {
-            notificationsTag = "1";
+            notificationsTag = NOTIFICATION_TOGGLE_ON;
             mNotificationToggleButton.setBackgroundResource(R.drawable.checked);
         } else {
-            notificationsTag = "0";
+            notificationsTag = NOTIFICATION_TOGGLE_OFF;
             mNotificationToggleButton.setBackgroundResource(R.drawable.uncheck);
         }
     }
@@ -791,7 +790,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         Log.e("notification status", settingValues.getNotification().toString());
 
         mNotificationToggleButton.setOnCheckedChangeListener(null);
-        if (settingValues.getNotification().equals("0")) {
+        if (settingValues.getNotification().equals(NOTIFICATION_TOGGLE_OFF)) {
             notificationsTag = settingValues.getNotification();
             mNotificationToggleButton.setBackgroundResource(R.drawable.uncheck);
             getActivity().getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit().putBoolean("notifications_status",false).commit();
@@ -806,22 +805,22 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         mNotificationToggleButton.setOnCheckedChangeListener(this);
 
 
-        if (settingValues.getSharePost().equals("0")) {
+        if (settingValues.getSharePost().equals(SHARE_POST)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost;
             mPost.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("1")) {
+        else if (settingValues.getSharePost().equals(SHARE_POST_LOG)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost_Logs;
             mPost_Logs.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("2")) {
+        else if (settingValues.getSharePost().equals(SHARE_POST_LOG_ASSESSMENT)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mPost_Logs_Assessment;
             mPost_Logs_Assessment.setImageResource(R.drawable.radio_blue_active);
         }
-        else if (settingValues.getSharePost().equals("3")) {
+        else if (settingValues.getSharePost().equals(SHARE_MAKE_ALL_PRIVATE)) {
             shareStatus = settingValues.getSharePost();
             mPreviousSelection = mAllPrivate;
             mAllPrivate.setImageResource(R.drawable.radio_blue_active);
@@ -836,12 +835,12 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
             mImageFetcher.loadLocalImage(R.drawable.camera, mImageViewCamera);
 
         if(mAgeAdapter != null) {
-            mAgeAdapter.setmPreviousPosition(mPreviousAgePosition);
+            mAgeAdapter.setPreviousPosition(mPreviousAgePosition);
             mAgeAdapter.setPrevValue(settingValues.getAge());
         }
 
         if(mStatesAdapter != null) {
-            mStatesAdapter.setmPreviousPosition(mPreviousStatePosition);
+            mStatesAdapter.setPreviousPosition(mPreviousStatePosition);
             mStatesAdapter.setPrevValue(settingValues.getAddress());
         }
     }
@@ -858,7 +857,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             if (mCustomProgressDialog != null) {
-                mCustomProgressDialog.setCalledApi(105);
+                mCustomProgressDialog.setCalledApi(CASE_SETTINGS_UPDATE);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -892,11 +891,11 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
     private void regAsyncBackgroundProcess() throws Exception {
         String host = "https://api.backend.example/app/";
         String url = getActivity().getBaseContext().getString(R.string.settings_upload_url, host);
-        MultipartEntity reqEntity = getMultiPartEntiryForUploadData();
+        MultipartEntity reqEntity = getMultiPartEntityForUploadData();
         ConnectionManager.multiparthttpRequest(url, new SaxHandler(getActivity()), reqEntity, SOCKET_TIMEOUT_1, getActivity(), true);
     }
 
-    private MultipartEntity getMultiPartEntiryForUploadData() throws UnsupportedEncodingException {
+    private MultipartEntity getMultiPartEntityForUploadData() throws UnsupportedEncodingException {
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         reqEntity.addPart("email_address",new StringBody(mEmail.getText().toString()));
         if (mPassword.getText().toString() != null && mPassword.getText().toString().equals(""))
@@ -913,16 +912,16 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
         if(mAboutYourself.getText().toString() != null)
             userInfo = mAboutYourself.getText().toString();
         reqEntity.addPart("user_info",new StringBody(userInfo));
-        reqEntity.addPart("facebook",new StringBody("0"));
-        reqEntity.addPart("twitter",new StringBody("0"));
+        reqEntity.addPart("facebook",new StringBody(FACEBOOK_TOGGLE_OFF));
+        reqEntity.addPart("twitter",new StringBody(TWITTER_TOGGLE_OFF));
         reqEntity.addPart("notification",new StringBody(notificationsTag));
         reqEntity.addPart("share_post",new StringBody(shareStatus));
         Log.e("Share Post",shareStatus);
-        String[] genderValue = (mGender_spinner_TextView.getText().toString().trim()).split("-");
+        String[] genderValue = mGender_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("gender",new StringBody(genderValue[1]));
-        String[] stateValue = (mState_spinner_TextView.getText().toString().trim()).split("-");
+        String[] stateValue = mState_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("user_address",new StringBody(stateValue[1]));
-        String[] ageValue = (mAge_spinner_TextView.getText().toString().trim()).split("-");
+        String[] ageValue = mAge_spinner_TextView.getText().toString().trim().split("-");
         reqEntity.addPart("age",new StringBody(ageValue[1].trim()));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if(Singleton.getSingletonObj().getBitmap() != null){
@@ -949,7 +948,7 @@ public class SettingsFragment extends SuperFragment implements View.OnClickListe
                 if (ServerResonseValues.getObject().getResponseStatus().equalsIgnoreCase("success")) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("application_preferences",Context.MODE_PRIVATE);
                     prefs.edit().putString("email_id", mEmail.getText().toString()).commit();
-                    if(notificationsTag.equalsIgnoreCase("0"))
+                    if(notificationsTag.equalsIgnoreCase(NOTIFICATION_TOGGLE_OFF))
                         prefs.edit().putBoolean("notifications_status",false).commit();
                     else
                         prefs.edit().putBoolean("notifications_status",true).commit();

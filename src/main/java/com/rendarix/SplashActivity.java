@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.rendarix.community.TagConstants;
 import com.rendarix.slidingmenu.HomeActivity;
 
 import java.util.Calendar;
@@ -65,7 +66,7 @@ public class SplashActivity extends SuperActivity {
 		
 		// Any pending reminder alarm and its notification are cancelled while the app is open;
 		// onDestroy schedules a new one.
-		stopAlaramBroadcastReceiver();
+		stopAlarmBroadcastReceiver();
 	}
 
 	/**
@@ -78,19 +79,19 @@ public class SplashActivity extends SuperActivity {
 		return (email != null && email.length() > 0 && pwd != null && pwd.length() > 0);
 	}
 	
-	private void stopAlaramBroadcastReceiver() {
+	private void stopAlarmBroadcastReceiver() {
 		AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
 		 Intent intent = new Intent(getApplicationContext(), StartNotificationBroadCast.class);
 		 // Request code 100 and the same intent must match the ones in
-		 // startAlaramBroadcastReceiver, or cancel would not find the alarm.
+		 // startAlarmBroadcastReceiver, or cancel would not find the alarm.
 		 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 0);
 		 alarmManager.cancel(pendingIntent);
 		 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		 // 12345678 is the notification id used by StartNotificationBroadCast.
-		 nm.cancel(12345678);
+		 // The notification id used by StartNotificationBroadCast.
+		 nm.cancel(TagConstants.NOTIFICATION_ID);
 	}
 	
-	private void startAlaramBroadcastReceiver() {
+	private void startAlarmBroadcastReceiver() {
 		
 		// Target time: two days from now at 08:00:00.
 		Calendar notificationTime = Calendar.getInstance();
@@ -102,7 +103,7 @@ public class SplashActivity extends SuperActivity {
 		notificationTime.set(Calendar.MINUTE, MINUTES_FOR_NOTIFICATION);
 		
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_YEAR, 2);
+		cal.add(Calendar.DAY_OF_YEAR, DAYS_DURATION);
 		
 		
 		// Both branches end with notificationTime holding the value it already had, the 08:00 time
@@ -119,7 +120,7 @@ public class SplashActivity extends SuperActivity {
 			notificationTime.setTimeInMillis(cal.getTimeInMillis());
 		}
 		
-		//AlaramBroadCast
+		//AlarmBroadCast
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(getApplicationContext(), StartNotificationBroadCast.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 0);
@@ -133,7 +134,7 @@ public class SplashActivity extends SuperActivity {
 		// A screen destroyed before the delay ends (e.g. on rotation) routes nowhere; the new one
 		// posts its own.
 		mHandler.removeCallbacks(mRunnable);
-		startAlaramBroadcastReceiver();
+		startAlarmBroadcastReceiver();
 	}
 	
 	@Override

@@ -1040,7 +1040,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
                                 @Override
                                 public void alertAction(
-                                        boolean isPossitive) {
+                                        boolean isPositive) {
                                 }
                             });
                 }
@@ -1200,7 +1200,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                                 getString(android.R.string.ok), null,
                                 new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
+                                    public void alertAction(boolean isPositive) {
 
                                     }
                                 });

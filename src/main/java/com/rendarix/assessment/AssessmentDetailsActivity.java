@@ -784,7 +784,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 							new AlertCallback() {
 
 								@Override
-								public void alertAction(boolean isPossitive) {
+								public void alertAction(boolean isPositive) {
 
 								}
 							});
@@ -976,7 +976,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 								new AlertCallback() {
 
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 
 									}
 								});

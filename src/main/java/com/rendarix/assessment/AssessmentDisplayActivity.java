@@ -107,7 +107,7 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 								new AlertCallback() {
 
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 
 									}
 								});

@@ -1098,7 +1098,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                                 getString(R.string.server_not_responding), getString(android.R.string.ok), null,
                                 new AlertCallback() {
                                     @Override
-                                    public void alertAction(boolean isPossitive) {
+                                    public void alertAction(boolean isPositive) {
 
                                     }
                                 });
@@ -1295,7 +1295,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
         AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), message,
                 getString(android.R.string.ok), null, new AlertCallback() {
                     @Override
-                    public void alertAction(boolean isPossitive) {
+                    public void alertAction(boolean isPositive) {
 
                     }
                 });
@@ -1518,7 +1518,7 @@ public class CommunityFragment extends SuperFragment implements TextView.OnEdito
                         getString(R.string.no_network_info), getString(android.R.string.ok), null,
                         new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });

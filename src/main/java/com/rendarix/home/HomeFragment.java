@@ -163,7 +163,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 						getString(R.string.no_network_info), getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -253,7 +253,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 				AppDialogUtils.setAlertDialog(mContext, getString(R.string.rendarix_text),
 						values.getResponseMessage(), getString(android.R.string.ok), null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 			}
@@ -490,7 +490,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 
 	/** A day up to today is loaded; the feed shows only its day. */
 	@Override
-	public void onRecylerViewItemClicked(int position, CustomDate date) {
+	public void onRecyclerViewItemClicked(int position, CustomDate date) {
 		if (isDailyLogFromFeed || position + 1 > mCurrentDay) {
 			return;
 		}

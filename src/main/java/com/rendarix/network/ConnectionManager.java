@@ -541,7 +541,7 @@ public class ConnectionManager {
 
 									@Override
 
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 
 
 
@@ -794,7 +794,7 @@ public class ConnectionManager {
 
 									@Override
 
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 
 									}
 

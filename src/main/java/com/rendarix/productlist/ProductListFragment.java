@@ -97,7 +97,7 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 				AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), getString(R.string.no_network_info), getString(android.R.string.ok), null, new AlertCallback(){
 
 					@Override
-					public void alertAction(boolean isPossitive) {
+					public void alertAction(boolean isPositive) {
 						
 					}});
 				

@@ -372,7 +372,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 							new AlertCallback() {
 
 								@Override
-								public void alertAction(boolean isPossitive) {
+								public void alertAction(boolean isPositive) {
 								}
 							});
 					}
@@ -721,7 +721,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 								null, new AlertCallback() {
 
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 									}
 								});
 					}
@@ -1091,7 +1091,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 											getString(android.R.string.ok), null, new AlertCallback() {
 
 												@Override
-												public void alertAction(boolean isPossitive) {
+												public void alertAction(boolean isPositive) {
 												}
 											});
 								}
@@ -1232,7 +1232,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				setAlertDialog("Meal Options", "Edit Meal", "Delete Meal", null, getString(R.string.cancel),
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						}, product, list);
 			} else {

@@ -32,7 +32,7 @@ public class ReminderDailog extends Activity {
 				getString(R.string.supplement_reminder),
 				getString(android.R.string.ok), null, new AlertCallback() {
 					@Override
-					public void alertAction(boolean isPossitive) {
+					public void alertAction(boolean isPositive) {
 						// Either button closes the activity, and onDestroy then releases the wake
 						// lock.
 						finish();

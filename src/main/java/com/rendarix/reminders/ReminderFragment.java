@@ -270,7 +270,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 								null,new AlertCallback() {
 									
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 										
 									}
 								});
@@ -734,7 +734,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 					null,new AlertCallback() {
 							
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 								
 							}
 						});
@@ -805,7 +805,7 @@ public class ReminderFragment extends SuperFragment implements TabHost.OnTabChan
 								null,new AlertCallback() {
 									
 									@Override
-									public void alertAction(boolean isPossitive) {
+									public void alertAction(boolean isPositive) {
 										
 									}
 								});

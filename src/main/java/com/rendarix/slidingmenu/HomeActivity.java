@@ -250,8 +250,8 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 						new AlertCallback() {
 
 							@Override
-							public void alertAction(boolean isPossitive) {
-								if (isPossitive) {
+							public void alertAction(boolean isPositive) {
+								if (isPositive) {
 									SharedPreferences.Editor editor = getSharedPreferenceEditor();
 									editor.putString(
 											"email_id",
@@ -309,8 +309,8 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 							new AlertCallback() {
 
 								@Override
-								public void alertAction(boolean isPossitive) {
-									if (isPossitive) {
+								public void alertAction(boolean isPositive) {
+									if (isPositive) {
 										finish();
 									} 
 								}

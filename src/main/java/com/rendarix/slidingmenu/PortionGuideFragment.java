@@ -77,7 +77,7 @@ public class PortionGuideFragment extends SuperFragment implements ProcessComple
                 if (!AppDialogUtils.getObj().isshowCustomDialogShowing()) {
                     AppDialogUtils.setAlertDialog(getActivity(), getString(R.string.rendarix_text), getString(R.string.no_network_info), getString(android.R.string.ok), null, new AlertCallback() {
                         @Override
-                        public void alertAction(boolean isPossitive) {
+                        public void alertAction(boolean isPositive) {
                         }
                     });
                 }

@@ -162,7 +162,7 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
                         CommunityPostActivity.this.getString(R.string.no_network_info),
                         CommunityPostActivity.this.getString(android.R.string.ok), null, new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -200,7 +200,7 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
                         getResources().getString(R.string.no_network_info),
                         CommunityPostActivity.this.getString(android.R.string.ok), null, new AlertCallback() {
                             @Override
-                            public void alertAction(boolean isPossitive) {
+                            public void alertAction(boolean isPositive) {
 
                             }
                         });
@@ -250,7 +250,7 @@ public class CommunityPostActivity extends SuperActivity implements ProcessCompl
                                             getString(android.R.string.ok), null,
                                             new AlertCallback() {
                                                 @Override
-                                                public void alertAction(boolean isPossitive) {
+                                                public void alertAction(boolean isPositive) {
                                                 }
                                             });
                                 } else {

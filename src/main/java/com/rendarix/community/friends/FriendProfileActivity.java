@@ -229,7 +229,7 @@ public class FriendProfileActivity extends SuperActivity implements
 						getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 		}
@@ -587,7 +587,7 @@ public class FriendProfileActivity extends SuperActivity implements
 						getString(android.R.string.ok), null,
 						new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 							}
 						});
 		}
@@ -663,7 +663,7 @@ public class FriendProfileActivity extends SuperActivity implements
 									new AlertCallback() {
 										@Override
 										public void alertAction(
-												boolean isPossitive) {
+												boolean isPositive) {
 										}
 									});
 				}
@@ -768,7 +768,7 @@ public class FriendProfileActivity extends SuperActivity implements
 									new AlertCallback() {
 										@Override
 										public void alertAction(
-												boolean isPossitive) {
+												boolean isPositive) {
 										}
 									});
 				}

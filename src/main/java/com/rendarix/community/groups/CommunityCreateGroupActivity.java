@@ -154,7 +154,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 					getString(R.string.private_privacy), null,
 					getString(android.R.string.cancel), new AlertCallback() {
 						@Override
-						public void alertAction(boolean isPossitive) {
+						public void alertAction(boolean isPositive) {
 						}
 					});
 			break;
@@ -241,7 +241,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 				AppDialogUtils.setAlertDialog(CommunityCreateGroupActivity.this, getString(R.string.rendarix_text), getString(R.string.no_network_info), getString(android.R.string.ok),null, new AlertCallback() {
 					
 					@Override
-					public void alertAction(boolean isPossitive) {
+					public void alertAction(boolean isPositive) {
 						
 					}
 				});
@@ -708,7 +708,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 							AppDialogUtils.setAlertDialog(CommunityCreateGroupActivity.this, getString(R.string.rendarix_text), ServerResonseValues.getObject().getResponseMessage(), getString(android.R.string.ok),null, new AlertCallback() {
 								
 								@Override
-								public void alertAction(boolean isPossitive) {
+								public void alertAction(boolean isPositive) {
 									
 								}
 							});
@@ -822,7 +822,7 @@ public class CommunityCreateGroupActivity extends SuperActivity implements
 				new AlertCallback() {
 
 					@Override
-					public void alertAction(boolean isPossitive) {
+					public void alertAction(boolean isPositive) {
 					}
 				});
 	}

@@ -46,7 +46,7 @@ public class GroupApiAction {
 						context.getString(R.string.no_network_info),
 						context.getString(android.R.string.ok), null, new AlertCallback() {
 							@Override
-							public void alertAction(boolean isPossitive) {
+							public void alertAction(boolean isPositive) {
 
 							}
 						});

@@ -151,8 +151,8 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 						getString(R.string.delete_group_alert_title), getString(R.string.delete_alert_message),
 						getString(R.string.delete_group_alert_title), getString(R.string.cancel),
 						new AlertCallback() {
-							public void alertAction(boolean isPossitive) {
-								if (isPossitive) {
+							public void alertAction(boolean isPositive) {
+								if (isPositive) {
 									apiActionClassObject.groupJoin_Leave_Requests_ApiCall(groupId, GROUP_DELETE,
 											CASE_GROUP_DELETE);
 								}
@@ -244,7 +244,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 							getString(android.R.string.ok), null, new AlertCallback() {
 
 								@Override
-								public void alertAction(boolean isPossitive) {
+								public void alertAction(boolean isPositive) {
 								}
 							});
 				} catch (Exception e) {
@@ -620,7 +620,7 @@ public class GroupProfileActivity extends SuperActivity implements View.OnClickL
 				getString(android.R.string.ok), null, new AlertCallback() {
 
 					@Override
-					public void alertAction(boolean isPossitive) {
+					public void alertAction(boolean isPositive) {
 					}
 				});		
 	}
