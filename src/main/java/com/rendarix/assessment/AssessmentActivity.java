@@ -56,10 +56,10 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     private String[] mAssessmentList;
     private Bundle mBundle;
     private ArrayList<String> mArrayListTitles;
-    private AssessmentListAdapter mAssessmentAapter;
+    private AssessmentListAdapter mAssessmentAdapter;
     private ListView mListview;
     private String mStringHeight, mStringWeight, mStringChest, mStringWaist, mStringHips, mStringThigh;
-    private static final String DELIMETER = "  -  ";
+    private static final String DELIMITER = "  -  ";
     private TextView mHeaderTxt;
     private String mStringPreviousHeight, mStringPreviousChest, mStringPreviousWaist,
             mStringPreviousHips, mStringPreviousThigh;
@@ -71,7 +71,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     private String mPreviousValue;
 
     /** Spinner Adapters **/
-    private CustomAdapterForSpinners mHeightAdapter, mWeightAdapter, mChestAdapter, mWaistAdapter, mHipsAdapter, mThignAdapter = null;
+    private CustomAdapterForSpinners mHeightAdapter, mWeightAdapter, mChestAdapter, mWaistAdapter, mHipsAdapter, mThighAdapter = null;
 
     /** Height Values **/
     private String[] mHeightValues = null;
@@ -152,7 +152,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
     private static int PROGRESS_FORWARD_VAL = 10;
 
-    private static final int DEVIDING_FACTOR = 20;
+    private static final int DIVIDING_FACTOR = 20;
 
     /**
      * CustomProgressDialog _ Assessment History & Assessment Log
@@ -311,7 +311,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
     private void init() {
         mCustomProgressDialog = new CustomProgressDialog(this,
-                mAssessmentProgressCacnelListener);
+                mAssessmentProgressCancelListener);
         mLinearLayoutRoot = (LinearLayout) findViewById(R.id.root);
 
         /** Rating Views */
@@ -386,13 +386,13 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
         /** Thigh Spinner Values **/
         mThighValues = gender.getThighArray();
-        mThignAdapter = new CustomAdapterForSpinners(this, mThighValues);
+        mThighAdapter = new CustomAdapterForSpinners(this, mThighValues);
     }
 
     private void setAdapter() {
         mListview = (ListView) findViewById(R.id.assListView);
-        mAssessmentAapter = new AssessmentListAdapter(this, mArrayListTitles);
-        mListview.setAdapter(mAssessmentAapter);
+        mAssessmentAdapter = new AssessmentListAdapter(this, mArrayListTitles);
+        mListview.setAdapter(mAssessmentAdapter);
         mListview.setOnItemClickListener(this);
 
     }
@@ -448,7 +448,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                 break;
             case 5:
 
-                CustomAdapterPopupView(mThignAdapter, mAssessmentList[position], position, mThighValues, view);
+                CustomAdapterPopupView(mThighAdapter, mAssessmentList[position], position, mThighValues, view);
 
                 break;
             default:
@@ -464,7 +464,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
     }
 
-    private void CustomAdapterPopupView(final CustomAdapterForSpinners adapter, final String title, final int lable, final String[] values,
+    private void CustomAdapterPopupView(final CustomAdapterForSpinners adapter, final String title, final int label, final String[] values,
                                         final View view) {
 
         final Dialog dialog = AppDialogUtils.getPopupWindow(this);
@@ -476,7 +476,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
         // Opens the list scrolled to the last picked index for this field. The index is 0 until
         // something is picked or loaded.
-        switch (lable) {
+        switch (label) {
             case 0:
                 listView.setSelection(mPreviousHeight);
                 break;
@@ -504,44 +504,44 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
             @Override
             public void onItemClick(AdapterView<?> parent, View list, int which, long id) {
-                // Stores both the index and the label "Title  -  value". gerAssessmentsLogUrl
-                // later splits the label on DELIMETER, so the label format and the delimiter must
+                // Stores both the index and the label "Title  -  value". getAssessmentsLogUrl
+                // later splits the label on DELIMITER, so the label format and the delimiter must
                 // stay in step.
-                switch (lable) {
+                switch (label) {
                     case 0:
                         mPreviousHeight = which;
                         mStringPreviousHeight = values[which];
-                        mStringHeight = title + DELIMETER + values[which];
+                        mStringHeight = title + DELIMITER + values[which];
                         setData(view, mStringHeight);
                         break;
                     case 1:
                         mPreviousWeight = which;
                         mPreviousValue = values[which];
-                        mStringWeight = title + DELIMETER + values[which] + " lbs";
+                        mStringWeight = title + DELIMITER + values[which] + " lbs";
                         setData(view, mStringWeight);
                         break;
                     case 2:
                         mStringPreviousChest = values[which];
                         mPreviousChest = which;
-                        mStringChest = title + DELIMETER + values[which];
+                        mStringChest = title + DELIMITER + values[which];
                         setData(view, mStringChest);
                         break;
                     case 3:
                         mStringPreviousWaist = values[which];
                         mPreviousWaist = which;
-                        mStringWaist = title + DELIMETER + values[which];
+                        mStringWaist = title + DELIMITER + values[which];
                         setData(view, mStringWaist);
                         break;
                     case 4:
                         mStringPreviousHips = values[which];
                         mPreviousHips = which;
-                        mStringHips = title + DELIMETER + values[which];
+                        mStringHips = title + DELIMITER + values[which];
                         setData(view, mStringHips);
                         break;
                     case 5:
                         mStringPreviousThigh = values[which];
                         mPreviousThigh = which;
-                        mStringThigh = title + DELIMETER + values[which];
+                        mStringThigh = title + DELIMITER + values[which];
                         setData(view, mStringThigh);
                         break;
                 }
@@ -667,7 +667,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                 // request is only sent if that call succeeds with a message. A failed start
                 // returns 0 without logging, so onPost then reacts to the start response instead.
                 if (mStartDateUrl != null) {
-                    startdateCHallengeApi();
+                    startDateChallengeApi();
 
                     String status = ServerResonseValues.getObject().getResponseStatus();
                     if (status != null && status.equalsIgnoreCase("success")) {
@@ -676,7 +676,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                             String dayId = ServerResonseValues.getObject().getStartChallengeDayId();
 
                             // Missing ids are stored as "0", matching the defaults
-                            // gerAssessmentsLogUrl uses when it reads them.
+                            // getAssessmentsLogUrl uses when it reads them.
                             if (challengeId == null) {
                                 challengeId = "0";
                             }
@@ -691,7 +691,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                                     .putString("DayId", dayId).commit();
 
                             // Marks the first log after a challenge start as not shared;
-                            // gerAssessmentsLogUrl reads this and resets it.
+                            // getAssessmentsLogUrl reads this and resets it.
                             getSharedPreferences("application_preferences", Context.MODE_PRIVATE).edit()
                                     .putString("assessmentsToShare", "false").commit();
 
@@ -814,7 +814,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             mRatingBarEnergy.setRating(Integer.parseInt(al.get(6)));
             mRatingBarSleep.setRating(Integer.parseInt(al.get(7)));
             mRatingBarWelness.setRating(Integer.parseInt(al.get(8)));
-            mAssessmentAapter.notifyDataSetChanged();
+            mAssessmentAdapter.notifyDataSetChanged();
 
             // The picker entries carry a trailing double quote, so one is appended before they are
             // compared with the raw server numbers.
@@ -859,8 +859,8 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             if (mHipsAdapter != null)
                 mHipsAdapter.setPrevValue(mStringPreviousHips);
 
-            if (mThignAdapter != null)
-                mThignAdapter.setPrevValue(mStringPreviousThigh);
+            if (mThighAdapter != null)
+                mThighAdapter.setPrevValue(mStringPreviousThigh);
 
         }
     }
@@ -892,21 +892,21 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
      */
     private String formatServerValue(String fieldName, String value) {
         // An empty or null server value yields "0", which still passes isFieldValid.
-        // gerAssessmentsLogUrl then falls back to the first picker entry for that field.
+        // getAssessmentsLogUrl then falls back to the first picker entry for that field.
         String updatedValue = "0";
         String htVal;
         if (value != null && value.length() > 0) {
             if (fieldName.equalsIgnoreCase("Height")) {
                 int mValue = Integer.parseInt(value);
                 htVal = mValue / 12 + "' " + mValue % 12 + "\"";
-                updatedValue = fieldName + DELIMETER + htVal;
+                updatedValue = fieldName + DELIMITER + htVal;
                 // Side effect: the formatted height becomes the highlighted value for the height
                 // adapter.
                 mStringPreviousHeight = htVal;
             } else if (fieldName.equalsIgnoreCase("Weight"))
-                updatedValue = fieldName + DELIMETER + value + " lbs";
+                updatedValue = fieldName + DELIMITER + value + " lbs";
             else
-                updatedValue = fieldName + DELIMETER + value + "\"";
+                updatedValue = fieldName + DELIMITER + value + "\"";
         }
         return updatedValue;
     }
@@ -914,7 +914,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         /** Assessment Subscription Rating Bars validation. **/
-        int assement_rating = (int) rating;
+        int assessmentRating = (int) rating;
 
         if (fromUser) {
             Log.e("From User", fromUser + "");
@@ -926,7 +926,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                     // Touching the first star of a bar that is already set clears it to 0. A bar
                     // at 0 takes the 1 normally, so there is no way to go straight from one rating
                     // to zero.
-                    if ((mRatingEnergy != 0) && (assement_rating == 1)) {
+                    if ((mRatingEnergy != 0) && (assessmentRating == 1)) {
                         // is rating is at the 1 level then set the rating as
                         // zero.
                         mRatingBarEnergy.setRating(0);
@@ -940,7 +940,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
                 case R.id.flexibleRatingBar_sleep:
 
-                    if ((mRatingSleep != 0) && (assement_rating == 1)) {
+                    if ((mRatingSleep != 0) && (assessmentRating == 1)) {
                         // is rating is at the 1 level then set the rating as
                         // zero.
                         mRatingBarSleep.setRating(0);
@@ -953,7 +953,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                     break;
 
                 case R.id.flexibleRatingBar_welness:
-                    if ((mRatingWell != 0) && (assement_rating == 1)) {
+                    if ((mRatingWell != 0) && (assessmentRating == 1)) {
                         // is rating is at the 1 level then set the rating as
                         // zero.
                         mRatingBarWelness.setRating(0);
@@ -1062,7 +1062,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     /**
      * Progress Dialog Cancel.
      */
-    DialogInterface.OnCancelListener mAssessmentProgressCacnelListener = new DialogInterface.OnCancelListener() {
+    DialogInterface.OnCancelListener mAssessmentProgressCancelListener = new DialogInterface.OnCancelListener() {
 
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -1128,7 +1128,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
      * @throws ParserConfigurationException
      * @throws SAXException
      */
-    private void startdateCHallengeApi() throws ParserConfigurationException,
+    private void startDateChallengeApi() throws ParserConfigurationException,
             SAXException {
         Log.e("Url StartDate", mStartDateUrl);
         ConnectionManager.openConnetionAndParse(mStartDateUrl,
@@ -1217,7 +1217,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         if (assessmentsForResult) {
             clearPreviousLists();
         }
-        String url = gerAssessmentsLogUrl();
+        String url = getAssessmentsLogUrl();
         Log.e("Url Assessment", url);
         ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
                 60000, AssessmentActivity.this,true);
@@ -1236,11 +1236,11 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
     }
 
-    private String gerAssessmentsLogUrl() {
+    private String getAssessmentsLogUrl() {
 
         String url;
 
-        String height_string, weightValue, mChestValue, mWaistValue, mHipsValue, mThignValue;
+        String height_string, weightValue, mChestValue, mWaistValue, mHipsValue, mThighValue;
 
         String host = "https://api.backend.example/app/";
         // Recovers the bare value from the "Title  -  value" label built by the picker or
@@ -1281,11 +1281,11 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         else
             mHipsValue = mHipsValues[0].replace("\"", "");
 
-        String[] mThignSpinnerString = mStringThigh.trim().split("  -  ");
-        if ((mThignSpinnerString.length > 1) && (mThignSpinnerString[1] != null))
-            mThignValue = mThignSpinnerString[1].replace("\"", "");
+        String[] mThighSpinnerString = mStringThigh.trim().split("  -  ");
+        if ((mThighSpinnerString.length > 1) && (mThighSpinnerString[1] != null))
+            mThighValue = mThighSpinnerString[1].replace("\"", "");
         else
-            mThignValue = mThighValues[0].replace("\"", "");
+            mThighValue = mThighValues[0].replace("\"", "");
         SharedPreferences sp = getSharedPreferences("application_preferences",
                 Context.MODE_PRIVATE);
         String user_Id = sp.getString("userId", "");
@@ -1321,7 +1321,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                 : R.string.assessments_url;
         url = getBaseContext().getString(i, host, user_Id,
                 heightIntVal, weightValue, mChestValue, mWaistValue,
-                mHipsValue, mThignValue, String.valueOf(mRatingEnergy),
+                mHipsValue, mThighValue, String.valueOf(mRatingEnergy),
                 String.valueOf(mRatingSleep), String.valueOf(mRatingWell), gender,
                 challengeId, dayId, shouldAssessmentFeedShare);
 

@@ -52,15 +52,15 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		View.OnClickListener, RatingBar.OnRatingBarChangeListener, TagConstants {
 
 	// Static Values
-	private static final String DELIMETER = "  -  "; // Assessment spinner value
-													// delimeter
+	private static final String DELIMITER = "  -  "; // Assessment spinner value
+													// delimiter
 	private static int PROGRESS_FORWARD_VAL = 10;
-	private static final int DEVIDING_FACTOR = 20;
+	private static final int DIVIDING_FACTOR = 20;
 	// Class objects
-	private AssessmentListAdapter mAssessmentAapter;
+	private AssessmentListAdapter mAssessmentAdapter;
 	private CustomAdapterForSpinners mHeightAdapter, mWeightAdapter,
 			mChestAdapter, mWaistAdapter, mHipsAdapter = null;
-	private CustomAdapterForSpinners mThignAdapter = null;
+	private CustomAdapterForSpinners mThighAdapter = null;
 
 	// String arrays declaration
 	private String[] mHeightValues, mWeightValues, mChestValues, mWaistValues,
@@ -222,7 +222,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	 */
 	private void init() {
 		mCustomProgressDialog = new CustomProgressDialog(this,
-				mAssessmentProgressCacnelListener);
+				mAssessmentProgressCancelListener);
 		mLinearLayoutRoot = (LinearLayout) findViewById(R.id.root);
 		mRatingBarEnergy = (FlexibleRatingBar) findViewById(R.id.flexibleRatingBar_energy);
 		mRatingBarWelness = (FlexibleRatingBar) findViewById(R.id.flexibleRatingBar_welness);
@@ -288,7 +288,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				AssessmentDetailsActivity.this, mWaistValues);
 		mHipsValues = gender.getHipsArray();mHipsAdapter = new CustomAdapterForSpinners(
 				AssessmentDetailsActivity.this, mHipsValues);
-		mThighValues = gender.getThighArray();mThignAdapter = new CustomAdapterForSpinners(
+		mThighValues = gender.getThighArray();mThighAdapter = new CustomAdapterForSpinners(
 				AssessmentDetailsActivity.this, mThighValues);
 	}
 	
@@ -309,7 +309,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	 * @param mtitle
 	 */
 	private void CustomAdapterPopupView(final CustomAdapterForSpinners mAdapter,
-			final String mtitle, final int lable, final String[] values,
+			final String mtitle, final int label, final String[] values,
 			final TextView view) {
 		final Dialog mDialog = AppDialogUtils
 				.getPopupWindow(this);
@@ -320,7 +320,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		mListView.setAdapter(mAdapter);
 		// The list opens at the row chosen last time, or the restored server value, so the
 		// previous pick is visible.
-		switch (lable) {
+		switch (label) {
 		case 0:
 			mListView.setSelection(mPreviousHeight);
 			break;
@@ -346,41 +346,41 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 					int which, long id) {
 				// The label picks which field is updated: 0 height, 1 weight, 2 chest, 3 waist, 4
 				// hips, 5 thigh. This order matches the position of each title in mAssessmentList.
-				switch (lable) {
+				switch (label) {
 				case 0:
 					mPreviousHeight = which;
 					mStringPreviousHeight = values[which];
-					mStringHeight = mtitle + DELIMETER + values[which];
+					mStringHeight = mtitle + DELIMITER + values[which];
 					setData(view, mStringHeight);
 					break;
 				case 1:
 					mPreviousWeight = which;
 					mPreviousValue = values[which];
-					mStringWeight = mtitle + DELIMETER + values[which]+" lbs";
+					mStringWeight = mtitle + DELIMITER + values[which]+" lbs";
 					setData(view, mStringWeight);
 					break;
 				case 2:
 					mStringPreviousChest = values[which];
 					mPreviousChest = which;
-					mStringChest = mtitle + DELIMETER + values[which];
+					mStringChest = mtitle + DELIMITER + values[which];
 					setData(view, mStringChest);
 					break;
 				case 3:
 					mStringPreviousWaist = values[which];
 					mPreviousWaist = which;
-					mStringWaist = mtitle + DELIMETER + values[which];
+					mStringWaist = mtitle + DELIMITER + values[which];
 					setData(view, mStringWaist);
 					break;
 				case 4:
 					mStringPreviousHips = values[which];
 					mPreviousHips = which;
-					mStringHips = mtitle + DELIMETER + values[which];
+					mStringHips = mtitle + DELIMITER + values[which];
 					setData(view, mStringHips);
 					break;
 				case 5:
 					mStringPreviousThigh = values[which];
 					mPreviousThigh = which;
-					mStringThigh = mtitle + DELIMETER + values[which];
+					mStringThigh = mtitle + DELIMITER + values[which];
 					setData(view, mStringThigh);
 					break;
 				}
@@ -422,7 +422,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			break;
 
 		case R.id.relative_layout_thigh:
-			CustomAdapterPopupView(mThignAdapter, mAssessmentList[5], 5, mThighValues,
+			CustomAdapterPopupView(mThighAdapter, mAssessmentList[5], 5, mThighValues,
 					mTextViewThigh);
 			break;
 
@@ -511,7 +511,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
-		int assement_rating = (int) rating;
+		int assessmentRating = (int) rating;
 		// Allow to deSelect the rating if needed
 		if (fromUser) {
 			Log.e("From User", fromUser + "");
@@ -520,7 +520,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				// Touching the first star again while a rating is set clears it to 0, since the
 				// bar cannot be dragged below one star. Here the clearing check is "not 0" rather
 				// than "1".
-				if ((mRatingEnergy != 0) && (assement_rating == 1)) {
+				if ((mRatingEnergy != 0) && (assessmentRating == 1)) {
 					mRatingBarEnergy.setRating(0);
 					mRatingEnergy = 0;
 					mPreviousRatingEnergy = 0;
@@ -529,7 +529,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				}
 				break;
 			case R.id.flexibleRatingBar_sleep:
-				if ((mRatingSleep != 0) && (assement_rating == 1)) {
+				if ((mRatingSleep != 0) && (assessmentRating == 1)) {
 					mRatingBarSleep.setRating(0);
 					mRatingSleep = 0;
 					mPreviousRatingSleep = 0;
@@ -538,7 +538,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				}
 				break;
 			case R.id.flexibleRatingBar_welness:
-				if ((mRatingWell != 0) && (assement_rating == 1)) {
+				if ((mRatingWell != 0) && (assessmentRating == 1)) {
 					mRatingBarWelness.setRating(0);
 					mRatingWell = 0;
 					mPreviousRatingWell = 0;
@@ -658,8 +658,8 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			if (mHipsAdapter != null) {
 				mHipsAdapter.setPrevValue(mStringPreviousHips);
 			}
-			if (mThignAdapter != null) {
-				mThignAdapter.setPrevValue(mStringPreviousThigh);
+			if (mThighAdapter != null) {
+				mThighAdapter.setPrevValue(mStringPreviousThigh);
 			}
 		}
 	}
@@ -699,17 +699,17 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				// also fills mStringPreviousHeight, which is later handed to the height adapter as
 				// its marked value.
 				String htVal = mValue / 12 + "' " + mValue % 12 + "\"";
-				mServerValue = key + DELIMETER + htVal;
+				mServerValue = key + DELIMITER + htVal;
 				mStringPreviousHeight = htVal;
 			}
 
 			else if (key.equalsIgnoreCase("Weight")) {
 
-				mServerValue = key + DELIMETER
+				mServerValue = key + DELIMITER
 						+ value+" lbs";
 			}
 			else {
-				mServerValue = key + DELIMETER + value + "\"";
+				mServerValue = key + DELIMITER + value + "\"";
 			}
 		}
 		return mServerValue;
@@ -800,7 +800,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 
 	// Start date challenge api
 
-	private void startdateCHallengeApi() throws ParserConfigurationException,
+	private void startDateChallengeApi() throws ParserConfigurationException,
 			SAXException {
 
 		Log.e("Url StartDate", mStartDateUrl);
@@ -837,7 +837,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				// challenge and day ids, "0" when missing, are stored for the assessment URL to
 				// read.
 				if (mStartDateUrl != null) {
-					startdateCHallengeApi();
+					startDateChallengeApi();
 					String status = ServerResonseValues.getObject()
 							.getResponseStatus();
 					if (status != null && status.equalsIgnoreCase("success")
@@ -988,13 +988,13 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	
 	
 	// Create URL Method for Assessments Screen
-	private String gerAssessmentsLogUrl() {
+	private String getAssessmentsLogUrl() {
 		String height_string;
 		String host = "https://api.service-host.example/Rendarix/";
-		// Each display string has the form "<label>  -  <value>", so the part after DELIMETER is
+		// Each display string has the form "<label>  -  <value>", so the part after DELIMITER is
 		// the value sent. When there is no such part, the first entry of that measurement's list
 		// is used.
-		String[] mHeightSpinnerValue = mStringHeight.split(DELIMETER);
+		String[] mHeightSpinnerValue = mStringHeight.split(DELIMITER);
 		if (mHeightSpinnerValue.length > 1 && mHeightSpinnerValue[1] != null) {
 			height_string = mHeightSpinnerValue[1].replace("' ", ":").replace("\"", "");
 		} else {
@@ -1003,7 +1003,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		
 		String weightValue ;
 		 mStringWeight.trim().split(" ");
-		String[] mWeightSpinnerString = mStringWeight.split(DELIMETER);
+		String[] mWeightSpinnerString = mStringWeight.split(DELIMITER);
 		if (mWeightSpinnerString.length > 1
 				&& mWeightSpinnerString[1] != null) {
 			// Weight is shown as "<n> lbs"; only the number before the first space is sent.
@@ -1013,7 +1013,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		}
 
 		String mChestValue;
-		String[] mChestSpinnerString = mStringChest.trim().split(DELIMETER);
+		String[] mChestSpinnerString = mStringChest.trim().split(DELIMITER);
 		if (mChestSpinnerString.length > 1
 				&& mChestSpinnerString[1] != null) {
 			mChestValue = mChestSpinnerString[1].replace("\"", "");
@@ -1021,7 +1021,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			mChestValue = mChestValues[0].replace("\"", "");
 		}
 		String mWaistValue;
-		String[] mWaistSpinnerString = mStringWaist.trim().split(DELIMETER);
+		String[] mWaistSpinnerString = mStringWaist.trim().split(DELIMITER);
 		if (mWaistSpinnerString.length > 1
 				&& mWaistSpinnerString[1] != null) {
 			mWaistValue = mWaistSpinnerString[1].replace("\"", "");
@@ -1029,20 +1029,20 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			mWaistValue = mWaistValues[0].replace("\"", "");
 		}
 		String mHipsValue;
-		String[] mHipsSpinnerString = mStringHips.trim().split(DELIMETER);
+		String[] mHipsSpinnerString = mStringHips.trim().split(DELIMITER);
 		if (mHipsSpinnerString.length > 1
 				&& mHipsSpinnerString[1] != null) {
 			mHipsValue = mHipsSpinnerString[1].replace("\"", "");
 		} else {
 			mHipsValue = mHipsValues[0].replace("\"", "");
 		}
-		String mThignValue;
-		String[] mThignSpinnerString = mStringThigh.trim().split(DELIMETER);
-		if (mThignSpinnerString.length > 1
-				&& mThignSpinnerString[1] != null) {
-			mThignValue = mThignSpinnerString[1].replace("\"", "");
+		String mThighValue;
+		String[] mThighSpinnerString = mStringThigh.trim().split(DELIMITER);
+		if (mThighSpinnerString.length > 1
+				&& mThighSpinnerString[1] != null) {
+			mThighValue = mThighSpinnerString[1].replace("\"", "");
 		} else {
-			mThignValue = mThighValues[0].replace("\"", "");
+			mThighValue = mThighValues[0].replace("\"", "");
 		}
 		
 		
@@ -1075,7 +1075,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		}
 		String url = getBaseContext().getString(mAssessmentsUrl, host, user_Id,
 				heightIntVal, weightValue,
-				mChestValue, mWaistValue, mHipsValue, mThignValue,
+				mChestValue, mWaistValue, mHipsValue, mThighValue,
 				String.valueOf(mRatingEnergy), String.valueOf(mRatingSleep),
 				String.valueOf(mRatingWell), gender,challengeId,dayId,shouldAssessmentFeedShare);
 
@@ -1098,7 +1098,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			// are emptied so the results screen does not show stale data.
 			clearPreviousLists();
 		}
-		String url = gerAssessmentsLogUrl();
+		String url = getAssessmentsLogUrl();
 		Log.e("Url Assessment", url);
 		ConnectionManager.openConnetionAndParse(url,
 				new SaxHandler(this), 60000, this, true);
@@ -1124,7 +1124,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	 */
 
 
-	DialogInterface.OnCancelListener mAssessmentProgressCacnelListener = new DialogInterface.OnCancelListener() {
+	DialogInterface.OnCancelListener mAssessmentProgressCancelListener = new DialogInterface.OnCancelListener() {
 
 		@Override
 		public void onCancel(DialogInterface dialog) {
