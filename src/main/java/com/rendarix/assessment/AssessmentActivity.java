@@ -68,7 +68,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     private int mPreviousHeight, mPreviousWeight, mPreviousChest, mPreviousWaist, mPreviousHips, mPreviousThigh;
 
     /** Last selected weight value. **/
-    private String mPreviousValue;
+    private String mStringPreviousWeight;
 
     /** Spinner Adapters **/
     private CustomAdapterForSpinners mHeightAdapter, mWeightAdapter, mChestAdapter, mWaistAdapter, mHipsAdapter, mThighAdapter = null;
@@ -516,7 +516,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                         break;
                     case 1:
                         mPreviousWeight = which;
-                        mPreviousValue = values[which];
+                        mStringPreviousWeight = values[which];
                         mStringWeight = title + DELIMITER + values[which] + " lbs";
                         setData(view, mStringWeight);
                         break;
@@ -784,7 +784,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             mStringHeight = formatServerValue("Height", al.get(0));
             mArrayListTitles.add(mStringHeight);
 
-            mPreviousValue = al.get(1);
+            mStringPreviousWeight = al.get(1);
             mStringWeight = formatServerValue("Weight", al.get(1));
             mArrayListTitles.add(mStringWeight);
 
@@ -830,22 +830,22 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
                 // for example 70 becomes 5' 10" (70 / 12 = 5, 70 % 12 = 10). It must match the
                 // picker text exactly or the index lookup falls back to 0.
                 htVal = mValue / 12 + "' " + mValue % 12 + "\"";
-                mPreviousHeight =getPreviousHeight(mHeightValues,htVal);
+                mPreviousHeight =getPreviousPosition(mHeightValues,htVal);
             }
-            mPreviousWeight = getPreviousHeight(mWeightValues,al.get(1));
+            mPreviousWeight = getPreviousPosition(mWeightValues,al.get(1));
 
-            mPreviousChest = getPreviousHeight(mChestValues,mStringPreviousChest);
+            mPreviousChest = getPreviousPosition(mChestValues,mStringPreviousChest);
 
-            mPreviousWaist=getPreviousHeight(mWaistValues,mStringPreviousWaist);
+            mPreviousWaist=getPreviousPosition(mWaistValues,mStringPreviousWaist);
 
-            mPreviousHips =getPreviousHeight(mHipsValues,mStringPreviousHips);
+            mPreviousHips =getPreviousPosition(mHipsValues,mStringPreviousHips);
 
-            mPreviousThigh = getPreviousHeight(mThighValues,mStringPreviousThigh);
+            mPreviousThigh = getPreviousPosition(mThighValues,mStringPreviousThigh);
 
 
             if (mWeightAdapter != null)
                 mWeightAdapter.setPrevValue(
-                        mPreviousValue);
+                        mStringPreviousWeight);
             if (mHeightAdapter != null)
                 mHeightAdapter.setPrevValue(mStringPreviousHeight);
 
@@ -868,20 +868,19 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
     /**
      * Returns the index of key in values, or 0 when not found.
      */
-    private int getPreviousHeight(String[] values,String key){
+    private int getPreviousPosition(String[] values,String key){
         // Position 0 is both the first entry and the "not found" result, so a value that is not
         // found opens the picker at the top. A null key with non-null values throws.
-        int heightCount =0;
+        int position =0;
         if(values != null) {
-            String heightKey = key;
             for (int i = 0; i < values.length; i++) {
-                if (heightKey.equals(values[i])) {
-                    heightCount = i;
+                if (key.equals(values[i])) {
+                    position = i;
                     break;
                 }
             }
         }
-        return heightCount;
+        return position;
     }
 
     /**

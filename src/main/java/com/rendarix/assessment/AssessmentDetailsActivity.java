@@ -80,7 +80,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	// Global instances
 	private String mStringHeight, mStringWeight, mStringChest, mStringWaist,
 			mStringHips, mStringThigh = null;
-	private String mStringPreviousHeight, mStringPreviousChest, mPreviousValue,
+	private String mStringPreviousHeight, mStringPreviousChest, mStringPreviousWeight,
 			mStringPreviousWaist, mStringPreviousHips, mStringPreviousThigh,
 			prevValue;
 	private int mPreviousHeight, mPreviousWeight, mPreviousChest,
@@ -355,7 +355,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 					break;
 				case 1:
 					mPreviousWeight = which;
-					mPreviousValue = values[which];
+					mStringPreviousWeight = values[which];
 					mStringWeight = mtitle + DELIMITER + values[which]+" lbs";
 					setData(view, mStringWeight);
 					break;
@@ -586,7 +586,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 					"Height", al.get(0));
 			mTextViewHeight.setText(mStringHeight);
 
-			mPreviousValue = al.get(1);
+			mStringPreviousWeight = al.get(1);
 			mStringWeight = formatServerValue(
 					"Weight", al.get(1));
 			mTextViewWeight.setText(mStringWeight);
@@ -633,18 +633,18 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 				// 7, giving "5' 7\"", the same text the height list shows, so the lookup below can
 				// find its row.
 				String htVal = mValue / 12 + "' " + mValue % 12 + "\"";
-				mPreviousHeight = getPreviousHeight(mHeightValues, htVal);
+				mPreviousHeight = getPreviousPosition(mHeightValues, htVal);
 			}
-			mPreviousWeight = getPreviousHeight(mWeightValues, al.get(1));
-			mPreviousChest = getPreviousHeight(mChestValues,
+			mPreviousWeight = getPreviousPosition(mWeightValues, al.get(1));
+			mPreviousChest = getPreviousPosition(mChestValues,
 					mStringPreviousChest);
-			mPreviousWaist = getPreviousHeight(mWaistValues,
+			mPreviousWaist = getPreviousPosition(mWaistValues,
 					mStringPreviousWaist);
-			mPreviousHips = getPreviousHeight(mHipsValues, mStringPreviousHips);
-			mPreviousThigh = getPreviousHeight(mThighValues,
+			mPreviousHips = getPreviousPosition(mHipsValues, mStringPreviousHips);
+			mPreviousThigh = getPreviousPosition(mThighValues,
 					mStringPreviousThigh);
 			if (mWeightAdapter != null) {
-				mWeightAdapter.setPrevValue(mPreviousValue);
+				mWeightAdapter.setPrevValue(mStringPreviousWeight);
 			}
 			if (mHeightAdapter != null) {
 				mHeightAdapter.setPrevValue(mStringPreviousHeight);
@@ -668,14 +668,14 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 	 * Method to get the position of the list item matching the passed value  
 	 */
 	
-	private int getPreviousHeight(String[] strArr,String height){
+	private int getPreviousPosition(String[] values,String value){
 		int position = 0;
-		if(strArr != null){
-			for(int i =0;i<strArr.length;i++){
+		if(values != null){
+			for(int i =0;i<values.length;i++){
 				// An exact, case-sensitive match is required; when nothing matches, position stays
-				// 0 and the dialog opens on the first row. A null height throws here unless strArr
+				// 0 and the dialog opens on the first row. A null value throws here unless values
 				// is null.
-				if(height.equals(strArr[i])){
+				if(value.equals(values[i])){
 					position = i;
 					break;
 				}
