@@ -637,7 +637,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         else if (!isFieldValid(mStringThigh))
             return THIGH_EMPTY;
 
-        return 0;
+        return ALL_IS_NOT_EMPTY;
 
     }
 
@@ -648,7 +648,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             super.onPreExecute();
 
             if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-                mCustomProgressDialog.setCalledApi(107);
+                mCustomProgressDialog.setCalledApi(CASE_ASSESSMENTS_UPDTAE);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -768,7 +768,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         // passed to the display URL format.
         final String url = getBaseContext().getString(R.string.assessments_display_url, host, user_Id, "0");
 
-        ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, AssessmentActivity.this,true);
+        ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, AssessmentActivity.this,true);
     }
 
     /**
@@ -1065,18 +1065,19 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            // The code stored by setCalledApi tells which task this shared dialog belongs to: 106
-            // is the display load and 107 is the log submission.
+            // The code stored by setCalledApi tells which task this shared dialog belongs to:
+            // CASE_ASSESSMENTS_FETCH is the display load and CASE_ASSESSMENTS_UPDTAE is the log
+            // submission.
             int requestedCancelApi = mCustomProgressDialog.getCalledApi();
             switch (requestedCancelApi) {
 
-                case 106:
+                case CASE_ASSESSMENTS_FETCH:
                     if (mAssessments_display_Async != null) {
                         mAssessments_display_Async.cancel(true);
                         mAssessments_display_Async = null;
                     }
                     break;
-                case 107:
+                case CASE_ASSESSMENTS_UPDTAE:
                     if (mAssessment_async != null) {
                         mAssessment_async.cancel(true);
                         mAssessment_async = null;
@@ -1097,7 +1098,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         protected void onPreExecute() {
             super.onPreExecute();
             if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-                mCustomProgressDialog.setCalledApi(106);
+                mCustomProgressDialog.setCalledApi(CASE_ASSESSMENTS_FETCH);
                 mCustomProgressDialog.showProgressDialog("");
             }
         }
@@ -1131,7 +1132,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
             SAXException {
         Log.e("Url StartDate", mStartDateUrl);
         ConnectionManager.openConnetionAndParse(mStartDateUrl,
-                new SaxHandler(this), 60000,
+                new SaxHandler(this), SOCKET_TIMEOUT_1,
                 AssessmentActivity.this,true);
 
     }
@@ -1219,7 +1220,7 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         String url = getAssessmentsLogUrl();
         Log.e("Url Assessment", url);
         ConnectionManager.openConnetionAndParse(url, new SaxHandler(this),
-                60000, AssessmentActivity.this,true);
+                SOCKET_TIMEOUT_1, AssessmentActivity.this,true);
 
     }
 

@@ -571,7 +571,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		String url = getBaseContext().getString(R.string.assessments_display_url,
 								host, user_Id, "0");
 		ConnectionManager.openConnetionAndParse(url,
-				new SaxHandler(this), 60000, this, true);
+				new SaxHandler(this), SOCKET_TIMEOUT_1, this, true);
 	}
 
 	/*
@@ -805,7 +805,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 
 		Log.e("Url StartDate", mStartDateUrl);
 		ConnectionManager.openConnetionAndParse(mStartDateUrl, new SaxHandler(this),
-				60000, this, true);
+				SOCKET_TIMEOUT_1, this, true);
 
 	}
 
@@ -821,9 +821,9 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 
 			// show progress dialog while the request runs
 			if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-				// 107 tags this request, so cancelling the progress dialog cancels this task
-				// rather than the display task (106).
-				mCustomProgressDialog.setCalledApi(107);
+				// CASE_ASSESSMENTS_UPDTAE tags this request, so cancelling the progress dialog
+				// cancels this task rather than the display task (CASE_ASSESSMENTS_FETCH).
+				mCustomProgressDialog.setCalledApi(CASE_ASSESSMENTS_UPDTAE);
 				mCustomProgressDialog.showProgressDialog("");
 			}
 		}
@@ -1101,7 +1101,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		String url = getAssessmentsLogUrl();
 		Log.e("Url Assessment", url);
 		ConnectionManager.openConnetionAndParse(url,
-				new SaxHandler(this), 60000, this, true);
+				new SaxHandler(this), SOCKET_TIMEOUT_1, this, true);
 	}
 
 	private void clearPreviousLists() {
@@ -1132,14 +1132,14 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 			// to cancel; any other code does nothing.
 			int mRequestedCancelApi = mCustomProgressDialog.getCalledApi();
 			switch (mRequestedCancelApi) {
-			case 107:
+			case CASE_ASSESSMENTS_UPDTAE:
 				if (mAssessment_async != null) {
 					mAssessment_async.cancel(true);
 					mAssessment_async = null;
 				}
 				break;
 
-				case 106:
+				case CASE_ASSESSMENTS_FETCH:
 					if (mAssessments_display_Async != null) {
 						mAssessments_display_Async.cancel(true);
 						mAssessments_display_Async = null;
@@ -1162,7 +1162,7 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 
 			// show progress dialog while the request runs
 			if (mCustomProgressDialog != null && !mCustomProgressDialog.isShowing()) {
-				mCustomProgressDialog.setCalledApi(106);
+				mCustomProgressDialog.setCalledApi(CASE_ASSESSMENTS_FETCH);
 				mCustomProgressDialog.showProgressDialog("");
 			}
 		}
