@@ -1238,8 +1238,6 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
 
     private String getAssessmentsLogUrl() {
 
-        String url;
-
         String height_string, weightValue, mChestValue, mWaistValue, mHipsValue, mThighValue;
 
         String host = "https://api.backend.example/app/";
@@ -1317,15 +1315,12 @@ public class AssessmentActivity extends SuperActivity implements AdapterView.OnI
         // The same argument list fills either format resource, so both must take the same
         // placeholders in the same order: host, user, height in inches, weight, chest, waist,
         // hips, thigh, energy, sleep, wellness, gender, challenge, day, share flag.
-        int i = assessmentsForResult ? R.string.assessments_result
+        int urlResId = assessmentsForResult ? R.string.assessments_result
                 : R.string.assessments_url;
-        url = getBaseContext().getString(i, host, user_Id,
+        return getBaseContext().getString(urlResId, host, user_Id,
                 heightIntVal, weightValue, mChestValue, mWaistValue,
                 mHipsValue, mThighValue, String.valueOf(mRatingEnergy),
                 String.valueOf(mRatingSleep), String.valueOf(mRatingWell), gender,
                 challengeId, dayId, shouldAssessmentFeedShare);
-
-
-        return url;
     }
 }

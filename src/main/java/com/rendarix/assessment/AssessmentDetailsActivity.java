@@ -1073,13 +1073,11 @@ public class AssessmentDetailsActivity extends SuperActivity implements
 		if (assessmentsForResult) {
 			mAssessmentsUrl = R.string.assessments_result;
 		}
-		String url = getBaseContext().getString(mAssessmentsUrl, host, user_Id,
+		return getBaseContext().getString(mAssessmentsUrl, host, user_Id,
 				heightIntVal, weightValue,
 				mChestValue, mWaistValue, mHipsValue, mThighValue,
 				String.valueOf(mRatingEnergy), String.valueOf(mRatingSleep),
 				String.valueOf(mRatingWell), gender,challengeId,dayId,shouldAssessmentFeedShare);
-
-		return url;
 	}
 
 	/**
