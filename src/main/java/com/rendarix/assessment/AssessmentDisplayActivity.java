@@ -58,27 +58,27 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 
-			String feedUSerId = bundle.getString("feedUserId");
-			String feedUSerAssessmentId = bundle.getString("assessmentId");
+			String feedUserId = bundle.getString("feedUserId");
+			String feedUserAssessmentId = bundle.getString("assessmentId");
 			imageUrl = bundle.getString("imgUrl");
 			name = bundle.getString("name");
 			date = bundle.getString("postTime");
 
 			// The request is sent only when both ids are present; otherwise the screen keeps its
 			// empty layout.
-			if (feedUSerId != null && feedUSerAssessmentId != null) {
-				displayAssessment_ApiCall(feedUSerId, feedUSerAssessmentId);
+			if (feedUserId != null && feedUserAssessmentId != null) {
+				displayAssessment_ApiCall(feedUserId, feedUserAssessmentId);
 			}
 		}
 	}
 
 	// API call for display the Assessment of user
-	private void displayAssessment_ApiCall(String feedUSerId,
-			String feedUSerAssessmentId) {
+	private void displayAssessment_ApiCall(String feedUserId,
+			String feedUserAssessmentId) {
 		String host = "https://api.example-host.example/Rendarix/";
 		String url = getBaseContext().getString(
-				R.string.assessments_display_url, host, feedUSerId,
-				feedUSerAssessmentId);
+				R.string.assessments_display_url, host, feedUserId,
+				feedUserAssessmentId);
 		Log.e("Url ", url);
 		if (Singleton.getSingletonObj().networkStatus(this)) {
 			// 38 is the case value that comes back in setOnProcessComplete and selects the handler
@@ -158,9 +158,9 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 	 */
 	private void setAssessmentDataOnUI() {
 		mName.setText(name);
-		String formatedDate = Singleton.getSingletonObj()
+		String formattedDate = Singleton.getSingletonObj()
 				.ConvertServerDateTimeToLocalTimezoneForFeed(date);
-		mDate.setText(formatedDate);
+		mDate.setText(formattedDate);
 		mDesc.setText("Updated Assessment.");
 		ImageLoader imageLoader = new ImageLoader(
 				AssessmentDisplayActivity.this, R.drawable.default_profile);
