@@ -12,6 +12,7 @@ import com.rendarix.AlertCallback;
 import com.rendarix.R;
 import com.rendarix.SuperActivity;
 import com.rendarix.adapter.AssessmentPostAdapter;
+import com.rendarix.community.TagConstants;
 import com.rendarix.imageloder.ImageLoader;
 import com.rendarix.network.ServerResonseValues;
 import com.rendarix.utils.AppDialogUtils;
@@ -81,10 +82,9 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 				feedUserAssessmentId);
 		Log.e("Url ", url);
 		if (Singleton.getSingletonObj().networkStatus(this)) {
-			// 38 is the case value that comes back in setOnProcessComplete and selects the handler
-			// there.
+			// The case value comes back in setOnProcessComplete and selects the handler there.
 			BaseAsyncTask processTask = new BaseAsyncTask(this, url, "normal",
-					null, 38);
+					null, TagConstants.CASE_DISP_ASSESSMENT);
 			processTask.execute();
 		} else {
 			// The check stops a second no-network dialog from stacking over one that is already
@@ -118,9 +118,9 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 	public void setOnProcessComplete(String response, int caseValue,
 			int resultValue) {
 
-		// Only responses tagged 38 by displayAssessment_ApiCall are handled here.
+		// Only responses tagged CASE_DISP_ASSESSMENT by displayAssessment_ApiCall are handled here.
 		switch (caseValue) {
-		case 38:
+		case TagConstants.CASE_DISP_ASSESSMENT:
 			// An expired-token message starts a token refresh, yet the result branch below still
 			// runs for this same response.
 			if (!TextUtils.isEmpty(ServerResonseValues.getObject()
@@ -131,13 +131,13 @@ public class AssessmentDisplayActivity extends SuperActivity implements
 			}
 			// Exceptions while filling the UI are swallowed, so a failure leaves the screen partly
 			// filled.
-			if (resultValue == 1) {
+			if (resultValue == BaseAsyncTask.SUCCESS) {
 				try {
 					setAssessmentDataOnUI();
 				} catch (Exception e) {
 				}
 			} else {
-				// Any result other than 1 shows a dialog that closes this activity, unless a
+				// Any result other than SUCCESS shows a dialog that closes this activity, unless a
 				// dialog is already visible.
 				if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
 					AppDialogUtils.showDialogFinishActivity(
