@@ -1154,7 +1154,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         && indvidualProduct.getSpecial().equalsIgnoreCase("Yes")) {
 
                     // Logged items are '$'-separated, each item's fields '#'-separated
-                    String[] foodLoggedArray = indvidualProduct.getLoggedtItem().split("\\$");
+                    String[] foodLoggedArray = indvidualProduct.getLoggedItem().split("\\$");
                     if (foodLoggedArray != null && foodLoggedArray.length > 0) {
 
                         StringBuilder combinedStr = new StringBuilder();

@@ -405,7 +405,7 @@ public class HomeFragment extends SuperFragment implements IListItemListener, Ho
 			mLayoutItems.addView(row);
 			// A special item lists what was logged under it: "id#category#name#time" joined by "$".
 			if ("Yes".equalsIgnoreCase(item.getSpecial()) && "true".equalsIgnoreCase(item.getHasTaken())) {
-				for (String logged : item.getLoggedtItem().split("\\$")) {
+				for (String logged : item.getLoggedItem().split("\\$")) {
 					String[] fields = logged.split("#");
 					if (fields.length > 3) {
 						View loggedRow = inflater.inflate(R.layout.food_suggestions_child_item, mLayoutItems, false);

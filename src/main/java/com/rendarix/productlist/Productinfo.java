@@ -37,10 +37,7 @@ public class Productinfo implements Parcelable {
 		this.itemLogType = itemLogType;
 	}
 
-	/**
-	 * Getter name differs from the setter, setLoggedItem; callers must use this spelling.
-	 */
-	public String getLoggedtItem() {
+	public String getLoggedItem() {
 		return loggedItem;
 	}
 
