@@ -54,7 +54,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 
 	private SnacksDetailedAdapter mFoodSuggestionLogsAdapter;
 	private ExpandableListView mExpandableView;
-	private String mTilte, mSubTitle;
+	private String mTitle, mSubTitle;
 	private String mResponseMessage;
 	private Button mButtonLog;
 	private int previousItem;
@@ -68,7 +68,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	// variable to check whether adapter is already re-expanded
 	private boolean isExpandCalled;
 	private boolean isSnacksClear;
-	private boolean isFoodSuggestionsView, isDataCahanged;
+	private boolean isFoodSuggestionsView, isDataChanged;
 
 	private HashMap<String, String> mProductsNameIdPair = null;
 	private ArrayList<String> mIdsList = null;
@@ -115,7 +115,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			mChallengeId = mBundle.getString("challengeId");
 			isFromDailyLog = mBundle.getBoolean("isFromDailyLog");
 			mUserId = mBundle.getString("feedUserId");
-			mTilte = mBundle.getString("TITLE");
+			mTitle = mBundle.getString("TITLE");
 			mSubTitle = mBundle.getString("SUB_TITLE");
 			isEditLog = mBundle.getBoolean("EDIT_LOGS");
 			isDailyLogFromFeed = mBundle.getBoolean("DAILYLOGFEED");
@@ -130,11 +130,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	private void initViews() {
-		mCustomProgressDialog = new CustomProgressDialog(this, mProgressCacnelListener);
+		mCustomProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		LinearLayout mLinearHeader = (LinearLayout) findViewById(R.id.header);
         initToolbar();
-		customizeToolbar(getString(R.string.icon_left_arrow),mTilte,"",false,0);
+		customizeToolbar(getString(R.string.icon_left_arrow),mTitle,"",false,0);
 
 		TextView mainTitle = (TextView) findViewById(R.id.textview_title);
 		mainTitle.setText(mSubTitle);
@@ -158,7 +158,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	 * leaves the screen because it has no data. 111 is the logging call, which keeps the screen
 	 * open.
 	 */
-	DialogInterface.OnCancelListener mProgressCacnelListener = new DialogInterface.OnCancelListener() {
+	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialogInterface) {
 			int requestedCancelApi = mCustomProgressDialog.getCalledApi();
@@ -510,17 +510,17 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		return false;
 	}
 
-	private Product getCreatedCustomProduct(String pId, String pName, String categotyId) {
+	private Product getCreatedCustomProduct(String pId, String pName, String categoryId) {
 		Product mAddedProduct = new Product();
 		mAddedProduct.setProductId(pId);
 		mAddedProduct.setProductName(pName);
-		mAddedProduct.setProductCatTypeId(categotyId);
+		mAddedProduct.setProductCatTypeId(categoryId);
 		mAddedProduct.setHasTaken("false");
 		mAddedProduct.setUserId("1");
 		return mAddedProduct;
 	}
 
-	private void addSnackDataToServer_OnPost(Integer result, ArrayList<Product> list, String categotyId) {
+	private void addSnackDataToServer_OnPost(Integer result, ArrayList<Product> list, String categoryId) {
 
 		if (null != mCustomProgressDialog) {
 			if (mCustomProgressDialog.isShowing()) {
@@ -547,7 +547,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 								// and then sorted, so the list shows it without a refetch. It
 								// starts untaken and has user id "1", so the comparator sorts it
 								// by name.
-								list.add(getCreatedCustomProduct(addedProductId, mItemName, categotyId));
+								list.add(getCreatedCustomProduct(addedProductId, mItemName, categoryId));
 								Collections.sort(list, myProductsComparator);
 								mFoodSuggestionLogsAdapter.notifyDataSetChanged();
 							}
@@ -601,7 +601,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	public class Add_CustomProduct_Asyn extends AsyncTask<Void, Void, Integer> {
-		private String categotyId;
+		private String categoryId;
 		private ArrayList<Product> list;
 
 		Add_CustomProduct_Asyn(ArrayList<Product> list) {
@@ -612,7 +612,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
-			addSnackDataToServer_OnPost(result, list, categotyId);
+			addSnackDataToServer_OnPost(result, list, categoryId);
 		}
 
 		@Override
@@ -627,7 +627,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		}
 
 		/**
-		 * categotyId is assigned here, on the background thread, and read in onPostExecute, which
+		 * categoryId is assigned here, on the background thread, and read in onPostExecute, which
 		 * AsyncTask runs after doInBackground finishes.
 		 */
 		@Override
@@ -636,11 +636,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			try {
 				// categoryId is product category type id, "5" when the group has no products yet
 				if (list.size() == 0) {
-					categotyId = "5";
+					categoryId = "5";
 				} else {
-					categotyId = list.get(0).getProductCatTypeId();
+					categoryId = list.get(0).getProductCatTypeId();
 				}
-				addCustomProductToServerBackgroundProcess(categotyId);
+				addCustomProductToServerBackgroundProcess(categoryId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 1;
@@ -898,18 +898,18 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	 * counts as a last day.
 	 */
 	private boolean isLastDayForTheChallenge(String dateValue) {
-		boolean islastDay = false;
+		boolean isLastDay = false;
 		int phaseId = getSharedPreference().getInt("phase_id", 0);
 		if (phaseId == 1) {
 			if (dateValue.equalsIgnoreCase("24")) {
-				islastDay = true;
+				isLastDay = true;
 			}
 		} else if (phaseId == 2) {
 			if (dateValue.equalsIgnoreCase("14")) {
-				islastDay = true;
+				isLastDay = true;
 			}
 		}
-		return islastDay;
+		return isLastDay;
 	}
 
 	private void loggingProductsBackgroundProcess() throws IOException, ParseException, ParserConfigurationException,
@@ -969,8 +969,8 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	 */
 	private void refreshHome() {
 
-		if (isDataCahanged) {
-			isDataCahanged = false;
+		if (isDataChanged) {
+			isDataChanged = false;
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("DATA_CHANGED", true);
 			returnIntent.putExtra("SNACKS_CLEARED", isSnacksClear);
@@ -1005,9 +1005,9 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 							}
 						}
 					}
-					// isDataCahanged is set before refreshHome so the RESULT_OK intent is built
+					// isDataChanged is set before refreshHome so the RESULT_OK intent is built
 					// before finish().
-					isDataCahanged = true;
+					isDataChanged = true;
 					refreshHome();
 					finish();
 				} else {
