@@ -413,14 +413,14 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 					// The map key is the category display name from mProductsNameIdPair, not the
 					// category id. onChildClick uses the adapter's group value for the same map,
 					// so the two must match.
-					String productName = mProductsNameIdPair.get(key);
-					Log.e("Product Nam == ", productName + "  --  " + product.getProductName());
-					ArrayList<Product> mProductArrayList = mHashMapSelectedList.get(productName);
+					String categoryName = mProductsNameIdPair.get(key);
+					Log.e("Product Nam == ", categoryName + "  --  " + product.getProductName());
+					ArrayList<Product> mProductArrayList = mHashMapSelectedList.get(categoryName);
 
 					if (mProductArrayList == null) {
 						mProductArrayList = new ArrayList<Product>();
 						mProductArrayList.add(product);
-						mHashMapSelectedList.put(productName, mProductArrayList);
+						mHashMapSelectedList.put(categoryName, mProductArrayList);
 					} else {
 						mProductArrayList.add(product);
 					}
@@ -745,8 +745,8 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			dialog.show();
 			mAddItemEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					}
 				}
@@ -760,10 +760,10 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		Product product;
 		ArrayList<Product> list;
 
-		Update_Product_AsyncTask(String itemName, Product _product, int action, ArrayList<Product> list) {
+		Update_Product_AsyncTask(String itemName, Product product, int action, ArrayList<Product> list) {
 			this.pname = itemName;
 			this.actionType = action;
-			this.product = _product;
+			this.product = product;
 			this.list = list;
 		}
 
@@ -832,12 +832,12 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	// Doing the update ,delete api calls together asynchronously 
-	private void updateProductsBackgroundProcess(String pnameView, String productId, int actionType) throws Exception {
+	private void updateProductsBackgroundProcess(String productName, String productId, int actionType) throws Exception {
 		String email_address = getSharedPreference().getString("email_id", "");
 		String host = "https://api.backend.example/service/";
 		StringBuffer response;
 		// The name is URL-encoded before it is put into the URL template.
-		String pname = Uri.encode(pnameView);
+		String pname = Uri.encode(productName);
 		if (actionType == PRODUCT_EDIT) {
 			String completeValue = "1";
 			String url = getBaseContext().getString(R.string.generic_edit_product_url, host, email_address, pname,
@@ -871,21 +871,21 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		@Override
 		public int compare(Product p1, Product p2) {
 
-			int temp = 0;
+			int result = 0;
 
 			try {
 
 				if (p1.getUserId().equalsIgnoreCase("0") || p2.getUserId().equalsIgnoreCase("0"))
-					temp = 0;
+					result = 0;
 				else
-					temp = p1.getProductName().compareToIgnoreCase(p2.getProductName());
+					result = p1.getProductName().compareToIgnoreCase(p2.getProductName());
 			} catch (Exception pe) {
 
 				System.out.println("erro: " + pe);
-				temp = 0;
+				result = 0;
 			}
 
-			return temp;
+			return result;
 
 		}
 
