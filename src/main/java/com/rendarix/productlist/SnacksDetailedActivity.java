@@ -134,7 +134,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		LinearLayout mLinearHeader = (LinearLayout) findViewById(R.id.header);
         initToolbar();
-		customizeToolbar(getString(R.string.icon_left_arrow),mTitle,"",false,0);
+		customizeToolbar(getString(R.string.icon_left_arrow),mTitle,"",false,View.VISIBLE);
 
 		TextView mainTitle = (TextView) findViewById(R.id.textview_title);
 		mainTitle.setText(mSubTitle);
@@ -154,9 +154,9 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	/**
-	 * The progress dialog's called-api code tells which task to cancel. 110 is the fetch, which
-	 * leaves the screen because it has no data. 111 is the logging call, which keeps the screen
-	 * open.
+	 * The progress dialog's called-api code tells which task to cancel. CASE_FOODITEMS_FETCH is
+	 * the fetch, which leaves the screen because it has no data. CASE_FOODITEMS_LOG is the logging
+	 * call, which keeps the screen open.
 	 */
 	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
@@ -164,13 +164,13 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			int requestedCancelApi = mCustomProgressDialog.getCalledApi();
 			switch (requestedCancelApi) {
 				// fetching products
-				case 110:
+				case CASE_FOODITEMS_FETCH:
 					if (mFetchingProductsAsync != null)
 						mFetchingProductsAsync.cancel(true);
 					finish();
 					break;
 				// logging snacks
-				case 111:
+				case CASE_FOODITEMS_LOG:
 					if (mLogSnackProducts_asyncTask != null) {
 						mLogSnackProducts_asyncTask.cancel(true);
 						mLogSnackProducts_asyncTask = null;
@@ -214,7 +214,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFeedUserDayId, mProductType);
 		Log.e("Url", url);
 		SaxHandlerDailyLog mHandler = new SaxHandlerDailyLog();
-		ConnectionManager.openConnetionAndParse(url, mHandler, 60000, this, true);
+		ConnectionManager.openConnetionAndParse(url, mHandler, SOCKET_TIMEOUT_1, this, true);
 
 		// The maps are filled in place, not replaced, because the adapter was built with these
 		// same instances.
@@ -596,7 +596,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		String url = getBaseContext().getString(R.string.generic_create_product_url, host, email_address,
 				Uri.encode(mItemName), catTypeId);
 		Log.e("Url", url);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, this, true);
+		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, true);
 
 	}
 
@@ -842,11 +842,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			String completeValue = "1";
 			String url = getBaseContext().getString(R.string.generic_edit_product_url, host, email_address, pname,
 					productId, completeValue);
-			response = ConnectionManager.openConnetionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnetionAndParse2(url, SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 		} else {
 			String url = getBaseContext().getString(R.string.generic_delete_product_url, host, email_address,
 					productId);
-			response = ConnectionManager.openConnetionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnetionAndParse2(url, SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 		}
 		// The plain response is read as "status,message". Text after a second comma is dropped,
 		// and a response with no comma, or none at all, leaves mSuccess and mResponseMessage null.
@@ -904,7 +904,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			if (dateValue.equalsIgnoreCase("24")) {
 				isLastDay = true;
 			}
-		} else if (phaseId == 2) {
+		} else if (phaseId == MAX_PHASE_ID) {
 			if (dateValue.equalsIgnoreCase("14")) {
 				isLastDay = true;
 			}
@@ -925,7 +925,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFinalSelectedProducts, mFinalSelectedItemTypes, mProductType, "1", "other",
 				mDeletedIds);
 		Log.e("Logging ", url);
-		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), 60000, SnacksDetailedActivity.this, true);
+		ConnectionManager.openConnetionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 
 	}
 
@@ -936,7 +936,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			super.onPreExecute();
 			if (mCustomProgressDialog != null) {
 				if (!mCustomProgressDialog.isShowing()) {
-					mCustomProgressDialog.setCalledApi(111);
+					mCustomProgressDialog.setCalledApi(CASE_FOODITEMS_LOG);
 					mCustomProgressDialog.showProgressDialog("");
 				}
 			}
@@ -1036,7 +1036,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 
 			if (mCustomProgressDialog != null) {
 				if (!mCustomProgressDialog.isShowing()) {
-					mCustomProgressDialog.setCalledApi(110);
+					mCustomProgressDialog.setCalledApi(CASE_FOODITEMS_FETCH);
 					mCustomProgressDialog.showProgressDialog("");
 				}
 			}
