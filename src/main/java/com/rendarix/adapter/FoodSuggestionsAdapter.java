@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class FoodSuggestionsAdapter extends BaseExpandableListAdapter {
 
-    private FoodSuggestionsFragment context;
+    private FoodSuggestionsFragment fragment;
     private LayoutInflater inflater;
     private String[] parents;
     private Map<String, String[]> childList;
@@ -27,12 +27,12 @@ public class FoodSuggestionsAdapter extends BaseExpandableListAdapter {
     /**
      * isFoodSuggestionView is set here, but the adapter never reads it.
      */
-    public FoodSuggestionsAdapter(FoodSuggestionsFragment context, String[] parents, Map<String, String[]> childList) {
-        this.context = context;
+    public FoodSuggestionsAdapter(FoodSuggestionsFragment fragment, String[] parents, Map<String, String[]> childList) {
+        this.fragment = fragment;
         this.parents = parents;
         this.childList = childList;
         isFoodSuggestionView = true;
-        inflater = LayoutInflater.from(context.getActivity());
+        inflater = LayoutInflater.from(fragment.getActivity());
     }
 
     private class ViewHolder {
@@ -79,10 +79,10 @@ public class FoodSuggestionsAdapter extends BaseExpandableListAdapter {
         // An expanded group hides its bottom separator, since its children follow it directly.
         if (isExpanded) {
             convertView.findViewById(R.id.expandableParentSeparator).setVisibility(View.GONE);
-            holder.arrow.setText(context.getString(R.string.icon_uparrow));
+            holder.arrow.setText(fragment.getString(R.string.icon_uparrow));
         } else {
             convertView.findViewById(R.id.expandableParentSeparator).setVisibility(View.VISIBLE);
-            holder.arrow.setText(context.getString(R.string.icon_downarrow));
+            holder.arrow.setText(fragment.getString(R.string.icon_downarrow));
         }
         holder.title.setText(title);
 
@@ -100,28 +100,28 @@ public class FoodSuggestionsAdapter extends BaseExpandableListAdapter {
     private void updateDescription(String title, ViewHolder holder) {
         int color = 0;
         if (title.equals("Protein")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_protein));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_protein));
             color = getColor(R.color.fs_protein_color);
         } else if (title.equals("Vegetable")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_vegetable));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_vegetable));
             color = getColor(R.color.fs_vegetable_color);
         } else if (title.equals("Complex Carb")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_complex));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_complex));
             color = getColor(R.color.fs_complex_color);
         } else if (title.equals("Fruit")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_fruit));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_fruit));
             color = getColor(R.color.fs_fruit_color);
         } else if (title.contains("Healthy fat")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_healthy_fat));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_healthy_fat));
             color = getColor(R.color.fs_fat_color);
         } else if (title.equals("Dairy")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_dairy));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_dairy));
             color = getColor(R.color.fs_dairy_color);
         } else if (title.equals("Limit or Avoid")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_other_snack));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_other_snack));
             color = getColor(R.color.fs_limit_color);
         } else if (title.equals("Other Snacks")) {
-            holder.imageIcon.setText(context.getString(R.string.icon_food_custom));
+            holder.imageIcon.setText(fragment.getString(R.string.icon_food_custom));
             color = getColor(R.color.fs_snack_color);
         }
 
@@ -131,7 +131,7 @@ public class FoodSuggestionsAdapter extends BaseExpandableListAdapter {
     }
 
     private int getColor(int id) {
-        return context.getResources().getColor(id);
+        return fragment.getResources().getColor(id);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class ProductListAdapter extends BaseExpandableListAdapter {
 
-    private final ProductListFragment context;
+    private final ProductListFragment fragment;
     public WebView webView;
     private final LayoutInflater inflater;
     private final Map<String, String> childList;
@@ -39,11 +39,11 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
     private final ImageLoader imageLoader;
 
     public ProductListAdapter(ProductListFragment productListFragment, ArrayList<Product> mProductsList, Map<String, String> webUrlsList) {
-        context = productListFragment;
+        fragment = productListFragment;
         mProductList = mProductsList;
         childList = webUrlsList;
-        inflater = LayoutInflater.from(context.getActivity());
-        imageLoader = new ImageLoader(context.getActivity(), R.mipmap.ic_launcher);
+        inflater = LayoutInflater.from(fragment.getActivity());
+        imageLoader = new ImageLoader(fragment.getActivity(), R.mipmap.ic_launcher);
 
         String dynamicUrl = "https://api.sample-host.example/Rendarix/";
         // The page address is the base host, then the device string resource, then each product's
@@ -100,7 +100,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
         if (isExpanded) {
             separator.setVisibility(View.GONE);
-            holder.arrow.setText(context.getString(R.string.icon_uparrow));
+            holder.arrow.setText(fragment.getString(R.string.icon_uparrow));
         } else {
             // The last real product hides its separator when collapsed, so no line is drawn at the
             // end of the list.
@@ -111,7 +111,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
                 separator.setVisibility(View.VISIBLE);
             }
 
-            holder.arrow.setText(context.getString(R.string.icon_downarrow));
+            holder.arrow.setText(fragment.getString(R.string.icon_downarrow));
         }
 
         // This layout is shared with the food list, so the text icon is hidden and the image icon
@@ -144,17 +144,17 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
         String webUrl = mProductListUrl + mProductList.get(position).getImageUrl();
 
         // A new WebView is made for every call, so child views are never recycled.
-        WebView webView = new WebView(context.getActivity());
+        WebView webView = new WebView(fragment.getActivity());
         webView.getSettings().setUseWideViewPort(false);
         webView.getSettings().setLoadWithOverviewMode(false);
         webView.getSettings().setBuiltInZoomControls(false);
 
         Log.e("Products Link", webUrl);
 
-        if (Singleton.getSingletonObj().networkStatus(context.getActivity()))
+        if (Singleton.getSingletonObj().networkStatus(fragment.getActivity()))
             webView.loadUrl(webUrl);
         else
-            Toast.makeText(context.getActivity(), context.getActivity().getString(R.string.connection_timeout), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.connection_timeout), Toast.LENGTH_SHORT).show();
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
