@@ -45,10 +45,10 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
         inflater = LayoutInflater.from(fragment.getActivity());
         imageLoader = new ImageLoader(fragment.getActivity(), R.mipmap.ic_launcher);
 
-        String dynamicUrl = "https://api.sample-host.example/Rendarix/";
+        String host = "https://api.sample-host.example/Rendarix/";
         // The page address is the base host, then the device string resource, then each product's
         // image path.
-        mProductListUrl = dynamicUrl + productListFragment.getResources().getString(R.string.device);
+        mProductListUrl = host + productListFragment.getResources().getString(R.string.device);
     }
 
     private class ViewHolder {
@@ -199,7 +199,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
         // The map is keyed by product name. This returns "" whenever the lookup finds nothing.
         String result = "";
         if (childList.get(mProductList.get(groupPosition).getProductName()) != null)
-            result = (String) childList.get(mProductList.get(groupPosition).getProductName());
+            result = childList.get(mProductList.get(groupPosition).getProductName());
         return result;
     }
 
