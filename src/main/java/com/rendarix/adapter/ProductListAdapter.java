@@ -85,10 +85,10 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
         // If it's the extra trailing group, hide it
         if (groupPosition == mProductList.size()) {
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 10));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 10));
             convertView.setVisibility(View.GONE);
         } else {
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             convertView.setVisibility(View.VISIBLE);
         }
 
