@@ -87,8 +87,8 @@ public class CommunityFriendsAdapter extends BaseAdapter {
 
   private void updateFriendsData(ViewHolder holder, int position) {
 
-    SharedPreferences prefereces = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
-    boolean isRefreshing = prefereces.getBoolean("isRefresing", false);
+    SharedPreferences preferences = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
+    boolean isRefreshing = preferences.getBoolean("isRefresing", false);
 
     // While the "isRefresing" preference is true, recycled rows keep their old content.
     if (!isRefreshing) {

@@ -39,7 +39,7 @@ public class CommunityGroupsAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView mGroupName;
-        ImageView mGroupProfilelImage;
+        ImageView mGroupProfileImage;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class CommunityGroupsAdapter extends BaseAdapter {
                 // The placeholder has to be set before loadImage so that it shows while the remote
                 // image is on its way.
                 mImageFetcher.setLoadingImage(R.drawable.default_profile);
-                mImageFetcher.loadImage(imageURL, holder.mGroupProfilelImage);
+                mImageFetcher.loadImage(imageURL, holder.mGroupProfileImage);
             } else {
-                mImageFetcher.loadLocalImage(R.drawable.default_profile, holder.mGroupProfilelImage);
+                mImageFetcher.loadLocalImage(R.drawable.default_profile, holder.mGroupProfileImage);
             }
 
             holder.mGroupName.setText(rendarixGroupObject.getGroupName());
@@ -137,6 +137,6 @@ public class CommunityGroupsAdapter extends BaseAdapter {
                 .setVisibility(android.view.View.GONE);
         ((TextView) (view.findViewById(R.id.community_dateText)))
                 .setVisibility(android.view.View.INVISIBLE);
-        holder.mGroupProfilelImage = (ImageView) (view.findViewById(R.id.community_profileImageView));
+        holder.mGroupProfileImage = (ImageView) (view.findViewById(R.id.community_profileImageView));
     }
 }
