@@ -128,15 +128,15 @@ public class CommunityGroupsAdapter extends BaseAdapter {
      * the layout.
      */
     private void initializeHolder(ViewHolder holder, View view) {
-        holder.mGroupName = (TextView) (view.findViewById(R.id.community_groupMemberName));
-        holder.mGroupName.setVisibility(android.view.View.VISIBLE);
+        holder.mGroupName = (TextView) view.findViewById(R.id.community_groupMemberName);
+        holder.mGroupName.setVisibility(View.VISIBLE);
 
-        ((TextView) (view.findViewById(R.id.community_statusOrAddressText)))
-                .setVisibility(android.view.View.GONE);
-        ((TextView) (view.findViewById(R.id.community_nameText)))
-                .setVisibility(android.view.View.GONE);
-        ((TextView) (view.findViewById(R.id.community_dateText)))
-                .setVisibility(android.view.View.INVISIBLE);
-        holder.mGroupProfileImage = (ImageView) (view.findViewById(R.id.community_profileImageView));
+        view.findViewById(R.id.community_statusOrAddressText)
+                .setVisibility(View.GONE);
+        view.findViewById(R.id.community_nameText)
+                .setVisibility(View.GONE);
+        view.findViewById(R.id.community_dateText)
+                .setVisibility(View.INVISIBLE);
+        holder.mGroupProfileImage = (ImageView) view.findViewById(R.id.community_profileImageView);
     }
 }
