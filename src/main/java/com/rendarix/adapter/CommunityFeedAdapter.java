@@ -38,10 +38,10 @@ public class CommunityFeedAdapter extends BaseAdapter {
   private InviteFiendsActivity inviteFrndActivity;
   private ArrayList<GenericObject> feedList;
   public ImageFetcher mImageFetcher;
-  private View.OnClickListener requestAcceceptListener;
+  private View.OnClickListener requestAcceptListener;
   private View.OnClickListener requestRejectListener;
   private boolean isRequired;
-  private int global_index;
+  private int deleteIndex;
   private boolean isGroupMembersScreen;
   private String ownerEmailID = "";
   private String mGroupId;
@@ -171,8 +171,8 @@ public class CommunityFeedAdapter extends BaseAdapter {
     String nameText = "";
     String imageUrl = "";
 
-    SharedPreferences prefereces = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
-    boolean isRefreshing = prefereces.getBoolean("isRefresing", false);
+    SharedPreferences preferences = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
+    boolean isRefreshing = preferences.getBoolean("isRefresing", false);
 
     // While the "isRefresing" preference is true, rows keep their recycled content, so the list
     // may be shorter than the old data and must not be indexed.
@@ -268,8 +268,8 @@ public class CommunityFeedAdapter extends BaseAdapter {
           holder.rejectRequestButton.setOnClickListener(requestRejectListener);
         }
 
-        if (requestAcceceptListener != null) {
-          holder.acceptRequestButton.setOnClickListener(requestAcceceptListener);
+        if (requestAcceptListener != null) {
+          holder.acceptRequestButton.setOnClickListener(requestAcceptListener);
         }
       } else {
         holder.acceptRequestButton.setVisibility(View.GONE);
@@ -301,10 +301,10 @@ public class CommunityFeedAdapter extends BaseAdapter {
       if ((identifier == 5 || identifier == 12) && isNavigationRequired(actionType)) {
         // For action types other than "joingroup", a post id without a ":" part hides the arrow
         // again.
-        String[] temp = currentObj.getPostId().trim().split(":");
+        String[] postIdParts = currentObj.getPostId().trim().split(":");
         holder.rightArrow.setVisibility(View.VISIBLE);
         if (actionType != null && !actionType.equals("joingroup")) {
-          if (temp.length == 1) {
+          if (postIdParts.length == 1) {
             holder.rightArrow.setVisibility(View.GONE);
           }
         }
@@ -318,7 +318,7 @@ public class CommunityFeedAdapter extends BaseAdapter {
 
             // The position is saved in a field that deleteSelectedUserApi reads; a later tap
             // overwrites it.
-            global_index = position;
+            deleteIndex = position;
             if (Singleton.getSingletonObj().networkStatus(activity)) {
               deleteSelectedUserApi();
             } else {
@@ -397,20 +397,20 @@ public class CommunityFeedAdapter extends BaseAdapter {
 
   private void deleteSelectedUserApi() {
 
-    int index = global_index;
-    SharedPreferences prefereces = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
-    String email_address = prefereces.getString("email_id", "");
+    int index = deleteIndex;
+    SharedPreferences preferences = activity.getSharedPreferences("application_preferences", activity.MODE_PRIVATE);
+    String email_address = preferences.getString("email_id", "");
     if (ServerResonseValues.getObject().getFriends_List() != null) {
       if (ServerResonseValues.getObject().getFriends_List().size() > 0) {
         // Cached friends data is cleared before a deletion, so it must be fetched again later.
         ServerResonseValues.getObject().getFriends_List().clear();
       }
     }
-    String header = "https://api.sample-host.example/app/";
+    String host = "https://api.sample-host.example/app/";
 
-    String mfriendId = null;
+    String friendId = null;
     if (feedList != null) {
-      mfriendId = feedList.get(index).getId();
+      friendId = feedList.get(index).getId();
     }
     // The row is removed and the list redrawn before the server request, so the member vanishes
     // even if the request fails or is never sent because there is no group id or friend id.
@@ -418,9 +418,9 @@ public class CommunityFeedAdapter extends BaseAdapter {
     notifyDataSetChanged();
 
     if (mGroupId != null) {
-      if (mfriendId != null) {
+      if (friendId != null) {
         // Delete the member from the group
-        String url = activity.getString(R.string.group_members_delete_url, header, email_address, mGroupId, mfriendId);
+        String url = activity.getString(R.string.group_members_delete_url, host, email_address, mGroupId, friendId);
         // The result goes to the hosting activity with request code 44; that activity must
         // implement ProcessCompleted or this cast throws ClassCastException.
         BaseAsyncTask task = new BaseAsyncTask(activity, (ProcessCompleted) activity, url, "normal", null, 44);
@@ -453,8 +453,8 @@ public class CommunityFeedAdapter extends BaseAdapter {
     return isCorrectType;
   }
 
-  public void setGroupMembers(boolean b) {
-    isGroupMembersScreen = b;
+  public void setGroupMembers(boolean isGroupMembers) {
+    isGroupMembersScreen = isGroupMembers;
 
   }
 
@@ -480,10 +480,10 @@ public class CommunityFeedAdapter extends BaseAdapter {
 
   }
 
-  public void setListener(final View.OnClickListener listener, final View.OnClickListener iListener) {
+  public void setListener(final View.OnClickListener acceptListener, final View.OnClickListener rejectListener) {
 
-    requestAcceceptListener = listener;
-    requestRejectListener = iListener;
+    requestAcceptListener = acceptListener;
+    requestRejectListener = rejectListener;
 
   }
 
