@@ -158,7 +158,7 @@ public class CommunityFeedAdapter extends BaseAdapter {
     holder.acceptRequestButton = (ImageView) convertView.findViewById(R.id.community_acceptRequest);
     holder.rejectRequestButton = (ImageView) convertView.findViewById(R.id.community_rejectRequest);
     holder.profileImage = (ImageView) convertView.findViewById(R.id.community_profileImageView);
-    holder.separator = (View) convertView.findViewById(R.id.members_separator);
+    holder.separator = convertView.findViewById(R.id.members_separator);
     holder.imageviewLogo = (ImageTextView) convertView.findViewById(R.id.community_profile_logo);
   }
 
@@ -207,15 +207,13 @@ public class CommunityFeedAdapter extends BaseAdapter {
         // first entry shows the app name text and the feed image
         nameText = activity.getString(R.string.rendarix_text);
         if (feedResponseImage != null && !feedResponseImage.equalsIgnoreCase("")) {
-          String url = feedResponseImage;
-          imageUrl = url.replace(" ", "%20");
+          imageUrl = feedResponseImage.replace(" ", "%20");
         }
 
       } else {
 
         if (feedResponseImage != null && !feedResponseImage.equalsIgnoreCase("")) {
-          String url = feedResponseImage;
-          imageUrl = url.replace(" ", "%20");
+          imageUrl = feedResponseImage.replace(" ", "%20");
         }
 
         nameText = currentObj.getFname();
