@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rendarix.R;
 import com.rendarix.community.GenericObject;
+import com.rendarix.community.TagConstants;
 import com.rendarix.community.groups.InviteFiendsActivity;
 import com.rendarix.customviews.ImageTextView;
 import com.rendarix.imagefetcher.ImageCache;
@@ -419,9 +420,9 @@ public class CommunityFeedAdapter extends BaseAdapter {
       if (friendId != null) {
         // Delete the member from the group
         String url = activity.getString(R.string.group_members_delete_url, host, email_address, mGroupId, friendId);
-        // The result goes to the hosting activity with request code 44; that activity must
-        // implement ProcessCompleted or this cast throws ClassCastException.
-        BaseAsyncTask task = new BaseAsyncTask(activity, (ProcessCompleted) activity, url, "normal", null, 44);
+        // The result goes to the hosting activity with CASE_GROUP_MEMBERS_DELETE; that activity
+        // must implement ProcessCompleted or this cast throws ClassCastException.
+        BaseAsyncTask task = new BaseAsyncTask(activity, (ProcessCompleted) activity, url, "normal", null, TagConstants.CASE_GROUP_MEMBERS_DELETE);
         task.execute();
       }
     }
