@@ -117,8 +117,8 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 		initViews();
 		mListView.setAdapter(mMenuAdapter);
 
-		mImageViewSlide = ((TextView) mRelativeLayoutHeader
-				.findViewById(R.id.imageview_slide));
+		mImageViewSlide = (TextView) mRelativeLayoutHeader
+				.findViewById(R.id.imageview_slide);
 		mTextViewDay = (TextView) mRelativeLayoutHeader
 				.findViewById(R.id.textview_day);
 		mShare = (TextView) mRelativeLayoutHeader
@@ -137,10 +137,10 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 			int padding = (int) getResources().getDimension(R.dimen.dimen_15);
 			mImageViewSlide.setPadding(padding, padding, 0, padding);
 			
-			SharedPreferences prefrences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
+			SharedPreferences preferences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
 			// The phase at entry is written back on back arrow, back press and destroy, so any
 			// phase change made while viewing from the feed does not persist.
-			mPhaseIdValue = prefrences.getInt("phase_id", 1);
+			mPhaseIdValue = preferences.getInt("phase_id", 1);
 		}
 
 		// Order matters: index 0 is the menu, which SizeCallbackForMenu narrows by the slide
@@ -224,8 +224,8 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageview_slide:
-			SharedPreferences prefrences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = prefrences.edit();
+			SharedPreferences preferences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("phase_id", mPhaseIdValue);
 			editor.commit();			
 			finish();
@@ -289,8 +289,8 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 	@Override
 	public void onBackPressed() {
 		if (isDailyLogFromFeed) {
-			SharedPreferences prefrences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = prefrences.edit();
+			SharedPreferences preferences = getSharedPreferences("application_preferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("phase_id", mPhaseIdValue);
 			editor.commit();			
 			super.onBackPressed();
@@ -328,7 +328,7 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mMenuAdapter.setSelectedIndex(position);
-		int color = (getResources().getColor(R.color.main_blue));
+		int color = getResources().getColor(R.color.main_blue);
 		mTextViewDay.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
