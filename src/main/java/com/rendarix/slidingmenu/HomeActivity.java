@@ -196,7 +196,7 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 
 		// setBackground exists only from API 16, so older devices use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mImageviewCamera.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.camera));
 		} else {
@@ -338,7 +338,7 @@ public class HomeActivity extends SuperActivity implements AdapterView.OnItemCli
 
 		case 1:
 			Bundle bundle = new Bundle();
-			bundle.putInt("isFrom", 2);
+			bundle.putInt("isFrom", FROM_HOME);
 			GettingStartedFragment gettingStartedFragment = new GettingStartedFragment();
 			gettingStartedFragment.setArguments(bundle);
 			replaceFragment(gettingStartedFragment, R.id.fragment_container);
