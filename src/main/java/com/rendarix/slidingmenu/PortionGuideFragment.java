@@ -106,10 +106,10 @@ public class PortionGuideFragment extends SuperFragment implements ProcessComple
                 new RefreshTokenAsyncTask(getActivity()).execute();
         if (resultValue == 1) {
             if (caseValue == 303) {
-                String numberOFWaterCups = ServerResonseValues.getObject().getNumberOfWaterCups();
+                String numberOfWaterCups = ServerResonseValues.getObject().getNumberOfWaterCups();
                 // If the response has no cup count, the previous text stays on screen.
-                if (numberOFWaterCups != null) {
-                    mNumOfWaterCups.setText(numberOFWaterCups);
+                if (numberOfWaterCups != null) {
+                    mNumOfWaterCups.setText(numberOfWaterCups);
                 }
             }
         } else {
