@@ -104,7 +104,7 @@ public class PortionGuideFragment extends SuperFragment implements ProcessComple
         if (!TextUtils.isEmpty(ServerResonseValues.getObject().getResponseMessage()))
             if (ServerResonseValues.getObject().getResponseMessage().contains("Your token is expired"))
                 new RefreshTokenAsyncTask(getActivity()).execute();
-        if (resultValue == 1) {
+        if (resultValue == BaseAsyncTask.SUCCESS) {
             if (caseValue == 303) {
                 String numberOfWaterCups = ServerResonseValues.getObject().getNumberOfWaterCups();
                 // If the response has no cup count, the previous text stays on screen.
@@ -113,7 +113,7 @@ public class PortionGuideFragment extends SuperFragment implements ProcessComple
                 }
             }
         } else {
-            // Any result other than 1 shows the server error dialog, passing finish-activity
+            // Any result other than SUCCESS shows the server error dialog, passing finish-activity
             // handling; it is skipped if a dialog is already up.
             if (!AppDialogUtils.getObj().isshowCustomDialogShowing())
                 AppDialogUtils.showDialogFinishActivity(getActivity(), getResources().getString(R.string.server_not_responding), false);
