@@ -30,18 +30,18 @@ public class SnacksDetailedAdapter extends BaseExpandableListAdapter implements 
 
     private SnacksDetailedActivity mContext;
     private int mChildClickStatus = -1;
-    private boolean isFromDailyLog;
+    private boolean isDailyLogFromFeed;
 
     public SnacksDetailedAdapter(SnacksDetailedActivity context, HashMap<String, ArrayList<Product>> productValueMap,
                                  HashMap<String, String> productsNameIdPair,
                                  ArrayList<String> listIds,
-                                 boolean isFromDailyLog) {
+                                 boolean isDailyLogFromFeed) {
         mContext = context;
         mArrayListIds = listIds;
         mProductsNameIdPair = productsNameIdPair;
         mProductValueMap = productValueMap;
         mLayoutInflater = LayoutInflater.from(mContext);
-        this.isFromDailyLog = isFromDailyLog;
+        this.isDailyLogFromFeed = isDailyLogFromFeed;
     }
 
     private class ViewHolder {
@@ -139,8 +139,8 @@ public class SnacksDetailedAdapter extends BaseExpandableListAdapter implements 
             childViewHolder.relativeLayoutRoot.setBackgroundColor(mContext.getResources().getColor(R.color.list_alternative));
         }
 
-        // When not coming from the daily log, the extra row at index size stands for adding a new
-        // item and has no product behind it.
+        // When not showing a daily log from the feed, the extra row at index size stands for
+        // adding a new item and has no product behind it.
         if (childPosition != product_list.size()) {
             final Product product = product_list.get(childPosition);
             childViewHolder.textViewProductName.setText(product.getProductName());
@@ -195,13 +195,13 @@ public class SnacksDetailedAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // A missing list counts as zero products. Outside the daily log, one is added for the
-        // add-new-item row.
+        // A missing list counts as zero products. Outside a daily log from the feed, one is added
+        // for the add-new-item row.
         int size = 0;
         ArrayList<Product> list = mProductValueMap.get(mArrayListIds.get(groupPosition));
         if (list != null)
             size = list.size();
-        if (!isFromDailyLog)
+        if (!isDailyLogFromFeed)
             return size + 1;
 
         return size;
