@@ -46,10 +46,9 @@ public class AC_Female extends AC_Gender {
 	@Override
 	public String[] getWeightArray() {
 		String[] mLocalArr = new String[WEIGHT_ARR_LENGTH];
-		int k = INIT_VAL;
 		// Each call builds a new array, so callers can change the result without affecting later
 		// calls.
-		for (int i = k; i < WEIGHT_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < WEIGHT_ARR_LENGTH; i++) {
 			mLocalArr[i] = (WEIGHT_START_VAL + i) + "";
 		}
 		return mLocalArr;
@@ -58,9 +57,8 @@ public class AC_Female extends AC_Gender {
 	@Override
 	public String[] getChestArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
 		// Index i holds 20 + i inches, so 41 entries cover 20" to 60".
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -69,8 +67,7 @@ public class AC_Female extends AC_Gender {
 	@Override
 	public String[] getWaistArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -79,8 +76,7 @@ public class AC_Female extends AC_Gender {
 	@Override
 	public String[] getHipsArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -89,8 +85,7 @@ public class AC_Female extends AC_Gender {
 	@Override
 	public String[] getThighArray() {
 		String[] mLocalArr = new String[THIGH_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < THIGH_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < THIGH_ARR_LENGTH; i++) {
 			mLocalArr[i] = (THIGH_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;

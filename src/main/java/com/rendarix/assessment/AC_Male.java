@@ -55,8 +55,7 @@ public class AC_Male extends AC_Gender {
 	@Override
 	public String[] getWeightArray() {
 		String[] mLocalArr = new String[WEIGHT_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < WEIGHT_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < WEIGHT_ARR_LENGTH; i++) {
 			mLocalArr[i] = (WEIGHT_START_VAL + i) + "";
 		}
 
@@ -66,8 +65,7 @@ public class AC_Male extends AC_Gender {
 	@Override
 	public String[] getChestArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -76,8 +74,7 @@ public class AC_Male extends AC_Gender {
 	@Override
 	public String[] getWaistArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -86,8 +83,7 @@ public class AC_Male extends AC_Gender {
 	@Override
 	public String[] getHipsArray() {
 		String[] mLocalArr = new String[CHEST_WAIST_HIPS_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < CHEST_WAIST_HIPS_ARR_LENGTH; i++) {
 			mLocalArr[i] = (CHEST_WAIST_HIPS_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
@@ -96,8 +92,7 @@ public class AC_Male extends AC_Gender {
 	@Override
 	public String[] getThighArray() {
 		String[] mLocalArr = new String[THIGH_ARR_LENGTH];
-		int k = INIT_VAL;
-		for (int i = k; i < THIGH_ARR_LENGTH; i++) {
+		for (int i = INIT_VAL; i < THIGH_ARR_LENGTH; i++) {
 			mLocalArr[i] = (THIGH_START_VAL + i) + INCHES_SYM;
 		}
 		return mLocalArr;
