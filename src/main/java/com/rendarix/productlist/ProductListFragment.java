@@ -16,6 +16,7 @@ import com.rendarix.R;
 import com.rendarix.SuperActivity;
 import com.rendarix.SuperFragment;
 import com.rendarix.adapter.ProductListAdapter;
+import com.rendarix.community.TagConstants;
 import com.rendarix.network.ConnectionManager;
 import com.rendarix.network.SaxHandler;
 import com.rendarix.network.ServerResonseValues;
@@ -194,10 +195,10 @@ public class ProductListFragment extends SuperFragment implements ExpandableList
 			}
 			String host = "https://api.example/service/";
 			String productUrl = getActivity().getString(R.string.products_list_url, host);
-			// 60000 is the timeout in milliseconds, one minute. Results land in
-			// ServerResonseValues rather than being returned.
+			// The timeout is one minute. Results land in ServerResonseValues rather than being
+			// returned.
 			ConnectionManager.openConnetionAndParse(productUrl, new SaxHandler(getActivity()),
-					60000, getActivity(),
+					TagConstants.SOCKET_TIMEOUT_1, getActivity(),
 					true);
 		}
 
