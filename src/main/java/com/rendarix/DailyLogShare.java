@@ -1154,7 +1154,7 @@ public class DailyLogShare extends SuperActivity  implements View.OnClickListene
                         && individualProduct.getSpecial().equalsIgnoreCase("Yes")) {
 
                     // Logged items are '$'-separated, each item's fields '#'-separated
-                    String[] foodLoggedArray = individualProduct.getLoggedtItem().split("\\$");
+                    String[] foodLoggedArray = individualProduct.getLoggedItem().split("\\$");
                     if (foodLoggedArray != null && foodLoggedArray.length > 0) {
 
                         StringBuilder combinedStr = new StringBuilder();

@@ -39,7 +39,7 @@ public class CommunityGroupsAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView mGroupName;
-        ImageView mGroupProfilelImage;
+        ImageView mGroupProfileImage;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class CommunityGroupsAdapter extends BaseAdapter {
                 // The placeholder has to be set before loadImage so that it shows while the remote
                 // image is on its way.
                 mImageFetcher.setLoadingImage(R.drawable.default_profile);
-                mImageFetcher.loadImage(imageURL, holder.mGroupProfilelImage);
+                mImageFetcher.loadImage(imageURL, holder.mGroupProfileImage);
             } else {
-                mImageFetcher.loadLocalImage(R.drawable.default_profile, holder.mGroupProfilelImage);
+                mImageFetcher.loadLocalImage(R.drawable.default_profile, holder.mGroupProfileImage);
             }
 
             holder.mGroupName.setText(rendarixGroupObject.getGroupName());
@@ -128,15 +128,15 @@ public class CommunityGroupsAdapter extends BaseAdapter {
      * the layout.
      */
     private void initializeHolder(ViewHolder holder, View view) {
-        holder.mGroupName = (TextView) (view.findViewById(R.id.community_groupMemberName));
-        holder.mGroupName.setVisibility(android.view.View.VISIBLE);
+        holder.mGroupName = (TextView) view.findViewById(R.id.community_groupMemberName);
+        holder.mGroupName.setVisibility(View.VISIBLE);
 
-        ((TextView) (view.findViewById(R.id.community_statusOrAddressText)))
-                .setVisibility(android.view.View.GONE);
-        ((TextView) (view.findViewById(R.id.community_nameText)))
-                .setVisibility(android.view.View.GONE);
-        ((TextView) (view.findViewById(R.id.community_dateText)))
-                .setVisibility(android.view.View.INVISIBLE);
-        holder.mGroupProfilelImage = (ImageView) (view.findViewById(R.id.community_profileImageView));
+        view.findViewById(R.id.community_statusOrAddressText)
+                .setVisibility(View.GONE);
+        view.findViewById(R.id.community_nameText)
+                .setVisibility(View.GONE);
+        view.findViewById(R.id.community_dateText)
+                .setVisibility(View.INVISIBLE);
+        holder.mGroupProfileImage = (ImageView) view.findViewById(R.id.community_profileImageView);
     }
 }

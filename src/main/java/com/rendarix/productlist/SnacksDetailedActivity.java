@@ -54,7 +54,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 
 	private SnacksDetailedAdapter mFoodSuggestionLogsAdapter;
 	private ExpandableListView mExpandableView;
-	private String mTilte, mSubTitle;
+	private String mTitle, mSubTitle;
 	private String mResponseMessage;
 	private Button mButtonLog;
 	private int previousItem;
@@ -68,7 +68,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	// variable to check whether adapter is already re-expanded
 	private boolean isExpandCalled;
 	private boolean isSnacksClear;
-	private boolean isFoodSuggestionsView, isDataCahanged;
+	private boolean isFoodSuggestionsView, isDataChanged;
 
 	private HashMap<String, String> mProductsNameIdPair = null;
 	private ArrayList<String> mIdsList = null;
@@ -115,7 +115,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			mChallengeId = mBundle.getString("challengeId");
 			isFromDailyLog = mBundle.getBoolean("isFromDailyLog");
 			mUserId = mBundle.getString("feedUserId");
-			mTilte = mBundle.getString("TITLE");
+			mTitle = mBundle.getString("TITLE");
 			mSubTitle = mBundle.getString("SUB_TITLE");
 			isEditLog = mBundle.getBoolean("EDIT_LOGS");
 			isDailyLogFromFeed = mBundle.getBoolean("DAILYLOGFEED");
@@ -130,11 +130,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	private void initViews() {
-		mCustomProgressDialog = new CustomProgressDialog(this, mProgressCacnelListener);
+		mCustomProgressDialog = new CustomProgressDialog(this, mProgressCancelListener);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		LinearLayout mLinearHeader = (LinearLayout) findViewById(R.id.header);
         initToolbar();
-		customizeToolbar(getString(R.string.icon_left_arrow),mTilte,"",false,0);
+		customizeToolbar(getString(R.string.icon_left_arrow),mTitle,"",false,View.VISIBLE);
 
 		TextView mainTitle = (TextView) findViewById(R.id.textview_title);
 		mainTitle.setText(mSubTitle);
@@ -154,23 +154,23 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	/**
-	 * The progress dialog's called-api code tells which task to cancel. 110 is the fetch, which
-	 * leaves the screen because it has no data. 111 is the logging call, which keeps the screen
-	 * open.
+	 * The progress dialog's called-api code tells which task to cancel. CASE_FOODITEMS_FETCH is
+	 * the fetch, which leaves the screen because it has no data. CASE_FOODITEMS_LOG is the logging
+	 * call, which keeps the screen open.
 	 */
-	DialogInterface.OnCancelListener mProgressCacnelListener = new DialogInterface.OnCancelListener() {
+	DialogInterface.OnCancelListener mProgressCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialogInterface) {
 			int requestedCancelApi = mCustomProgressDialog.getCalledApi();
 			switch (requestedCancelApi) {
 				// fetching products
-				case 110:
+				case CASE_FOODITEMS_FETCH:
 					if (mFetchingProductsAsync != null)
 						mFetchingProductsAsync.cancel(true);
 					finish();
 					break;
 				// logging snacks
-				case 111:
+				case CASE_FOODITEMS_LOG:
 					if (mLogSnackProducts_asyncTask != null) {
 						mLogSnackProducts_asyncTask.cancel(true);
 						mLogSnackProducts_asyncTask = null;
@@ -214,7 +214,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFeedUserDayId, mProductType);
 		Log.e("Url", url);
 		SaxHandlerDailyLog mHandler = new SaxHandlerDailyLog();
-		ConnectionManager.openConnectionAndParse(url, mHandler, 60000, this, true);
+		ConnectionManager.openConnectionAndParse(url, mHandler, SOCKET_TIMEOUT_1, this, true);
 
 		// The maps are filled in place, not replaced, because the adapter was built with these
 		// same instances.
@@ -413,14 +413,14 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 					// The map key is the category display name from mProductsNameIdPair, not the
 					// category id. onChildClick uses the adapter's group value for the same map,
 					// so the two must match.
-					String productName = mProductsNameIdPair.get(key);
-					Log.e("Product Nam == ", productName + "  --  " + product.getProductName());
-					ArrayList<Product> mProductArrayList = mHashMapSelectedList.get(productName);
+					String categoryName = mProductsNameIdPair.get(key);
+					Log.e("Product Nam == ", categoryName + "  --  " + product.getProductName());
+					ArrayList<Product> mProductArrayList = mHashMapSelectedList.get(categoryName);
 
 					if (mProductArrayList == null) {
 						mProductArrayList = new ArrayList<Product>();
 						mProductArrayList.add(product);
-						mHashMapSelectedList.put(productName, mProductArrayList);
+						mHashMapSelectedList.put(categoryName, mProductArrayList);
 					} else {
 						mProductArrayList.add(product);
 					}
@@ -510,17 +510,17 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		return false;
 	}
 
-	private Product getCreatedCustomProduct(String pId, String pName, String categotyId) {
+	private Product getCreatedCustomProduct(String pId, String pName, String categoryId) {
 		Product mAddedProduct = new Product();
 		mAddedProduct.setProductId(pId);
 		mAddedProduct.setProductName(pName);
-		mAddedProduct.setProductCatTypeId(categotyId);
+		mAddedProduct.setProductCatTypeId(categoryId);
 		mAddedProduct.setHasTaken("false");
 		mAddedProduct.setUserId("1");
 		return mAddedProduct;
 	}
 
-	private void addSnackDataToServer_OnPost(Integer result, ArrayList<Product> list, String categotyId) {
+	private void addSnackDataToServer_OnPost(Integer result, ArrayList<Product> list, String categoryId) {
 
 		if (null != mCustomProgressDialog) {
 			if (mCustomProgressDialog.isShowing()) {
@@ -547,7 +547,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 								// and then sorted, so the list shows it without a refetch. It
 								// starts untaken and has user id "1", so the comparator sorts it
 								// by name.
-								list.add(getCreatedCustomProduct(addedProductId, mItemName, categotyId));
+								list.add(getCreatedCustomProduct(addedProductId, mItemName, categoryId));
 								Collections.sort(list, myProductsComparator);
 								mFoodSuggestionLogsAdapter.notifyDataSetChanged();
 							}
@@ -596,12 +596,12 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		String url = getBaseContext().getString(R.string.generic_create_product_url, host, email_address,
 				Uri.encode(mItemName), catTypeId);
 		Log.e("Url", url);
-		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), 60000, this, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, this, true);
 
 	}
 
 	public class Add_CustomProduct_Asyn extends AsyncTask<Void, Void, Integer> {
-		private String categotyId;
+		private String categoryId;
 		private ArrayList<Product> list;
 
 		Add_CustomProduct_Asyn(ArrayList<Product> list) {
@@ -612,7 +612,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
-			addSnackDataToServer_OnPost(result, list, categotyId);
+			addSnackDataToServer_OnPost(result, list, categoryId);
 		}
 
 		@Override
@@ -627,7 +627,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		}
 
 		/**
-		 * categotyId is assigned here, on the background thread, and read in onPostExecute, which
+		 * categoryId is assigned here, on the background thread, and read in onPostExecute, which
 		 * AsyncTask runs after doInBackground finishes.
 		 */
 		@Override
@@ -636,11 +636,11 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			try {
 				// categoryId is product category type id, "5" when the group has no products yet
 				if (list.size() == 0) {
-					categotyId = "5";
+					categoryId = "5";
 				} else {
-					categotyId = list.get(0).getProductCatTypeId();
+					categoryId = list.get(0).getProductCatTypeId();
 				}
-				addCustomProductToServerBackgroundProcess(categotyId);
+				addCustomProductToServerBackgroundProcess(categoryId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 1;
@@ -745,8 +745,8 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			dialog.show();
 			mAddItemEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					}
 				}
@@ -760,10 +760,10 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		Product product;
 		ArrayList<Product> list;
 
-		Update_Product_AsyncTask(String itemName, Product _product, int action, ArrayList<Product> list) {
+		Update_Product_AsyncTask(String itemName, Product product, int action, ArrayList<Product> list) {
 			this.pname = itemName;
 			this.actionType = action;
-			this.product = _product;
+			this.product = product;
 			this.list = list;
 		}
 
@@ -832,21 +832,21 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	}
 
 	// Doing the update ,delete api calls together asynchronously 
-	private void updateProductsBackgroundProcess(String pnameView, String productId, int actionType) throws Exception {
+	private void updateProductsBackgroundProcess(String productName, String productId, int actionType) throws Exception {
 		String email_address = getSharedPreference().getString("email_id", "");
 		String host = "https://api.backend.example/service/";
 		StringBuffer response;
 		// The name is URL-encoded before it is put into the URL template.
-		String pname = Uri.encode(pnameView);
+		String pname = Uri.encode(productName);
 		if (actionType == PRODUCT_EDIT) {
 			String completeValue = "1";
 			String url = getBaseContext().getString(R.string.generic_edit_product_url, host, email_address, pname,
 					productId, completeValue);
-			response = ConnectionManager.openConnectionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnectionAndParse2(url, SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 		} else {
 			String url = getBaseContext().getString(R.string.generic_delete_product_url, host, email_address,
 					productId);
-			response = ConnectionManager.openConnectionAndParse2(url, 60000, SnacksDetailedActivity.this, true);
+			response = ConnectionManager.openConnectionAndParse2(url, SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 		}
 		// The plain response is read as "status,message". Text after a second comma is dropped,
 		// and a response with no comma, or none at all, leaves mSuccess and mResponseMessage null.
@@ -871,21 +871,21 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 		@Override
 		public int compare(Product p1, Product p2) {
 
-			int temp = 0;
+			int result = 0;
 
 			try {
 
 				if (p1.getUserId().equalsIgnoreCase("0") || p2.getUserId().equalsIgnoreCase("0"))
-					temp = 0;
+					result = 0;
 				else
-					temp = p1.getProductName().compareToIgnoreCase(p2.getProductName());
+					result = p1.getProductName().compareToIgnoreCase(p2.getProductName());
 			} catch (Exception pe) {
 
 				System.out.println("erro: " + pe);
-				temp = 0;
+				result = 0;
 			}
 
-			return temp;
+			return result;
 
 		}
 
@@ -898,18 +898,18 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	 * counts as a last day.
 	 */
 	private boolean isLastDayForTheChallenge(String dateValue) {
-		boolean islastDay = false;
+		boolean isLastDay = false;
 		int phaseId = getSharedPreference().getInt("phase_id", 0);
 		if (phaseId == 1) {
 			if (dateValue.equalsIgnoreCase("24")) {
-				islastDay = true;
+				isLastDay = true;
 			}
-		} else if (phaseId == 2) {
+		} else if (phaseId == MAX_PHASE_ID) {
 			if (dateValue.equalsIgnoreCase("14")) {
-				islastDay = true;
+				isLastDay = true;
 			}
 		}
-		return islastDay;
+		return isLastDay;
 	}
 
 	private void loggingProductsBackgroundProcess() throws IOException, ParseException, ParserConfigurationException,
@@ -925,7 +925,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 				mFinalSelectedProducts, mFinalSelectedItemTypes, mProductType, "1", "other",
 				mDeletedIds);
 		Log.e("Logging ", url);
-		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), 60000, SnacksDetailedActivity.this, true);
+		ConnectionManager.openConnectionAndParse(url, new SaxHandler(this), SOCKET_TIMEOUT_1, SnacksDetailedActivity.this, true);
 
 	}
 
@@ -936,7 +936,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 			super.onPreExecute();
 			if (mCustomProgressDialog != null) {
 				if (!mCustomProgressDialog.isShowing()) {
-					mCustomProgressDialog.setCalledApi(111);
+					mCustomProgressDialog.setCalledApi(CASE_FOODITEMS_LOG);
 					mCustomProgressDialog.showProgressDialog("");
 				}
 			}
@@ -969,8 +969,8 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 	 */
 	private void refreshHome() {
 
-		if (isDataCahanged) {
-			isDataCahanged = false;
+		if (isDataChanged) {
+			isDataChanged = false;
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("DATA_CHANGED", true);
 			returnIntent.putExtra("SNACKS_CLEARED", isSnacksClear);
@@ -1005,9 +1005,9 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 							}
 						}
 					}
-					// isDataCahanged is set before refreshHome so the RESULT_OK intent is built
+					// isDataChanged is set before refreshHome so the RESULT_OK intent is built
 					// before finish().
-					isDataCahanged = true;
+					isDataChanged = true;
 					refreshHome();
 					finish();
 				} else {
@@ -1036,7 +1036,7 @@ public class SnacksDetailedActivity extends SuperActivity implements TagConstant
 
 			if (mCustomProgressDialog != null) {
 				if (!mCustomProgressDialog.isShowing()) {
-					mCustomProgressDialog.setCalledApi(110);
+					mCustomProgressDialog.setCalledApi(CASE_FOODITEMS_FETCH);
 					mCustomProgressDialog.showProgressDialog("");
 				}
 			}
