@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import com.rendarix.stub.Store;
 
 import java.io.StringReader;
 import java.time.LocalDate;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,16 @@ public abstract class JobSupport {
     public void freshBackEnd() {
         backEnd = BackEnd.start();
         backEnd.reset();
+    }
+
+    /** Lets the background tasks that a test left running end, so that none writes into the next test's replies. */
+    @After
+    public void backgroundTasksEnded() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** Parses a reply as the app does, with the given handler. */
